@@ -1,0 +1,7 @@
+package com.evvorio.app.data
+
+// ==================== Graph Request Models ====================
+
+data class BindGraphRequest(
+    val memberIds: List<Long>
+)

@@ -1,0 +1,9 @@
+package com.evvorio.app.data
+
+/**
+ * Holds the question and category that ChatSessionStore keeps for each session.
+ */
+interface ChatContext {
+    val question: String
+    val category: String
+}

@@ -1,0 +1,7 @@
+package com.evvorio.app.data
+
+data class FamilyBindGraphResponse(
+    val code: Int?,
+    val message: String?,
+    val data: FamilyBindGraph?
+)

@@ -1,0 +1,7 @@
+package com.evvorio.app.data
+
+data class FamilyDeleteResponse(
+    val code: Int?,
+    val message: String?,
+    val data: Any?
+)

@@ -1,0 +1,5 @@
+package com.evvorio.app.data
+
+data class MovingYaoResponse(
+        val code: Int, val message: String?, val data: MovingYaoData?
+)

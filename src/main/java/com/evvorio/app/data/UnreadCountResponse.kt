@@ -1,0 +1,7 @@
+package com.evvorio.app.data
+
+import com.google.gson.annotations.SerializedName
+
+data class UnreadCountResponse(
+    @SerializedName("unreadCount") val unreadCount: Int
+)

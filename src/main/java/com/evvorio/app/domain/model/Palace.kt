@@ -1,0 +1,19 @@
+package com.evvorio.app.domain.model
+
+import com.evvorio.app.domain.model.enums.Element
+
+// ── 奇门遁甲 ──
+
+data class Palace(
+    val position: QimenPosition,
+    val tianPanStem: String = "",
+    val diPanStem: String = "",
+    val door: QimenDoor? = null,
+    val star: QimenStar,
+    val spirit: QimenSpirit? = null,
+    val element: Element,
+    val isKong: Boolean = false,
+    val isMa: Boolean = false,
+    val isCiGong: Boolean = false,
+    val rest: String = ""
+)

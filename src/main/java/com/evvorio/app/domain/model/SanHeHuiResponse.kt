@@ -1,0 +1,11 @@
+package com.evvorio.app.domain.model
+
+/**
+ * 三合会局响应
+ */
+data class SanHeHuiResponse(
+    val code: Int,
+    val message: String?,
+    val data: SanHeHuiResult?,
+    val timestamp: String? = null
+)

@@ -1,0 +1,9 @@
+package com.evvorio.app.domain.model
+
+/**
+ * relationshipType is a free string, not an enum; both fields nullable.
+ */
+data class WuXingRelation(
+    val relationshipType: String?,
+    val description: String?
+)

@@ -1,0 +1,26 @@
+package com.evvorio.app.presentation.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.evvorio.app.presentation.ui.screens.liuren.LiurenScreen
+
+/**
+ * Supplies the Liuren destination; invoke takes the scope and back-stack entry a composable
+ * destination's content receives.
+ */
+internal class LiurenContent constructor(
+  private val navController: NavHostController,
+) {
+  @Composable
+  operator fun invoke(
+    scope: AnimatedContentScope,
+    it: NavBackStackEntry,
+  ) {
+    LiurenScreen(
+      onBack = LiurenCallback1(navController),
+      onWenshi = LiurenCallback2(navController),
+    )
+  }
+}

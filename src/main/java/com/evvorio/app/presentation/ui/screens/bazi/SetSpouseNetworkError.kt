@@ -1,0 +1,16 @@
+package com.evvorio.app.presentation.ui.screens.bazi
+
+import androidx.compose.runtime.MutableState
+import com.evvorio.app.data.ErrorCopy
+import com.evvorio.app.domain.model.SpouseStarData
+import java.io.IOException
+
+/**
+ * The shown message comes from ErrorCopy.network, and any previous state is replaced.
+ */
+internal fun setSpouseNetworkError(
+    state: MutableState<FetchState<SpouseStarData>>,
+    e: IOException,
+) {
+    state.value = FetchState(message = ErrorCopy.network(e))
+}

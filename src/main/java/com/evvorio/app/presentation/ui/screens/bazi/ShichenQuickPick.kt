@@ -1,0 +1,10 @@
+package com.evvorio.app.presentation.ui.screens.bazi
+
+/** 时辰快选项 */
+private data class ShichenQuickPick(
+    val label: String,
+    val range: String,
+    val pickHour: Int,
+    val pickMinute: Int,
+    val containsHour: (Int) -> Boolean,
+)

@@ -1,0 +1,6 @@
+package com.evvorio.app.presentation.ui.screens.bazi
+
+import com.evvorio.app.domain.model.BaziHistoryRecord
+
+// List key for a history record; records without an id fall back to 0.
+private fun recordIdOrZero(record: BaziHistoryRecord) = record.id ?: 0

@@ -1,0 +1,6 @@
+package com.evvorio.app.presentation.ui.screens.history
+
+/**
+ * Each call returns a new lambda that forwards to onConfirm when invoked.
+ */
+private fun confirmDialogConfirmAction(onConfirm: () -> Unit): () -> Unit = { onConfirm() }

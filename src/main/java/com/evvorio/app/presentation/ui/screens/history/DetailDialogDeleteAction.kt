@@ -1,0 +1,6 @@
+package com.evvorio.app.presentation.ui.screens.history
+
+/**
+ * Each call returns a new lambda that forwards to onDelete when invoked.
+ */
+private fun detailDialogDeleteAction(onDelete: () -> Unit): () -> Unit = { onDelete() }

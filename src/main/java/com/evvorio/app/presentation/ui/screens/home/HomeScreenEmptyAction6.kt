@@ -1,0 +1,6 @@
+package com.evvorio.app.presentation.ui.screens.home
+
+/**
+ * Singleton no-op callback; every use shares this one instance.
+ */
+internal object HomeScreenEmptyAction6 : () -> Unit { override fun invoke() {} }

@@ -1,0 +1,11 @@
+package com.evvorio.app.presentation.ui.screens.home
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Ends the fetch and flags it failed, overwriting both flags whatever they held.
+ */
+private suspend fun startFetchFailure2(isFetching: MutableState<Boolean>, fetchError: MutableState<Boolean>) {
+    isFetching.value = false
+    fetchError.value = true
+}

@@ -1,0 +1,13 @@
+package com.evvorio.app.presentation.ui.screens.karma
+
+/**
+ * Binds one cell's date so each cell gets its own zero-argument click.
+ */
+private class CalendarHeatmapDateClick(
+    private val onDateClick: (String) -> Unit,
+    private val dateStr: String
+) : () -> Unit {
+    override fun invoke() {
+        onDateClick(dateStr)
+    }
+}

@@ -1,0 +1,10 @@
+package com.evvorio.app.presentation.ui.screens.karma
+
+private class LoadMoreHistory(
+    private val onLoadMore: () -> Unit,
+) : () -> Unit {
+    /**
+     * Each call invokes onLoadMore once; repeated calls are not deduplicated here.
+     */
+    override fun invoke() = onLoadMore()
+}

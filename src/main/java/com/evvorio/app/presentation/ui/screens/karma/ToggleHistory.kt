@@ -1,0 +1,10 @@
+package com.evvorio.app.presentation.ui.screens.karma
+
+private class ToggleHistory(
+    private val onToggle: () -> Unit,
+) : () -> Unit {
+    /**
+     * Forwards each call straight to onToggle and keeps no state of its own.
+     */
+    override fun invoke() = onToggle()
+}

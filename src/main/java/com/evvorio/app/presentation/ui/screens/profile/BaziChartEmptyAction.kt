@@ -1,0 +1,3 @@
+package com.evvorio.app.presentation.ui.screens.profile
+
+internal val BaziChartEmptyAction = { }

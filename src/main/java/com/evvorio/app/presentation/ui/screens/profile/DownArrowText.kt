@@ -1,0 +1,23 @@
+package com.evvorio.app.presentation.ui.screens.profile
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+import com.evvorio.app.presentation.ui.theme.InkWashColors
+import com.evvorio.app.presentation.ui.theme.inkKaiFamily
+
+/** 下箭头文本 */
+private class DownArrowText(
+    private val colors: InkWashColors
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Draws a fixed down-arrow glyph in paperNew with inkKaiFamily, styled the same as the up
+        // arrow.
+        Text(
+            text = "▼",
+            color = colors.paperNew,
+            fontFamily = inkKaiFamily
+        )
+    }
+}

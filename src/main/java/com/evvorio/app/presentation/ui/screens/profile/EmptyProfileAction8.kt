@@ -1,0 +1,9 @@
+package com.evvorio.app.presentation.ui.screens.profile
+
+/**
+ * Does nothing when invoked; usable wherever a non-null () -> Unit is required.
+ */
+private object EmptyProfileAction8 : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.evvorio.app.presentation.ui.screens.questionfortune
+
+import com.evvorio.app.data.IChingApi
+import com.evvorio.app.data.YaoProgressData
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * movPos may be null and is forwarded unchanged alongside the hexagram number and category.
+ */
+class YaoProgressLoader(
+    private val hexNum: Int,
+    private val movPos: Int?,
+    private val detectedCategory: String,
+) : suspend CoroutineScope.() -> Result<YaoProgressData> {
+    override suspend operator fun invoke(scope: CoroutineScope): Result<YaoProgressData> =
+        IChingApi.getYaoProgress(hexNum, movPos, detectedCategory)
+}

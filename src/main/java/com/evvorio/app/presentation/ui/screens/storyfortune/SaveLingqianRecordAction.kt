@@ -1,0 +1,1 @@
+package com.evvorio.app.presentation.ui.screens.storyfortune

@@ -1,0 +1,11 @@
+package com.evvorio.app.presentation.ui.screens.zeri
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+private object ExpandedGroupState : () -> MutableState<ClashGroup?> {
+    /**
+     * Starts as null, so no group is expanded at first.
+     */
+    override fun invoke(): MutableState<ClashGroup?> = mutableStateOf<ClashGroup?>(null)
+}

@@ -1,0 +1,15 @@
+package com.evvorio.app.presentation.ui.screens.zeri
+
+import androidx.compose.runtime.MutableState
+import java.time.LocalDate
+
+private class PersonalDateRangeStartSetter(
+    private val rangeStart: MutableState<LocalDate>,
+) : (LocalDate) -> Unit {
+    /**
+     * Stores the date as given; no ordering against the range end is enforced.
+     */
+    override fun invoke(it: LocalDate) {
+        rangeStart.value = it
+    }
+}

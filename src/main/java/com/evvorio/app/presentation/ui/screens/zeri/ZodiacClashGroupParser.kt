@@ -1,0 +1,9 @@
+package com.evvorio.app.presentation.ui.screens.zeri
+
+private object ZodiacClashGroupParser : (String) -> ClashGroup? {
+    /**
+     * An empty name means no group; any other name passes unchecked to ClashGroup.valueOf.
+     */
+    override fun invoke(name: String): ClashGroup? =
+        if (name.isEmpty()) null else ClashGroup.valueOf(name)
+}
