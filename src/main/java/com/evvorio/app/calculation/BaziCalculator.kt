@@ -146,8 +146,8 @@ class BaziCalculator {
             hourPillar = hourPillar,
             dayMaster = dayPillar.stem,
             tenGods = tenGods,
-            fiveElementsBalance = fiveElementsBalance,
-            dayun = dayun
+            fiveElements = fiveElementsBalance,
+            dayunData = dayun
         )
         // calculateShenSha reads only the four pillars, so it can run on a chart built without
         // shenSha. The returned chart repeats every field and adds that result.
@@ -160,9 +160,9 @@ class BaziCalculator {
             hourPillar = hourPillar,
             dayMaster = dayPillar.stem,
             tenGods = tenGods,
-            fiveElementsBalance = fiveElementsBalance,
-            dayun = dayun,
-            shenSha = shenShas
+            fiveElements = fiveElementsBalance,
+            dayunData = dayun,
+            shenShaResult = shenShas
         )
     }
 
@@ -428,8 +428,8 @@ class BaziCalculator {
         val liunians = calculateLiuniansForDayun(dayunList[currentDayunIndex], birthYear)
 
         return DayunData(
-            dayunList = dayunList,
-            currentDayunIndex = currentDayunIndex,
+            dayuns = dayunList,
+            dayunIndex = currentDayunIndex,
             liunians = liunians
         )
     }
@@ -581,8 +581,8 @@ class BaziCalculator {
         val malefic = shenShas.filter { !it.isAuspicious }
 
         return ShenShaResult(
-            auspicious = auspicious,
-            malefic = malefic,
+            shens = auspicious,
+            shas = malefic,
             all = shenShas
         )
     }
@@ -1445,8 +1445,8 @@ class BaziCalculator {
         val malefic = shenShas.filter { !it.isAuspicious }
 
         return ShenShaResult(
-            auspicious = auspicious,
-            malefic = malefic,
+            shens = auspicious,
+            shas = malefic,
             all = shenShas
         )
     }
@@ -1476,7 +1476,7 @@ class BaziCalculator {
             hourPillar = Pillar("时柱", dayun.stem, dayun.branch, PillarPosition.HOUR),
             dayMaster = dayun.stem,
             tenGods = emptyList(),
-            fiveElementsBalance = FiveElementsBalance(0, 0, 0, 0, 0)
+            fiveElements = FiveElementsBalance(0, 0, 0, 0, 0)
         )
         // 驿马
         calculateYima(chart)?.let { shenShas.add(it.copy(pillar = "大运")) }
@@ -1560,8 +1560,8 @@ class BaziCalculator {
         val malefic = uniqueShenShas.filter { !it.isAuspicious }
 
         return ShenShaResult(
-            auspicious = auspicious,
-            malefic = malefic,
+            shens = auspicious,
+            shas = malefic,
             all = uniqueShenShas
         )
     }
@@ -1592,8 +1592,8 @@ class BaziCalculator {
         // shenShaMap is taken whole from one side, never combined: result1's map when present,
         // else result2's, else an empty list.
         return ShenShaResult(
-            auspicious = auspicious,
-            malefic = malefic,
+            shens = auspicious,
+            shas = malefic,
             all = mergedAll,
             shenShaMap = unifiedMap
         )

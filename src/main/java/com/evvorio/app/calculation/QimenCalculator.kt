@@ -259,7 +259,7 @@ class QimenCalculator {
 
         return QimenChart(
             palaces = palaces,
-            fourBase = FourPillars(
+            fourPillars = FourPillars(
                 yearStem   = stems[yearGanIndex],
                 yearBranch = branches[yearZhiIndex],
                 monthStem  = stems[monthGanIndex],
@@ -269,12 +269,12 @@ class QimenCalculator {
                 hourStem   = stems[hourGanIndex],
                 hourBranch = branches[hourZhiIndex]
             ),
-            juName = "${juNumber}局",
-            juNumber = juNumber,
-            dunType = dunType,
+            basePattern = "${juNumber}局",
+            numericPattern = juNumber,
+            yinYang = dunType,
             shiKe = shiKe,
-            zhiFuStar = zhiFuStar,
-            zhiShiDoor = zhiShiDoor,
+            zhiFu = zhiFuStar,
+            zhiShi = zhiShiDoor,
             xunKong = xunKongStr,
             maXing = maXing,
             auspiciousLevel = auspiciousLevel,
@@ -432,15 +432,15 @@ class QimenCalculator {
 
             Palace(
                 position = position,
-                earthPlate = diPan[starCell] ?: "",
-                heavenPlate = diPan[cell] ?: "",
+                tianPanStem = diPan[starCell] ?: "",
+                diPanStem = diPan[cell] ?: "",
                 door = door,
                 star = star,
                 spirit = spiritAt[cell],
                 element = position.element,
-                isXunKong = cell in xunKongCells,
+                isKongWang = cell in xunKongCells,
                 isMaXing = maXingCell == cell,
-                sheng = if (door != null) calculateRest(position, door) else ""
+                rest = if (door != null) calculateRest(position, door) else ""
             )
         }
     }

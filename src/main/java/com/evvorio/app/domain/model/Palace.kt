@@ -12,8 +12,8 @@ data class Palace(
     val star: QimenStar,
     val spirit: QimenSpirit? = null,
     val element: Element,
-    val isKong: Boolean = false,
-    val isMa: Boolean = false,
+    val isKongWang: Boolean = false,
+    val isMaXing: Boolean = false,
     val isCiGong: Boolean = false,
     val rest: String = ""
 )

@@ -6,9 +6,9 @@ package com.evvorio.app.domain.model
  */
 data class ShenShaRule(
     val name: String,                   // 神煞名称
-    val origin: String,                 // 出处（如：穷通宝鉴、三命通会、星平会海 等）
+    val baseOn: String,                 // 查法依据（如：年支、日干）
     val rule: String,                   // 查询规则（如：日干查地支）
-    val interpretation: String,         // 解读要点
-    val suitable: String,               // 宜事项
-    val avoid: String                   // 忌事项
+    val meaning: String,                // 解读要点
+    val favorable: String,              // 宜事项
+    val unfavorable: String             // 忌事项
 )

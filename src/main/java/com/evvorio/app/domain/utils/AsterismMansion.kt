@@ -25,21 +25,21 @@ data class AsterismMansion(
      * Ecliptic longitude in degrees.
      * Represents the Mansion's position along the ecliptic.
      */
-    val eclipticLongitudeDeg: Double,
+    val orbitalDeg: Double,
 
     /**
      * Ecliptic latitude in degrees.
      * Represents the Mansion's vertical offset from the ecliptic plane.
      */
-    val eclipticLatitudeDeg: Double,
+    val yPct: Double,
 
     /**
      * Brightness value of the Mansion.
      */
-    val brightness: Float,
+    val glowIntensity: Float,
 
     /**
      * Display symbol of the Mansion.
      */
-    val symbol: String,
+    val symbolChar: String,
 )
