@@ -4,4 +4,4 @@ package com.evvorio.app.presentation.ui.screens.chat
 // 内部模型
 // ══════════════════════════════════════════════════════════════
 
-internal enum class ChatDomain { ICHING, COMBINED }
+enum class ChatDomain { ICHING, COMBINED }

@@ -1,11 +1,14 @@
 package com.evvorio.app.presentation.ui.screens.chat
 
 /** 聊天消息模型。 */
-internal data class ChatMessage(
+data class ChatMessage(
     val id: Long = chatMessageIdCounter.getAndIncrement(),
     /** "user" / "assistant" */
     val role: String,
     val content: String,
-    val streaming: Boolean = false,
+    val isStreaming: Boolean = false,
     val isError: Boolean = false
-)
+) {
+    /** [isStreaming] under the name the bubbles read. */
+    val streaming: Boolean get() = isStreaming
+}

@@ -7,7 +7,7 @@ import java.time.format.DateTimeFormatter
 // 分享数据
 // ══════════════════════════════════════════════════════════════
 
-internal data class ChatShareData(
+data class ChatShareData(
     val domain: ChatDomain,
     val question: String?,
     val category: String?,

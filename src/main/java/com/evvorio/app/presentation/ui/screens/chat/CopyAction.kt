@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.chat
 import android.content.Context
 import androidx.compose.ui.platform.ClipboardManager
 
-private class CopyAction(
+internal class CopyAction(
     private val clipboard: ClipboardManager,
     private val appContext: Context,
 ) : (String) -> Unit {

@@ -21,10 +21,10 @@ class DivinationChatItemContent(
         // messages.value here makes this item recompose when the message list changes.
         ChatBubble(
             message = items[index],
-            isLast = index == messages.value.lastIndex,
-            onRerun = BubbleCallback1(vm),
-            onCopy = BubbleCallback2(clipboard, appContext),
-            onTapCitation = BubbleCallback3(scope, uriHandler)
+            canRetry = index == messages.value.lastIndex,
+            onRetry = RetryAction(vm),
+            onCopy = CopyAction(clipboard, appContext),
+            onLinkClick = OpenUriAction(scope, uriHandler)
         )
     }
 }

@@ -37,6 +37,20 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.evvorio.app.presentation.ui.theme.InkKaiFamily
 import com.evvorio.app.presentation.ui.theme.InkWashHandwritingFamily
 import com.evvorio.app.presentation.ui.theme.InkWashTheme
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.clip
+import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -192,33 +206,103 @@ fun DivinationChatScreen(
 }
 
 @Composable
-private fun ChatExpiredNotice() {
+private fun ChatMessageBubble(
+    text: String,
+    isAssistant: Boolean,
+    isLoading: Boolean,
+    canRetry: Boolean,
+    onRetry: () -> Unit
+) {
+    val colors = InkWashTheme.colors
+    val context = LocalContext.current
+    // The ClipboardManager lookup is cached across recompositions instead of running on every
+    // redraw.
+    val clipboard = remember { context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager }
+
+    val bgColor = if (isAssistant) colors.paperWashed.copy(alpha = 0.6f) else colors.paperAntique
+    val borderColor = if (isAssistant) colors.inkFaint.copy(alpha = 0.4f) else colors.bronze.copy(alpha = 0.4f)
+
+    val alignment = if (isAssistant) Alignment.Start else Alignment.End
+    // The bottom corner on the speaker's side is nearly square, giving the bubble a tail toward
+    // that side.
+    val shape = RoundedCornerShape(
+        topStart = 16.dp,
+        topEnd = 16.dp,
+        bottomStart = if (isAssistant) 2.dp else 16.dp,
+        bottomEnd = if (isAssistant) 16.dp else 2.dp
+    )
+
+    // The outer column fills the width so that Start or End alignment pushes the bubble to the
+    // assistant's or user's side.
     Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .border(
-                width = 0.5.dp,
-                color = InkWashTheme.colors.cinnabar.copy(alpha = 0.5f),
-                shape = RoundedCornerShape(2.dp),
-            )
-            .background(
-                color = InkWashTheme.colors.cinnabar.copy(alpha = 0.06f),
-                shape = RoundedCornerShape(2.dp),
-            )
-            .padding(horizontal = 14.dp, vertical = 12.dp),
+        modifier = Modifier.fillMaxWidth(),
+        horizontalAlignment = alignment,
+        verticalArrangement = Arrangement.Top
     ) {
-        Text(
-            text = "会话已过期",
-            color = InkWashTheme.colors.cinnabar,
-            fontWeight = FontWeight.Bold,
-            style = MaterialTheme.typography.labelMedium.copy(fontFamily = InkKaiFamily),
-        )
-        Spacer(Modifier.height(4.dp))
-        Text(
-            text = "应用在后台被系统回收，此次追问的上下文已丢失。请返回结果页重新发起「追问」。",
-            color = InkWashTheme.colors.paperWeathered,
-            lineHeight = 20.sp,
-            style = MaterialTheme.typography.bodySmall.copy(fontFamily = InkKaiFamily),
-        )
+        // Bubbles are capped at 480dp wide. Clipping comes before border and background so both
+        // follow the rounded shape.
+        Column(
+            modifier = Modifier
+                .widthIn(max = 480.dp)
+                .clip(shape)
+                .border(0.5.dp, borderColor, shape)
+                .background(bgColor, shape)
+                .padding(horizontal = 16.dp, vertical = 12.dp),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            // A spinner appears only while loading with no text yet. Once streamed text arrives
+            // during loading, that partial text shows in place of the spinner.
+            if (isLoading && text.isEmpty()) {
+                Row(
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.Start
+                ) {
+                    CircularProgressIndicator(
+                        color = colors.bronze,
+                        strokeWidth = 1.5.dp,
+                        modifier = Modifier.size(14.dp)
+                    )
+                    Spacer(Modifier.width(8.dp))
+                    Text(
+                        text = "占心回信...",
+                        color = colors.paperWeathered,
+                        fontWeight = FontWeight.Normal,
+                        style = MaterialTheme.typography.bodySmall.copy(fontFamily = inkKaiFamily)
+                    )
+                }
+            } else {
+                Text(
+                    text = text,
+                    color = colors.paperAntique,
+                    lineHeight = 22.sp,
+                    style = MaterialTheme.typography.bodyMedium.copy(fontFamily = inkKaiFamily)
+                )
+            }
+        }
+
+        // The action row stays hidden while loading and for empty text, so copy and retry never
+        // act on a partial or blank reply.
+        if (text.isNotEmpty() && !isLoading) {
+            Spacer(Modifier.height(4.dp))
+            Row(
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.Start,
+                modifier = Modifier.padding(horizontal = 4.dp)
+            ) {
+                // Retry is offered only on assistant bubbles the caller marks retryable. User
+                // bubbles get only the copy action.
+                if (isAssistant && canRetry) {
+                    ActionMiniButton("重新生成", onClick = onRetry)
+                    Spacer(Modifier.width(8.dp))
+                }
+                // Copying always takes the bubble's full text as plain text, with "玄机回信" as the
+                // clip label.
+                ActionMiniButton("复制回信", onClick = {
+                    val clip = ClipData.newPlainText("玄机回信", text)
+                    clipboard.setPrimaryClip(clip)
+                })
+            }
+        }
     }
 }

@@ -82,6 +82,27 @@ import com.evvorio.app.presentation.ui.theme.inkBrushFamily
 import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.evvorio.app.presentation.ui.theme.InkKaiFamily
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.ui.draw.clip
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.foundation.text.ClickableText
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.withStyle
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.fillMaxHeight
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.platform.UriHandler
 
 // 追问分享入口开关
 private const val CHAT_SHARE_ENABLED = false
@@ -108,7 +129,7 @@ private val MD_BOLD = Regex("\\*\\*(.+?)\\*\\*")
  * The URL may not contain spaces or ")". The link text may not contain "]".
  */
 private val MD_LINK = Regex("\\[([^\\]]+)\\]\\(([^)\\s]+)\\)")
-private val MD_HEADING = Regex("^#{1,6}\\s*")
+internal val MD_HEADING = Regex("^#{1,6}\\s*")
 /**
  * Group 1 is the run of "#" (level 1–6) and group 2 is the heading text. MD_HEADING only strips
  * the prefix.
@@ -388,7 +409,7 @@ fun DivinationChatScreen(
             }
 
             // 回到底部按钮：退出跟底时显示；流式中边框呼吸。
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = !autoFollow,
                 modifier = Modifier.align(Alignment.BottomEnd).padding(end = 16.dp, bottom = 12.dp),
                 enter = fadeIn() + scaleIn(initialScale = 0.8f),
@@ -547,3 +568,652 @@ fun DivinationChatScreen(
         }
     }
 }
+
+@Composable
+internal fun ChatExpiredNotice() {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .border(
+                width = 0.5.dp,
+                color = InkWashTheme.colors.cinnabar.copy(alpha = 0.5f),
+                shape = RoundedCornerShape(2.dp),
+            )
+            .background(
+                color = InkWashTheme.colors.cinnabar.copy(alpha = 0.06f),
+                shape = RoundedCornerShape(2.dp),
+            )
+            .padding(horizontal = 14.dp, vertical = 12.dp),
+    ) {
+        Text(
+            text = "会话已过期",
+            color = InkWashTheme.colors.cinnabar,
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.labelMedium.copy(fontFamily = InkKaiFamily),
+        )
+        Spacer(Modifier.height(4.dp))
+        Text(
+            text = "应用在后台被系统回收，此次追问的上下文已丢失。请返回结果页重新发起「追问」。",
+            color = InkWashTheme.colors.paperWeathered,
+            lineHeight = 20.sp,
+            style = MaterialTheme.typography.bodySmall.copy(fontFamily = InkKaiFamily),
+        )
+    }
+}
+
+@Composable
+internal fun ChatIntroCard(domain: ChatDomain, category: String?) {
+    val colors = InkWashTheme.colors
+    val title = when (domain) {
+        // A null category adds no suffix. A category "X" makes the title end with "·X".
+        ChatDomain.COMBINED -> "已带入双术合参${category?.let { "·$it" }.orEmpty()}"
+        ChatDomain.ICHING -> "已带入本卦卦象${category?.let { "·$it" }.orEmpty()}"
+    }
+    val body = when (domain) {
+        ChatDomain.COMBINED -> "可就八字奇门综合评判、用神喜忌、调候得失或宜行日期继续追问，回答将紧扣本次合参结论。"
+        ChatDomain.ICHING -> "可就卦辞、动爻、变卦或宜忌进展继续追问，回答将紧扣本卦义理。"
+    }
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .border(0.5.dp, colors.bronze.copy(alpha = 0.4f), RoundedCornerShape(2.dp))
+            .background(colors.bronze.copy(alpha = 0.06f), RoundedCornerShape(2.dp))
+            .padding(horizontal = 14.dp, vertical = 12.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Top
+    ) {
+        Box(
+            modifier = Modifier
+                .size(28.dp)
+                .border(1.dp, colors.bronze.copy(alpha = 0.5f), CircleShape),
+            contentAlignment = Alignment.Center
+        ) {
+            Text(
+                text = if (domain == ChatDomain.COMBINED) "参" else "卦",
+                color = colors.bronze,
+                fontWeight = FontWeight.Bold,
+                style = MaterialTheme.typography.labelMedium.copy(fontFamily = inkKaiFamily)
+            )
+        }
+        Spacer(Modifier.width(10.dp))
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            Text(
+                text = title,
+                color = colors.bronze,
+                fontWeight = FontWeight.Bold,
+                style = MaterialTheme.typography.labelMedium.copy(fontFamily = inkKaiFamily)
+            )
+            Spacer(Modifier.height(4.dp))
+            Text(
+                text = body,
+                color = colors.paperWeathered,
+                lineHeight = 20.sp,
+                style = MaterialTheme.typography.bodySmall.copy(fontFamily = inkKaiFamily)
+            )
+        }
+    }
+}
+
+/*
+ * Part of the divination chat screen: the list of suggested prompts. It lays out
+ * each prompt as a tappable ink-wash box and reports the chosen text through onPick.
+ */
+@Composable
+internal fun SuggestedPrompts(
+    prompts: List<String>,
+    onPick: (String) -> Unit,
+) {
+    val colors = InkWashTheme.colors
+    // The 8 dp spacing applies between the heading and the first box as well as between boxes.
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 0.dp, vertical = 4.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        Text(
+            text = "试试这样问",
+            style = MaterialTheme.typography.labelSmall.copy(fontFamily = inkKaiFamily),
+            color = colors.paperAged,
+        )
+        // An empty list leaves only the heading with no boxes under it. Duplicate prompts each get
+        // their own box, and either one reports the same text.
+        prompts.forEach { prompt ->
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .border(
+                        0.5.dp,
+                        colors.inkWash.copy(alpha = 0.5f),
+                        RoundedCornerShape(2.dp),
+                    )
+                    .background(colors.inkMedium, RoundedCornerShape(2.dp))
+                    .clickable(onClickLabel = prompt, role = Role.Button) {
+                        // Because clickable comes before padding, the tap area covers the whole
+                        // box including its inner padding. The prompt text is also the click label
+                        // announced by accessibility services.
+                        onPick(prompt)
+                    }
+                    .padding(horizontal = 12.dp, vertical = 10.dp),
+                contentAlignment = Alignment.TopStart,
+            ) {
+                Text(
+                    text = prompt,
+                    style = MaterialTheme.typography.bodySmall
+                        .copy(fontFamily = inkKaiFamily),
+                    color = colors.paperAged,
+                )
+            }
+        }
+    }
+}
+
+@Composable
+internal fun ChatBubble(
+    message: ChatMessage,
+    canRetry: Boolean,
+    onRetry: () -> Unit,
+    onCopy: (String) -> Unit,
+    onLinkClick: (String) -> Unit
+) {
+    val colors = InkWashTheme.colors
+    // Any role other than exactly "user" is drawn as an assistant bubble.
+    val isUser = message.role == "user"
+
+    // Bubble entry animation (soft ink "blooming": fade + rise from below).
+    // The user bubble slides in from the right instead.
+    var entered by remember { mutableStateOf(false) }
+    // Flipping to true only after the first composition makes the animation run from 0 to 1 each
+    // time this bubble enters composition; starting at true would show it with no entry animation.
+    LaunchedEffect(Unit) { entered = true }
+    val enterProgress by animateFloatAsState(
+        targetValue = if (entered) 1f else 0f,
+        // soft ease-out cubic-like: start fast, settle softly without a hard snap
+        animationSpec = tween(320, easing = FastOutSlowInEasing),
+        label = "bubbleEnter"
+    )
+
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .graphicsLayer {
+                // State is read inside the graphicsLayer lambda, so each animation frame only
+                // updates the layer and does not recompose the row.
+                alpha = enterProgress
+                // At enterProgress 0.5 a user bubble is offset 10dp to the right and at half
+                // alpha.
+                if (isUser) {
+                    // User bubble: slide in from the right edge (translate 20dp -> 0).
+                    translationX = (1f - enterProgress) * 20.dp.toPx()
+                } else {
+                    // Assistant bubble: rise from below (translate 10dp -> 0)
+                    translationY = (1f - enterProgress) * 10.dp.toPx()
+                }
+            },
+        horizontalArrangement = if (isUser) Arrangement.End else Arrangement.Start
+    ) {
+        // Bubbles take at most 82% of the row width, leaving a gap on the side opposite the
+        // speaker.
+        Column(
+            modifier = Modifier.fillMaxWidth(0.82f),
+            horizontalAlignment = if (isUser) Alignment.End else Alignment.Start
+        ) {
+            // isUser is checked first, so a user message that is also an error keeps the user fill
+            // and border.
+            val bubbleColor = when {
+                isUser -> colors.cinnabar.copy(alpha = 0.14f)
+                message.isError -> colors.cinnabar.copy(alpha = 0.06f)
+                else -> colors.inkDense
+            }
+            val borderColor = when {
+                isUser -> colors.cinnabar.copy(alpha = 0.45f)
+                message.isError -> colors.cinnabar.copy(alpha = 0.5f)
+                else -> colors.inkWash.copy(alpha = 0.4f)
+            }
+            val bubbleShape = if (isUser) {
+                // The 2dp corner is the top corner on the speaker's side.
+                RoundedCornerShape(topStart = 8.dp, topEnd = 2.dp, bottomStart = 8.dp, bottomEnd = 8.dp)
+            } else {
+                RoundedCornerShape(topStart = 2.dp, topEnd = 8.dp, bottomStart = 8.dp, bottomEnd = 8.dp)
+            }
+            Box(
+                modifier = Modifier
+                    .background(bubbleColor, bubbleShape)
+                    .border(0.5.dp, borderColor, bubbleShape)
+                    .padding(horizontal = 12.dp, vertical = 10.dp)
+            ) {
+                // Assistant bubble with empty content: before the streaming response arrives show "推演中…" to avoid a box with no text
+                if (!isUser && message.streaming && message.content.isBlank()) {
+                    // Yao-line loader in bronze.
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        YaoLineLoader(size = YaoLoaderSize.SMALL, color = colors.bronze)
+                        Spacer(modifier = Modifier.width(8.dp))
+                        Text(
+                            "推演中…",
+                            color = colors.paperWeathered,
+                            style = MaterialTheme.typography.bodySmall.copy(fontFamily = inkKaiFamily)
+                        )
+                    }
+                } else if (!isUser && !message.isError) {
+                    // Assistant reply: rendered via MarkdownText. While streaming, the trailing
+                    // cursor color blinks; once streaming ends the cursor color is unspecified.
+                    val cursorColor = if (message.streaming) {
+                        // Toggle the cursor between full and faint alpha every 530ms.
+                        var cursorOn by remember { mutableStateOf(true) }
+                        // The loop ends only when this branch leaves composition, for example when
+                        // streaming turns false, which cancels the coroutine and drops cursorOn.
+                        LaunchedEffect(Unit) {
+                            while (true) {
+                                delay(530L)
+                                cursorOn = !cursorOn
+                            }
+                        }
+                        // One full blink cycle is 1060ms, two 530ms halves.
+                        colors.cinnabar.copy(alpha = if (cursorOn) 1f else 0.15f)
+                    } else Color.Unspecified
+                    MarkdownText(
+                        markdown = message.content,
+                        showCursor = message.streaming,
+                        color = colors.paperNew,
+                        cursorColor = cursorColor,
+                        onLinkClick = onLinkClick
+                    )
+                } else {
+                    // User bubble & error bubble: plain text, no Markdown/link.
+                    // Streaming messages get a trailing cursor character.
+                    val display = message.content + if (message.streaming) "▍" else ""
+                    // The text color follows isError alone, so a user error message is also shown
+                    // in cinnabar.
+                    Text(
+                        text = display,
+                        color = if (message.isError) colors.cinnabar else colors.paperNew,
+                        style = MaterialTheme.typography.bodyMedium.copy(fontFamily = inkKaiFamily),
+                        lineHeight = 24.sp
+                    )
+                }
+            }
+            // Error bubbles get a "重试" text action when retrying is allowed.
+            if (message.isError && canRetry) {
+                // Retry wins over copy: an error bubble only reaches the copy branch when canRetry
+                // is false.
+                Spacer(modifier = Modifier.height(4.dp))
+                ChatActionText(text = "重试", onClick = onRetry)
+            } else if (!isUser && !message.streaming && message.content.isNotBlank()) {
+                // Copy action below a finished assistant bubble: copies this message's raw text.
+                Spacer(modifier = Modifier.height(4.dp))
+                Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                    // Copies the raw message content, including any Markdown syntax, not the
+                    // rendered text.
+                    ChatActionText(text = "复制", onClick = { onCopy(message.content) })
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun ChatActionText(text: String, onClick: () -> Unit) {
+    val colors = InkWashTheme.colors
+    Text(
+        text = text,
+        color = colors.cinnabar,
+        fontWeight = FontWeight.Bold,
+        style = MaterialTheme.typography.labelMedium.copy(fontFamily = inkKaiFamily),
+        modifier =
+            Modifier
+                .clickable(onClickLabel = text, role = Role.Button, onClick = onClick)
+                .padding(horizontal = 4.dp, vertical = 2.dp),
+    )
+}
+
+
+private fun isHorizontalRule(t: String): Boolean {
+    // "--" or "**" is too short to be a rule and falls through to a later check.
+    if (t.length < 3) return false
+    return t.all { it == '-' } || t.all { it == '*' } || t.all { it == '_' }
+}
+
+/**
+ * Parses a subset of markdown into blocks.
+ *
+ * Supported: fenced ``` code blocks (``` ... ```), ATX headings (# to ######, levels capped at 3),
+ * blockquotes (> ...), bullet lists (- / * / + / •), ordered lists (1. / 1) or 1、), horizontal
+ * rules (--- / *** / ___), and plain paragraphs.
+ */
+private fun parseBlocks(markdown: String): List<MdBlock> {
+    val blocks = mutableListOf<MdBlock>()
+    val lines = markdown.split("\n")
+    var i = 0
+    while (i < lines.size) {
+        val raw = lines[i]
+        val trimmed = raw.trimEnd()
+        val st = trimmed.trimStart()
+
+        // Fenced code block
+        if (st.startsWith("```")) {
+            val buf = StringBuilder()
+            i++ // skip opening fence
+            while (i < lines.size && !lines[i].trimStart().startsWith("```")) {
+                if (buf.isNotEmpty()) buf.append("\n")
+                // Code lines are kept untrimmed so indentation survives.
+                buf.append(lines[i])
+                i++
+            }
+            // If the fence is never closed, every remaining line ends up in this code block.
+            if (i < lines.size) i++ // skip closing fence
+            blocks.add(MdBlock.Code(buf.toString()))
+            continue
+        }
+
+        // Horizontal rule
+        if (isHorizontalRule(st)) {
+            blocks.add(MdBlock.Rule)
+            i++
+            continue
+        }
+
+        // Blockquote — consecutive quoted lines collapse into one block
+        if (st.startsWith(">")) {
+            val buf = StringBuilder()
+            while (i < lines.size && lines[i].trimStart().startsWith(">")) {
+                val line = lines[i].trimStart().removePrefix(">").trimStart()
+                if (buf.isNotEmpty()) buf.append("\n")
+                buf.append(line)
+                i++
+            }
+            blocks.add(MdBlock.Quote(buf.toString()))
+            continue
+        }
+
+        // ATX heading — group 2 of MD_HEADING_FULL is the text; group 1's length (1..6) is the level
+        if (st.startsWith("#")) {
+            val m = MD_HEADING_FULL.find(st)
+            val text = m?.groupValues?.get(2)?.trim().orEmpty()
+            if (text.isNotBlank()) {
+                // `m` cannot be null here, because `text` is only non-blank when the regex
+                // matched. "#### Title" is capped to level 3. A bare "#" is dropped.
+                val level = m!!.groupValues[1].length.coerceAtMost(3)
+                blocks.add(MdBlock.Heading(level, text))
+            }
+            i++
+            continue
+        }
+
+        // Bullet list item
+        if (MD_BULLET.containsMatchIn(st)) {
+            blocks.add(MdBlock.Bullet(st.replaceFirst(MD_BULLET, "")))
+            i++
+            continue
+        }
+
+        // Ordered list item
+        if (MD_ORDERED.containsMatchIn(st)) {
+            val num = MD_ORDERED.find(st)?.groupValues?.get(1).orEmpty()
+            blocks.add(MdBlock.Ordered(num, st.replaceFirst(MD_ORDERED, "")))
+            i++
+            continue
+        }
+
+        // Plain paragraph (blank lines are skipped)
+        if (trimmed.isNotBlank()) {
+            // Each non-blank line becomes its own paragraph, and its leading indentation is kept.
+            blocks.add(MdBlock.Paragraph(trimmed))
+        }
+        i++
+    }
+    return blocks
+}
+
+/** markdown 预处理：按需去掉未闭合的 `**`，并把流式占位光标拼到文末。 */
+private fun markdownTextPrep(hideDangling: Boolean, text: String, showCursor: Boolean): String {
+    // Dangling bold is removed before the cursor is appended, so the cursor always stays the last
+    // character.
+    val body = if (hideDangling) hideDanglingBold(text) else text
+    return body + if (showCursor) "▍" else ""
+}
+
+/**
+ * 渲染一组「行内」markdown 片段：
+ *  - `[label](url)` → 链接色 + 下划线，点击 → [onLinkClick]；点击回调按 (annotated, onLinkClick) 记忆。
+ *  - `**bold**` → 加粗；`` `code` `` → 等宽；`*italic*` → 斜体。
+ *
+ * [cursorColor] 非 Unspecified 且 [text] 以 U+258D 结尾时，把游标单独上该颜色；默认 Unspecified 不单独着色。
+ *
+ * [fontWeight] 显式指定正文粗度；为 null 时沿用 [baseStyle] 的粗度。
+ */
+@Composable
+private fun MdInline(
+    text: String,
+    baseStyle: TextStyle,
+    color: Color,
+    linkColor: Color,
+    cursorColor: Color = Color.Unspecified,
+    fontWeight: FontWeight? = null,
+    onLinkClick: (String) -> Unit,
+) {
+    val annotated = parseInline(text, linkColor, cursorColor)
+    val style = baseStyle.copy(color = color, fontWeight = fontWeight ?: baseStyle.fontWeight)
+    // 注解只挂在链接 span 上；有注解处当作链接命中，否则忽略。
+    val onClick: (Int) -> Unit = remember(annotated, onLinkClick) {
+        { offset ->
+            annotated.getStringAnnotations("URL", offset, offset)
+                .firstOrNull()?.let { onLinkClick(it.item) }
+        }
+    }
+    ClickableText(
+        text = annotated,
+        style = style,
+        onClick = onClick,
+    )
+}
+
+/**
+ * 行内解析要求 `**` 配对，否则孤立的 `**` 会作为字面量显示出来。
+ * 不配对时只删「最后一个」`**`（无闭合）——保留已闭合的 bold，避免误剥整段所有粗体。
+ */
+private fun hideDanglingBold(text: String): String {
+    // Counts non-overlapping `**`: "a**b**c" splits into 3 parts, giving 2 markers; "a***b" gives
+    // 1.
+    val markers = text.split("**").size - 1
+    if (markers % 2 == 0) return text
+    val last = text.lastIndexOf("**")
+    // 上面已证奇数个 ⇒ 至少一处，last>=0；防御式判断让 null 安全收敛
+    return if (last < 0) text else text.substring(0, last) + text.substring(last + 2)
+}
+
+/**
+ * 解析行内 markdown（[label](url) / **bold** / `code` / *italic*）。
+ * cursorColor 非 Unspecified 且流式占位游标 ▍ 位于文末时，该字符用独立的 cursorColor 着色。
+ */
+private fun parseInline(
+    text: String,
+    linkColor: Color,
+    cursorColor: Color = Color.Unspecified,
+): AnnotatedString = buildAnnotatedString {
+    // The cursor is removed before matching so no pattern can take it in, then it is appended last
+    // with its own colour.
+    val showCursor = cursorColor != Color.Unspecified && text.endsWith("▍")
+    val body = if (showCursor) text.dropLast(1) else text
+    var cursor = 0
+    while (cursor < body.length) {
+        val link = MD_LINK.find(body, cursor)
+        val bold = MD_BOLD.find(body, cursor)
+        val code = MD_CODE_INLINE.find(body, cursor)
+        // Ties at the same start keep list order (link, bold, code, italic), because minByOrNull
+        // returns the first minimum.
+        val match = listOfNotNull(
+            link,
+            bold,
+            code,
+            MD_ITALIC.find(body, cursor),
+        ).minByOrNull { it.range.first }
+        if (match == null) {
+            append(body.substring(cursor))
+            break
+        }
+        if (match.range.first > cursor) append(body.substring(cursor, match.range.first))
+        when {
+            // Identity tells which regex produced the match; anything else must be the italic
+            // match.
+            match === link -> {
+                pushStringAnnotation(tag = "URL", annotation = match.groupValues[2])
+                withStyle(
+                    SpanStyle(
+                        color = linkColor,
+                        textDecoration = TextDecoration.Underline,
+                    ),
+                ) { append(match.groupValues[1]) }
+                pop()
+            }
+            match === bold ->
+                withStyle(SpanStyle(fontWeight = FontWeight.Bold)) { append(match.groupValues[1]) }
+            match === code ->
+                withStyle(SpanStyle(fontFamily = FontFamily.Monospace)) { append(match.groupValues[1]) }
+            else ->
+                withStyle(SpanStyle(fontStyle = FontStyle.Italic)) { append(match.groupValues[1]) }
+        }
+        // Scanning resumes after the whole match, so markup inside a matched span (e.g. bold
+        // inside a link label) is left as literal text.
+        cursor = match.range.last + 1
+    }
+    if (showCursor) {
+        withStyle(SpanStyle(color = cursorColor)) { append("▍") }
+    }
+}
+
+/**
+ * 把模型 markdown 剥成纯文本：去 fenced 代码标记、行内代码反引号、
+ * **bold** / *italic* 标记、[label](url) → label、横线分隔。保留真换行。
+ */
+fun stripMarkdown(md: String): String {
+    var s = md
+    // Removes fences with their language tag ("```kotlin"), then every remaining backtick; inline
+    // code content is kept.
+    s = s.replace(Regex("```[a-zA-Z]*"), "").replace("`", "")
+    // Bold goes first: "***x***" → "*x*" here, then → "x" in the italic pass.
+    s = MD_BOLD.replace(s) { it.groupValues[1] }
+    s = MD_ITALIC.replace(s) { it.groupValues[1] }
+    s = MD_LINK.replace(s) { it.groupValues[1] }
+    // (?m) makes ^ and $ apply per line, so lines like "---" or "***" become empty.
+    s = s.replace(Regex("""(?m)^\s*([-*_]){3,}\s*$"""), "")
+    // Every line is trimmed, so indentation is lost; blank lines stay.
+    return s.lines().joinToString("\n") { it.trim() }.trim()
+}
+
+// Renders a markdown string as a column of styled blocks; when showCursor is set,
+// the caret is placed on the last text-bearing block.
+@Composable
+private fun MarkdownText(
+    markdown: String,
+    showCursor: Boolean,
+    color: androidx.compose.ui.graphics.Color,
+    cursorColor: androidx.compose.ui.graphics.Color = androidx.compose.ui.graphics.Color.Unspecified,
+    onLinkClick: (String) -> Unit
+) {
+    val c = com.evvorio.app.presentation.ui.theme.InkWashTheme.colors
+    // Parsing reruns only when the markdown string changes, so recompositions with the same text
+    // reuse the parsed blocks.
+    val blocks = androidx.compose.runtime.remember(markdown) { parseBlocks(markdown) }
+    // Cursor sits on the last text-bearing block (trailing code blocks and rules are skipped).
+    val lastText = blocks.indexOfLast {
+        it is MdBlock.Heading || it is MdBlock.Paragraph || it is MdBlock.Bullet ||
+                it is MdBlock.Ordered || it is MdBlock.Quote
+    }
+    androidx.compose.foundation.layout.Column(verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(6.dp)) {
+        blocks.forEachIndexed { index, block ->
+            val withCursor = showCursor && index == lastText
+            when (block) {
+                is MdBlock.Heading -> {
+                    // Levels 1 and 2 share titleMedium and every deeper level uses titleSmall; all
+                    // headings then get the Kai font and a 26.sp line height.
+                    val style = when (block.level) {
+                        1 -> MaterialTheme.typography.titleMedium
+                        2 -> MaterialTheme.typography.titleMedium
+                        else -> MaterialTheme.typography.titleSmall
+                    }.copy(fontFamily = com.evvorio.app.presentation.ui.theme.inkKaiFamily, lineHeight = 26.sp)
+                    // Headings ignore the color parameter and always draw in paperNew, in bold.
+                    MdInline(markdownPrep(showCursor, block.text, withCursor), style, c.paperNew, c.cinnabar, cursorColor, fontWeight = androidx.compose.ui.text.font.FontWeight.Bold, onLinkClick = onLinkClick)
+                }
+                is MdBlock.Bullet -> androidx.compose.foundation.layout.Row(verticalAlignment = androidx.compose.ui.Alignment.Top) {
+                    Text("·  ", color = c.bronze, lineHeight = 24.sp, style = MaterialTheme.typography.bodyMedium.copy(fontFamily = com.evvorio.app.presentation.ui.theme.inkKaiFamily))
+                    MdInline(markdownPrep(showCursor, block.text, withCursor), MaterialTheme.typography.bodyMedium.copy(fontFamily = com.evvorio.app.presentation.ui.theme.inkKaiFamily, lineHeight = 24.sp), color, c.cinnabar, cursorColor, onLinkClick = onLinkClick)
+                }
+                is MdBlock.Ordered -> androidx.compose.foundation.layout.Row(verticalAlignment = androidx.compose.ui.Alignment.Top) {
+                    // The number is printed as parsed, not renumbered by position.
+                    Text("${block.num}.  ", color = c.bronze, lineHeight = 24.sp, style = MaterialTheme.typography.bodyMedium.copy(fontFamily = com.evvorio.app.presentation.ui.theme.inkKaiFamily))
+                    MdInline(markdownPrep(showCursor, block.text, withCursor), MaterialTheme.typography.bodyMedium.copy(fontFamily = com.evvorio.app.presentation.ui.theme.inkKaiFamily, lineHeight = 24.sp), color, c.cinnabar, cursorColor, onLinkClick = onLinkClick)
+                }
+                is MdBlock.Quote -> androidx.compose.foundation.layout.Row(modifier = Modifier.height(IntrinsicSize.Min)) {
+                    // The row's IntrinsicSize.Min height lets this bar's fillMaxHeight match the
+                    // quoted text's height; without it the bar would stretch to the parent's
+                    // maximum height.
+                    Box(modifier = Modifier
+                        .width(2.dp)
+                        .fillMaxHeight()
+                        .background(c.bronze.copy(alpha = 0.6f), RoundedCornerShape(1.dp)))
+                    Spacer(Modifier.width(10.dp))
+                    // Quotes use paperAged and a tighter 22.sp line height instead of the caller's
+                    // color.
+                    MdInline(markdownPrep(showCursor, block.text, withCursor), MaterialTheme.typography.bodyMedium.copy(fontFamily = com.evvorio.app.presentation.ui.theme.inkKaiFamily, lineHeight = 22.sp), c.paperAged, c.cinnabar, cursorColor, onLinkClick = onLinkClick)
+                }
+                is MdBlock.Code -> Box(modifier = Modifier
+                    .fillMaxWidth()
+                    .background(c.inkHeavy.copy(alpha = 0.6f), RoundedCornerShape(4.dp))
+                    .border(0.5.dp, c.inkWash.copy(alpha = 0.4f), RoundedCornerShape(4.dp))
+                    .padding(horizontal = 10.dp, vertical = 8.dp),
+                    contentAlignment = Alignment.TopStart) {
+                    // Code is shown raw through Text, not MdInline, so it gets no inline markup,
+                    // no link clicks and no cursor, which is why lastText skips it.
+                    Text(block.code, color = c.paperAged, style = MaterialTheme.typography.bodySmall.copy(fontFamily = FontFamily.Monospace, lineHeight = 20.sp))
+                }
+                // Rule carries no data, so it is matched by identity rather than with is.
+                MdBlock.Rule -> Box(modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(vertical = 2.dp)
+                    .height(0.5.dp)
+                    .background(c.inkWash.copy(alpha = 0.5f)))
+                is MdBlock.Paragraph -> MdInline(markdownPrep(showCursor, block.text, withCursor), MaterialTheme.typography.bodyMedium.copy(fontFamily = com.evvorio.app.presentation.ui.theme.inkKaiFamily, lineHeight = 24.sp), color, c.cinnabar, cursorColor, onLinkClick = onLinkClick)
+                else -> Unit
+            }
+        }
+    }
+}
+
+/** The list's first row: the intro card, or the expiry notice when the session's context is gone. */
+@Composable
+private fun LazyItemScope.ChatIntro(contextMissing: Boolean, domain: ChatDomain, vm: DivinationChatViewModel) =
+    with(ChatIntroItem(contextMissing, domain, vm)) { invoke() }
+
+/** One message row: retry is offered on the last bubble only, as [DivinationChatViewModel.retry] allows. */
+@Composable
+private fun LazyItemScope.ChatMessageItem(
+    message: ChatMessage,
+    isLast: Boolean,
+    vm: DivinationChatViewModel,
+    clipboard: ClipboardManager,
+    context: Context,
+    uriHandler: UriHandler,
+) = ChatBubble(
+    message = message,
+    canRetry = isLast,
+    onRetry = RetryAction(vm),
+    onCopy = CopyAction(clipboard, context),
+    onLinkClick = OpenUriAction(this, uriHandler),
+)
+
+/** The suggested follow-up questions under the last reply. */
+@Composable
+private fun SuggestionChips(chips: List<String>, onAsk: (String) -> Unit) = SuggestedPrompts(chips, onAsk)
+
+/** Copies a reply as plain text (markdown stripped) and confirms with a toast. */
+internal fun copyToClipboard(clipboard: ClipboardManager, context: Context, text: String) {
+    clipboard.setText(AnnotatedString(stripMarkdown(text)))
+    Toast.makeText(context, "已复制", Toast.LENGTH_SHORT).show()
+}
+
+/** [markdownTextPrep] under the name MarkdownText calls it by. */
+private fun markdownPrep(hideDangling: Boolean, text: String, showCursor: Boolean) =
+    markdownTextPrep(hideDangling, text, showCursor)

@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.chat
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.ui.platform.UriHandler
 
-private class OpenUriAction(
+internal class OpenUriAction(
     private val itemScope: LazyItemScope,
     private val uriHandler: UriHandler,
 ) : (String) -> Unit {

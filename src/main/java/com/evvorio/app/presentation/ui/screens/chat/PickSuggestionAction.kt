@@ -2,7 +2,7 @@ package com.evvorio.app.presentation.ui.screens.chat
 
 import androidx.compose.runtime.MutableState
 
-private class PickSuggestionAction(
+internal class PickSuggestionAction(
     private val vm: DivinationChatViewModel,
     private val input: MutableState<String>,
 ) : (String) -> Unit {

@@ -1,6 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.chat
 
-private class RetryAction(
+internal class RetryAction(
     private val vm: DivinationChatViewModel,
 ) : () -> Unit {
     override fun invoke() = vm.retry()

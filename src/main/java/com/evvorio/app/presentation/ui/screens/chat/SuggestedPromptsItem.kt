@@ -9,12 +9,12 @@ private class SuggestedPromptsItem(
     private val suggestions: State<List<String>>,
     private val vm: DivinationChatViewModel,
     private val input: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    fun LazyItemScope.invoke() {
         // Reading suggestions.value here makes this item recompose when the list changes.
         SuggestedPrompts(
-            suggestions = suggestions.value,
+            prompts = suggestions.value,
             onPick = PickSuggestionAction(vm, input),
         )
     }
