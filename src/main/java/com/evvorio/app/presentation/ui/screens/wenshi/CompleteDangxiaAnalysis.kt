@@ -63,7 +63,7 @@ internal fun completeDangxiaAnalysis(
     }
 
     // Calculation flags are cleared before the snapshot, whatever the outcomes.
-    viewModel.dangxiaCalculating = false
+    viewModel.isDangxiaCalculating = false
     viewModel.ritualPhase = 0
 
     // 保存结果快照

@@ -1,9 +1,15 @@
 package com.evvorio.app.presentation.ui.screens.wenshi
 
 import android.content.Context
+import com.evvorio.app.data.CombinedSummaryData
+import com.evvorio.app.data.CorrectedBirth
+import com.evvorio.app.data.DivinationAnalysisData
+import com.evvorio.app.data.SemanticAnalyzeResult
 import com.evvorio.app.data.UserProfile
+import com.evvorio.app.domain.model.QimenChart
 import java.time.LocalDate
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
@@ -14,8 +20,8 @@ import kotlinx.coroutines.withContext
  */
 internal class CompletedDangxiaAnalysis(
     private val model: WenshiViewModel,
-    private val profile: UserProfile,
-    private val birthDate: LocalDate,
+    private val profile: UserProfile?,
+    private val birthDate: LocalDate?,
     private val context: Context,
 ) {
     /**
@@ -26,14 +32,14 @@ internal class CompletedDangxiaAnalysis(
         val ritualDeferred = scope.async { ritualDeferred(model) }
         // One shared corrected task feeds the bazi, divination and summary tasks, so that work
         // runs once rather than once per consumer.
-        val correctedDeferred = scope.async { correctedDeferred(profile, birthDate, context) }
+        val correctedDeferred = scope.async { resolveCorrectedBirth(profile, birthDate, context) }
         val baziDeferred =
-            scope.async { baziDeferred(profile, birthDate, correctedDeferred, model) }
+            scope.async { analyzeBazi(model, profile, birthDate, correctedDeferred) }
         val qimenDeferred = scope.async { qimenDeferred(model) }
         val bookDivinationDeferred =
             scope.async { divinationDeferred(profile, birthDate, correctedDeferred) }
         val combinedSummaryDeferred =
-            scope.async { combinedSummaryDeferred(profile, birthDate, correctedDeferred, model) }
+            scope.async { analyzeCombinedSummary(profile, birthDate, correctedDeferred, model) }
         val baziResult = baziDeferred.await()
         val liuYaoResult = qimenDeferred.await()
         val divinationResult = bookDivinationDeferred.await()
@@ -44,8 +50,8 @@ internal class CompletedDangxiaAnalysis(
             java.time.LocalDateTime.now(java.time.ZoneId.of("Asia/Shanghai"))
         val qimenParams =
             com.evvorio.app.calculation.QimenCalculator().calculate(
-                date = finishNow.toLocalDate(),
-                time = finishNow.toLocalTime(),
+                birthDate = finishNow.toLocalDate(),
+                birthTime = finishNow.toLocalTime(),
             )
         // The ritual task is awaited last, so publishing waits for it even when every result is
         // already ready.
@@ -67,3 +73,18 @@ internal class CompletedDangxiaAnalysis(
         return true
     }
 }
+
+/** Hands the awaited outcomes and the chart of the finish time to [completeDangxiaAnalysis]. */
+private fun completedOnMain(
+    baziResult: Result<SemanticAnalyzeResult>,
+    liuYaoResult: Result<SemanticAnalyzeResult>,
+    model: WenshiViewModel,
+    qimenParams: QimenChart?,
+    divinationResult: Result<DivinationAnalysisData>,
+    combinedSummary: Result<CombinedSummaryData>,
+    profile: UserProfile?,
+    birthDate: LocalDate?,
+    correctedDeferred: Deferred<CorrectedBirth?>,
+) = completeDangxiaAnalysis(
+    baziResult, liuYaoResult, model, qimenParams, divinationResult, combinedSummary, profile, birthDate, correctedDeferred,
+)

@@ -7,7 +7,7 @@ class DangxiaErrorUpdate(
     // 推演抛错：关闭加载、重置仪式阶段并显示通用错误文案。
     operator fun invoke() {
         // Same reset as the timeout path; only the message differs.
-        viewModel.dangxiaCalculating = false
+        viewModel.isDangxiaCalculating = false
         viewModel.ritualPhase = 0
         viewModel.dangxiaErrorMessage = "推演出错，请稍后重试"
     }

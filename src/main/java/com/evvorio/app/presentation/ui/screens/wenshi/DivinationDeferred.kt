@@ -14,7 +14,7 @@ import java.time.format.DateTimeFormatter
 suspend fun divinationDeferred(
     profile: UserProfile?,
     birthDate: LocalDate?,
-    correctedDeferred: Deferred<CorrectedBirth>
+    correctedDeferred: Deferred<CorrectedBirth?>
 ): Result<DivinationAnalysisData> {
     // A missing profile or birth date fails at once, without waiting on the correction.
     if (profile == null || birthDate == null) {
@@ -28,8 +28,8 @@ suspend fun divinationDeferred(
     val time = (corrected?.time ?: profile.birthTimeOrNoon)
         .format(DateTimeFormatter.ofPattern("HH:mm:ss"))
     return SemanticAnalysisApi.divinationAnalysis(
-        date = date,
-        time = time,
+        birthDate = date,
+        birthTime = time,
         name = profile.name,
         location = profile.locationDisplay,
         gender = profile.gender

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 
 // 释义：情缘语义分析请求的后台协程，负责等待校正与调用接口并写回 UI 状态。
 class LoveMarriageCalculation(
-    private val correctedDeferred: Deferred<CorrectedBirth>,
+    private val correctedDeferred: Deferred<CorrectedBirth?>,
     private val birthDate: LocalDate,
     private val profile: UserProfile,
     private val viewModel: WenshiViewModel
@@ -76,3 +76,11 @@ class LoveMarriageCalculation(
         }
     }
 }
+
+/** The love and marriage analysis of a love question, run by [completeDangxiaAnalysis]. */
+internal suspend fun loveMarriageSearch(
+    correctedDeferred: Deferred<CorrectedBirth?>,
+    birthDate: LocalDate,
+    profile: UserProfile,
+    viewModel: WenshiViewModel,
+) = LoveMarriageCalculation(correctedDeferred, birthDate, profile, viewModel)()

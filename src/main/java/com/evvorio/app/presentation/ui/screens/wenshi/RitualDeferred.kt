@@ -10,10 +10,10 @@ import kotlinx.coroutines.withContext
  */
 suspend fun ritualDeferred(viewModel: WenshiViewModel) {
     // Phase changes run on Main; the three waits total 3.5 seconds before returning.
-    withContext(Dispatchers.Main) { viewModel.setRitualPhase(1) }
+    withContext(Dispatchers.Main) { viewModel.ritualPhase = 1 }
     delay(1200)
-    withContext(Dispatchers.Main) { viewModel.setRitualPhase(2) }
+    withContext(Dispatchers.Main) { viewModel.ritualPhase = 2 }
     delay(1200)
-    withContext(Dispatchers.Main) { viewModel.setRitualPhase(3) }
+    withContext(Dispatchers.Main) { viewModel.ritualPhase = 3 }
     delay(1100)
 }

@@ -19,7 +19,7 @@ internal suspend fun saveBaziReading(
     // A null or blank interpretation verdict falls back to mainText, and either result is cut to
     // 80 characters.
     val verdict = (result.baziInterpretation?.verdict?.takeIf { it.isNotBlank() }
-        ?: result.mainText).take(80)
+        ?: result.getMainText()).take(80)
     val saved = HistoryManager.saveRecord(
         context = context,
         type = ReadingType.BAZI,
@@ -32,7 +32,7 @@ internal suspend fun saveBaziReading(
     // State is written on the main thread. savingBazi is cleared whether or not the record was
     // saved, so the saving state never sticks.
     withContext(Dispatchers.Main) {
-        model.savingBazi = false
+        model.isSavingBazi = false
         if (saved) {
             model.baziSavedThisSession = true
             WenshiViewModel.ResultSnapshot.baziSaved = true

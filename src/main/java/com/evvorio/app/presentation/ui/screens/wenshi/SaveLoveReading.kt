@@ -49,7 +49,7 @@ internal suspend fun saveLoveReading(
         chartData = ChartData(),
     )
     withContext(Dispatchers.Main) {
-        model.savingLove = false
+        model.isSavingLove = false
         if (saved) {
             model.loveSavedThisSession = true
             WenshiViewModel.ResultSnapshot.loveSaved = true

@@ -34,26 +34,26 @@ suspend fun saveQimenChart(
     val cloudResult = IChingApi.saveQimenChart(
         SaveQimenRequest(
             question = question,
-            chartDate = dateStr,
-            yearGanzhi = chart.fourPillars.yearStem + chart.fourPillars.yearBranch,
-            monthGanzhi = chart.fourPillars.monthStem + chart.fourPillars.monthBranch,
-            dayGanzhi = chart.fourPillars.dayStem + chart.fourPillars.dayBranch,
-            hourGanzhi = chart.fourPillars.hourStem + chart.fourPillars.hourBranch,
-            numericPattern = chart.numericPattern,
+            calculationDate = dateStr,
+            yearPillar = chart.fourPillars.yearStem + chart.fourPillars.yearBranch,
+            monthPillar = chart.fourPillars.monthStem + chart.fourPillars.monthBranch,
+            dayPillar = chart.fourPillars.dayStem + chart.fourPillars.dayBranch,
+            hourPillar = chart.fourPillars.hourStem + chart.fourPillars.hourBranch,
+            basePattern = chart.numericPattern,
             yinYang = chart.yinYang,
-            zhiFu = chart.zhiFu.chinese,
-            zhiShi = chart.zhiShi.chinese,
+            zhiFuStar = chart.zhiFu.chinese,
+            zhiShiDoor = chart.zhiShi.chinese,
             xunKong = chart.xunKong,
             maXing = chart.maXing,
-            conclusion = chart.auspiciousLevel,
-            referenceText = null
+            auspiciousLevel = chart.auspiciousLevel,
+            remark = null
         )
     )
 
     // ── 2. 本地保存 ─────────────────────────────────────────
     val mainText = model.qimenResult?.qimenInterpretation?.verdict
         .takeIf { !it.isNullOrBlank() }
-        ?: model.qimenResult?.mainText
+        ?: model.qimenResult?.getMainText()
         ?: ""
     // This runs whatever the cloud call returned. Its return value is not checked, so the dialog
     // below depends only on the cloud result.
@@ -72,7 +72,7 @@ suspend fun saveQimenChart(
     withContext(Dispatchers.Main) {
         // This is cleared before either branch, so the saving state ends on success and failure
         // alike.
-        model.savingQimen = false
+        model.isSavingQimen = false
         // Both branches mark the chart saved for the session and the snapshot, and both show the
         // dialog. Failure only adds a message carrying the exception text.
         cloudResult.onSuccess {

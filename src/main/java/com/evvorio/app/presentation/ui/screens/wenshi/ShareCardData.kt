@@ -52,7 +52,7 @@ data class ShareCardData(
             else -> fromQimen(vm)
         }
 
-        private fun fromBazi(vm: WenshiViewModel): ShareCardData {
+        internal fun fromBazi(vm: WenshiViewModel): ShareCardData {
             val result = vm.baziResult
             val interp = result?.baziInterpretation
             val summary = vm.combinedSummary
@@ -79,7 +79,7 @@ data class ShareCardData(
                 tabType = 0,
                 source = "八字",
                 category = result?.category ?: vm.matchedCategory?.categoryName,
-                verdict = interp?.verdict ?: result?.mainText?.takeIf { it.isNotBlank() },
+                verdict = interp?.verdict ?: result?.getMainText()?.takeIf { it.isNotBlank() },
                 score = summary?.overallScore ?: interp?.normalizedScore,
                 level = summary?.overallLevel ?: interp?.normalizedScore?.let {
                     fortuneLevelOf(it)
@@ -92,7 +92,7 @@ data class ShareCardData(
             )
         }
 
-        private fun fromQimen(vm: WenshiViewModel): ShareCardData {
+        internal fun fromQimen(vm: WenshiViewModel): ShareCardData {
             val result = vm.qimenResult
             val interp = result?.qimenInterpretation
             val summary = vm.combinedSummary
@@ -111,7 +111,7 @@ data class ShareCardData(
                 tabType = 1,
                 source = "奇门",
                 category = result?.category ?: vm.matchedCategory?.categoryName,
-                verdict = interp?.verdict ?: result?.mainText?.takeIf { it.isNotBlank() },
+                verdict = interp?.verdict ?: result?.getMainText()?.takeIf { it.isNotBlank() },
                 score = summary?.overallScore ?: interp?.normalizedScore,
                 level = summary?.overallLevel ?: interp?.normalizedScore?.let {
                     fortuneLevelOf(it)
@@ -124,7 +124,7 @@ data class ShareCardData(
             )
         }
 
-        private fun fromLove(vm: WenshiViewModel): ShareCardData {
+        internal fun fromLove(vm: WenshiViewModel): ShareCardData {
             val loveData = vm.loveMarriageData
             val summary = loveData?.summary
             val taohua = loveData?.taohuaAnalysis

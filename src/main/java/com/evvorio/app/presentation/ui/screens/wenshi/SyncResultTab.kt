@@ -1,7 +1,7 @@
 package com.evvorio.app.presentation.ui.screens.wenshi
 
 // Moves off the love tab when that tab is not shown.
-private suspend fun syncResultTab(
+internal suspend fun syncResultTab(
     showLove: Boolean,
     vm: WenshiViewModel,
 ) {

@@ -79,9 +79,9 @@ class WenshiFollowUpTapHandler(
         // category prefers qimen, then bazi, then "综合".
         @Suppress("UNCHECKED_CAST")
         val ctx = CombinedChatContext(
-            dangxiaQuestion = vm.dangxiaQuestion.takeIf { it.isNotBlank() },
+            question = vm.dangxiaQuestion.takeIf { it.isNotBlank() },
             category = vm.qimenResult?.category ?: vm.baziResult?.category ?: "综合",
-            contextData = (contextData as Map<String, Any>).takeIf { it.isNotEmpty() },
+            summary = (contextData as Map<String, Any>).takeIf { it.isNotEmpty() },
         )
         val sessionId = UUID.randomUUID().toString()
         // Stored before navigating so the chat screen can find it by id. Each accepted tap adds a

@@ -9,5 +9,5 @@ import com.evvorio.app.data.UserProfileManager
  */
 suspend fun loadWenshiProfile(context: Context): UserProfile {
     // Delegates directly to UserProfileManager and must be called from a coroutine.
-    return UserProfileManager.loadProfile(context)
+    return UserProfileManager.loadProfile(context) ?: UserProfile.DEFAULT
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableFloatState
 import kotlinx.coroutines.delay
 
 // Polls until the result anchor and the viewport have been measured, then waits a little longer.
-private suspend fun waitForScrollSettle(
+internal suspend fun waitForScrollSettle(
     resultAnchorY: MutableFloatState,
     viewportHeightPx: MutableFloatState,
 ) {

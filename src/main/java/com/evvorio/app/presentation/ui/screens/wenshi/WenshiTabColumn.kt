@@ -15,7 +15,7 @@ import com.evvorio.app.presentation.ui.theme.InkWashColors
  * when the profile changes.
  */
 @Composable
-private fun WenshiTabColumn(
+internal fun WenshiTabColumn(
     tabIndex: Int,
     model: WenshiViewModel,
     colors: InkWashColors,

@@ -16,8 +16,10 @@ import com.evvorio.app.data.NetworkClient
 import com.evvorio.app.data.SemanticAnalyzeResult
 import com.evvorio.app.data.UserProfile
 import com.evvorio.app.domain.model.QimenChart
+import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -28,7 +30,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  */
 class WenshiViewModel : ViewModel() {
     private var analysisJob: Job? = null
-    private var loveMarriageJob: Job? = null
+    internal var loveMarriageJob: Job? = null
 
     companion object {
         private val LOVE_KEYWORDS = listOf(
@@ -144,7 +146,7 @@ class WenshiViewModel : ViewModel() {
     init {
         // Resolve current user ID to verify snapshot ownership
         val currentUserId = runCatching {
-            com.evvorio.app.data.TokenManager.getUserInfo(NetworkClient.context)?.id?.toString()
+            com.evvorio.app.data.TokenManager.getUserInfo(NetworkClient.getContext())?.id?.toString()
         }.getOrNull() ?: "guest"
 
         // If snapshot belongs to a different user, clear it entirely
@@ -387,9 +389,26 @@ class WenshiViewModel : ViewModel() {
         dangxiaErrorMessage = null
     }
 
+    /** Runs every analysis of one question ([CompletedDangxiaAnalysis]); true once the results are published. */
+    private suspend fun runDangxiaCompleted(profile: UserProfile?, birthDate: LocalDate?, context: Context): Boolean =
+        coroutineScope { CompletedDangxiaAnalysis(this@WenshiViewModel, profile, birthDate, context).invoke(this) }
+
+    private fun dangxiaTimeout() = DangxiaTimeoutUpdate(this)()
+
+    private fun dangxiaUnexpectedError() = DangxiaErrorUpdate(this)()
+
+    private suspend fun persistQimenChart(chart: QimenChart, question: String, context: Context) =
+        com.evvorio.app.presentation.ui.screens.wenshi.saveQimenChart(chart, question, this, context)
+
+    private suspend fun persistBaziReading(baziResult: SemanticAnalyzeResult, context: Context, question: String) =
+        com.evvorio.app.presentation.ui.screens.wenshi.saveBaziReading(baziResult, context, question, this)
+
+    private suspend fun persistLoveReading(loveMarrigeData: LoveMarriageData, context: Context, question: String) =
+        com.evvorio.app.presentation.ui.screens.wenshi.saveLoveReading(loveMarrigeData, context, question, this)
+
     // ── Result Snapshot (survives ViewModel recreation) ─────────
 
-    private object ResultSnapshot {
+    internal object ResultSnapshot {
         var ownerId: String? = null // userId that owns this snapshot
         var question: String = ""
         var baziResult: SemanticAnalyzeResult? = null
