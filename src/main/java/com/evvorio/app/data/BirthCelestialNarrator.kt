@@ -73,23 +73,23 @@ object BirthCelestialNarrator {
         val shortTitle = "$seasonPrefix，$starDesc，你降临于${moonDesc}之下"
 
         return BirthCelestialNarrative(
-            title       = "你出生那天的天象",
-            labelDate   = labelSub,
+            headline    = "你出生那天的天象",
+            dateDisplay = labelSub,
             moonPhase   = moonPhase,
             moonAge     = moonAge,
-            moonPhaseDescription  = getMoonNarrative(moonPhase),
-            dominantMansionName   = dominantMansion?.name ?: "",
-            dominantMansionPart   = dominantMansion?.bodyPart ?: "",
-            dominantMansionIndex  = dominantIndex,
-            isCrowded             = dominantIndex < 0,   // 无主导宿
-            visibilityList        = visibilityList,
-            moonPhaseDescription2 = getStarNarrative(dominantIndex),
-            heroTitle             = shortTitle,
-            yearGZ                = yearGz,              // = baZi.yearPillar
-            monthGZ               = monthGz,             // = baZi.monthPillar
-            dayGZ                 = dayGz,               // = baZi.dayPillar
-            solarTermName         = solarTerm,
-            seasonDescription     = seasonPrefix,
+            moonDescription       = getMoonNarrative(moonPhase),
+            dominantMansion       = dominantMansion?.name ?: "",
+            mansionBodyPart       = dominantMansion?.bodyPart ?: "",
+            dominantIndex         = dominantIndex,
+            submerged             = dominantIndex < 0,   // 无主导宿
+            visibility            = visibilityList,
+            starDescription       = getStarNarrative(dominantIndex),
+            poeticSummary         = shortTitle,
+            yearPillar            = yearGz,              // = baZi.yearPillar
+            monthPillar           = monthGz,             // = baZi.monthPillar
+            dayPillar             = dayGz,               // = baZi.dayPillar
+            solarTerm             = solarTerm,
+            seasonPrefix          = seasonPrefix,
             mansionElement        = dominantElem
         )
     }

@@ -3,7 +3,7 @@ package com.evvorio.app.data
 /**
  * Holds the question and category that ChatSessionStore keeps for each session.
  */
-interface ChatContext {
-    val question: String
-    val category: String
+sealed interface ChatContext {
+    val question: String?
+    val category: String?
 }

@@ -55,7 +55,7 @@ object ChatStreamApi {
           "error" -> {
             val message = runCatching { gson.fromJson(data, ErrorPayload::class.java)?.message }
               .getOrNull() ?: "生成失败，请稍后重试"
-            trySend(ChatEvent.Error(message, canRetry = false))
+            trySend(ChatEvent.Error(message, retriable = false))
             close()
           }
           // Any other or missing event type is treated as a text delta

@@ -48,7 +48,7 @@ object ChildEducationApiService {
                     if (report != null) {
                         Result.success(
                             ChildEducationAnalyzeResult(
-                                report = report,
+                                result = report,
                                 purchaseInfo = report.purchaseInfo ?: parsed.purchaseInfo
                             )
                         )
@@ -68,7 +68,7 @@ object ChildEducationApiService {
         }
     }
 
-    fun getResult(recordId: Long): Result<ChildEducationReport> {
+    fun getResult(recordId: Long): Result<ChildEducationResult> {
         val request = Request.Builder().url("$baseUrl/result/$recordId").get().build()
         return try {
             NetworkClient.client.newCall(request).execute().use { response ->

@@ -113,7 +113,7 @@ object FamilyApiService {
         }
     }
 
-    fun getFortuneOverlay(request: FortuneOverlayRequest): Result<FortuneOverlay> {
+    fun getFortuneOverlay(request: FortuneOverlayRequest): Result<FortuneOverlayResponse> {
         val jsonBody = gson.toJson(request)
         val req = Request.Builder()
             .url("$baseUrl/fortune-overlay")

@@ -91,7 +91,7 @@ object IChingApi {
     } catch (e: Exception) {
         Result.failure(e)
     }
-    fun getLingqianHistory(page: Int = 0, size: Int = 10, drawType: String? = null): Result<LingqianHistoryData> = try {
+    fun getLingqianHistory(page: Int = 0, size: Int = 10, drawType: String? = null): Result<LingqianHistoryPage> = try {
         val httpUrlBuilder = "http://203.0.113.1:8080/api/v1/lingqian/record/history".toHttpUrl().newBuilder()
             .addQueryParameter("page", page.toString())
             .addQueryParameter("size", size.toString())
@@ -111,7 +111,7 @@ object IChingApi {
         Result.failure(e)
     }
 
-    fun getHistory(page: Int = 1, size: Int = 10): Result<IChingHistoryData> = try {
+    fun getHistory(page: Int = 1, size: Int = 10): Result<IChingHistoryPage> = try {
         val httpUrl = "http://203.0.113.1:8080/api/v1/iching/history".toHttpUrl().newBuilder()
             .addQueryParameter("page", page.toString())
             .addQueryParameter("size", size.toString())
@@ -210,7 +210,7 @@ object IChingApi {
         Result.failure(e)
     }
 
-    fun saveHexagram(request: SaveHexagramRequest): Result<SaveHexagramData> = try {
+    fun saveHexagram(request: SaveHexagramRequest): Result<SavedHexagramData> = try {
         val json = gson.toJson(request)
         val requestBody = json.toRequestBody("application/json".toMediaType())
 
@@ -233,7 +233,7 @@ object IChingApi {
         Result.failure(e)
     }
 
-    fun saveQimenChart(request: SaveQimenRequest): Result<SaveQimenData> = try {
+    fun saveQimenChart(request: SaveQimenRequest): Result<SavedQimenData> = try {
         val json = gson.toJson(request)
         val requestBody = json.toRequestBody("application/json".toMediaType())
 

@@ -437,7 +437,7 @@ object KarmaApiService {
                                 page = page,
                                 totalPages = 1,
                                 totalElements = records.size.toLong(),
-                                last = true
+                                isLast = true
                             )
                         }
 
@@ -458,7 +458,7 @@ object KarmaApiService {
                                 page = page,
                                 totalPages = totalPages,
                                 totalElements = totalElements,
-                                last = isLast
+                                isLast = isLast
                             )
                         }
 

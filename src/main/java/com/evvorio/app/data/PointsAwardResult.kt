@@ -5,6 +5,12 @@ package com.evvorio.app.data
  */
 data class PointsAwardResult(
     val success: Boolean,
-    val points: Int = 0,
-    val message: String? = null
-)
+    val pointsEarned: Int = 0,
+    val pointsMessage: String? = null
+) {
+    /** The points earned, as the screens read them. */
+    val points: Int get() = pointsEarned
+
+    /** The server's points message, as the screens read it. */
+    val message: String? get() = pointsMessage
+}

@@ -149,6 +149,26 @@ data class UserProfile(
         }
     }
     
+    /** [getBirthDate] as a property, as the screens read it. */
+    @get:JvmName("birthDateProperty")
+    val birthDate: LocalDate? get() = getBirthDate()
+
+    /** [getBirthTime] as a property. */
+    @get:JvmName("birthTimeProperty")
+    val birthTime: LocalTime? get() = getBirthTime()
+
+    /** [getBirthTimeOrNoon] as a property. */
+    @get:JvmName("birthTimeOrNoonProperty")
+    val birthTimeOrNoon: LocalTime get() = getBirthTimeOrNoon()
+
+    /** [getGenderType] as a property. */
+    @get:JvmName("genderTypeProperty")
+    val genderType: Gender get() = getGenderType()
+
+    /** [getLocationDisplay] as a property. */
+    @get:JvmName("locationDisplayProperty")
+    val locationDisplay: String get() = getLocationDisplay()
+
     /**
      * DEFAULT's createdAt and updatedAt are fixed once, when the companion is initialised.
      */
