@@ -47,7 +47,7 @@ object AuthService {
         return try {
             if (!TokenManager.isLoggedIn(context)) return Result.failure(Exception("未登录"))
             val request = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/users/me")
+                .url("${AppConfig.API_BASE_URL}/api/v1/users/me")
                 .get()
                 .build()
             NetworkClient.client.newCall(request).execute().use { response ->
@@ -70,7 +70,7 @@ object AuthService {
             if (!TokenManager.isLoggedIn(context)) return Result.failure(Exception("未登录"))
             val requestBody = gson.toJson(request).toRequestBody(jsonMediaType)
             val httpRequest = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/users/me")
+                .url("${AppConfig.API_BASE_URL}/api/v1/users/me")
                 .put(requestBody)
                 .build()
             NetworkClient.client.newCall(httpRequest).execute().use { response ->
@@ -96,7 +96,7 @@ object AuthService {
     fun checkin(context: Context): PointsAwardResult {
         return requestPointsAward(
             context = context,
-            url = "http://203.0.113.10:8080/api/v1/users/checkin",
+            url = "${AppConfig.API_BASE_URL}/api/v1/users/checkin",
             requestBody = ByteArray(0).toRequestBody(),
             failMessage = "签到失败，请稍后重试",
             logTag = "checkin"
@@ -107,7 +107,7 @@ object AuthService {
         val requestBody = gson.toJson(ShareConfirmRequest(shareType)).toRequestBody(jsonMediaType)
         return requestPointsAward(
             context = context,
-            url = "http://203.0.113.10:8080/api/v1/users/share-confirm",
+            url = "${AppConfig.API_BASE_URL}/api/v1/users/share-confirm",
             requestBody = requestBody,
             failMessage = "分享确认失败",
             logTag = "shareConfirm($shareType)"
@@ -165,7 +165,7 @@ object AuthService {
             if (!TokenManager.isLoggedIn(context)) return Result.failure(Exception("未登录"))
             val requestBody = gson.toJson(ChangePasswordRequest(oldPassword, newPassword)).toRequestBody(jsonMediaType)
             val request = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/users/me/password")
+                .url("${AppConfig.API_BASE_URL}/api/v1/users/me/password")
                 .post(requestBody)
                 .build()
             NetworkClient.client.newCall(request).execute().use { response ->
@@ -182,7 +182,7 @@ object AuthService {
         return try {
             if (!TokenManager.isLoggedIn(context)) return Result.failure(Exception("未登录"))
             val request = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/users/me/social-accounts")
+                .url("${AppConfig.API_BASE_URL}/api/v1/users/me/social-accounts")
                 .get()
                 .build()
             NetworkClient.client.newCall(request).execute().use { response ->
@@ -205,7 +205,7 @@ object AuthService {
             if (!TokenManager.isLoggedIn(context)) return Result.failure(Exception("未登录"))
             val requestBody = gson.toJson(BindSocialRequest(provider, code)).toRequestBody(jsonMediaType)
             val request = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/users/me/bindSocial")
+                .url("${AppConfig.API_BASE_URL}/api/v1/users/me/bindSocial")
                 .post(requestBody)
                 .build()
             NetworkClient.client.newCall(request).execute().use { response ->
@@ -223,7 +223,7 @@ object AuthService {
             if (!TokenManager.isLoggedIn(context)) return Result.failure(Exception("未登录"))
             val encodedProvider = URLEncoder.encode(provider, "UTF-8")
             val request = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/users/me/unbindSocial?provider=$encodedProvider")
+                .url("${AppConfig.API_BASE_URL}/api/v1/users/me/unbindSocial?provider=$encodedProvider")
                 .delete()
                 .build()
             NetworkClient.client.newCall(request).execute().use { response ->
@@ -240,7 +240,7 @@ object AuthService {
         return try {
             if (!TokenManager.isLoggedIn(context)) return Result.failure(Exception("未登录"))
             val request = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/users/me")
+                .url("${AppConfig.API_BASE_URL}/api/v1/users/me")
                 .delete()
                 .build()
             NetworkClient.client.newCall(request).execute().use { response ->
@@ -291,7 +291,7 @@ object AuthService {
         return try {
             val requestBody = gson.toJson(RegisterRequest(username, email, password, nickname))
                 .toRequestBody(jsonMediaType)
-            val request = Request.Builder().url("http://203.0.113.10:8080/api/v1/auth/register").post(requestBody).build()
+            val request = Request.Builder().url("${AppConfig.API_BASE_URL}/api/v1/auth/register").post(requestBody).build()
             NetworkClient.client.newCall(request).execute().use { response ->
                 val responseBody = response.body?.string()
                 if (!response.isSuccessful) return Result.failure(Exception(parseErrorMessage(responseBody, "注册失败")))
@@ -311,7 +311,7 @@ object AuthService {
         return try {
             val requestBody = gson.toJson(LoginRequest(account, password))
                 .toRequestBody(jsonMediaType)
-            val request = Request.Builder().url("http://203.0.113.10:8080/api/v1/auth/login").post(requestBody).build()
+            val request = Request.Builder().url("${AppConfig.API_BASE_URL}/api/v1/auth/login").post(requestBody).build()
             NetworkClient.client.newCall(request).execute().use { response ->
                 val responseBody = response.body?.string()
                 if (!response.isSuccessful) return Result.failure(Exception(parseErrorMessage(responseBody, "登录失败，请稍后重试")))
@@ -330,7 +330,7 @@ object AuthService {
     fun sendSmsCode(phone: String): Result<String> {
         return try {
             val requestBody = gson.toJson(SmsCodeRequest(phone)).toRequestBody(jsonMediaType)
-            val request = Request.Builder().url("http://203.0.113.10:8080/api/v1/auth/sms-code").post(requestBody).build()
+            val request = Request.Builder().url("${AppConfig.API_BASE_URL}/api/v1/auth/sms-code").post(requestBody).build()
             NetworkClient.client.newCall(request).execute().use { response ->
                 val responseBody = response.body?.string()
                 if (!response.isSuccessful) return Result.failure(Exception(parseErrorMessage(responseBody, "验证码发送失败")))
@@ -351,7 +351,7 @@ object AuthService {
     fun smsLogin(phone: String, code: String): Result<AuthData> {
         return try {
             val requestBody = gson.toJson(SmsLoginRequest(phone, code)).toRequestBody(jsonMediaType)
-            val request = Request.Builder().url("http://203.0.113.10:8080/api/v1/auth/sms-login").post(requestBody).build()
+            val request = Request.Builder().url("${AppConfig.API_BASE_URL}/api/v1/auth/sms-login").post(requestBody).build()
             NetworkClient.client.newCall(request).execute().use { response ->
                 val responseBody = response.body?.string()
                 if (!response.isSuccessful) return Result.failure(Exception(parseErrorMessage(responseBody, "登录失败，请稍后重试")))
@@ -378,7 +378,7 @@ object AuthService {
                 ?: return Result.failure(Exception("No refresh token available"))
             val requestBody = gson.toJson(RefreshTokenRequest(refreshToken))
                 .toRequestBody(jsonMediaType)
-            val request = Request.Builder().url("http://203.0.113.10:8080/api/v1/auth/refresh").post(requestBody).build()
+            val request = Request.Builder().url("${AppConfig.API_BASE_URL}/api/v1/auth/refresh").post(requestBody).build()
             NetworkClient.client.newCall(request).execute().use { response ->
                 val responseBody = response.body?.string()
                 if (!response.isSuccessful) {

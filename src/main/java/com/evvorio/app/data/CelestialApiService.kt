@@ -10,7 +10,7 @@ import okhttp3.Request
  */
 object CelestialApiService {
 
-    private val baseUrl: String get() = "http://203.0.113.1:8080/api/v1/xiu"
+    private val baseUrl: String get() = "${AppConfig.API_BASE_URL}/api/v1/xiu"
     private val gson = Gson()
 
     /**

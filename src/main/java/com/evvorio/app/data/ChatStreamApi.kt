@@ -21,7 +21,7 @@ object ChatStreamApi {
     messages: List<ChatReqMessage>,
   ): Flow<ChatEvent> {
     val jsonBody = gson.toJson(IChingChatRequest(sessionId, context, messages))
-    return streamChat("http://203.0.113.1:8080/api/v1/iching/chat/stream", jsonBody)
+    return streamChat("${AppConfig.API_BASE_URL}/api/v1/iching/chat/stream", jsonBody)
   }
 
   fun streamCombinedSummaryChat(
@@ -30,7 +30,7 @@ object ChatStreamApi {
     messages: List<ChatReqMessage>,
   ): Flow<ChatEvent> {
     val jsonBody = gson.toJson(CombinedChatRequest(sessionId, context, messages))
-    return streamChat("http://203.0.113.1:8080/api/v1/semantic/combined-summary/chat/stream", jsonBody)
+    return streamChat("${AppConfig.API_BASE_URL}/api/v1/semantic/combined-summary/chat/stream", jsonBody)
   }
 
   /** Opens an SSE stream; cancelled automatically when the collector cancels its coroutine. */

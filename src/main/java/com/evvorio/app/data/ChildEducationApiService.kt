@@ -6,7 +6,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 object ChildEducationApiService {
-    private val baseUrl get() = "http://203.0.113.10:8080/api/v1/child-education"
+    private val baseUrl get() = "${AppConfig.API_BASE_URL}/api/v1/child-education"
     private val gson = Gson()
     private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
 

@@ -13,7 +13,7 @@ object FamilyApiService {
     private val gson = Gson()
     private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
 
-    private val baseUrl: String get() = "http://203.0.113.10:8080/api/v1/family"
+    private val baseUrl: String get() = "${AppConfig.API_BASE_URL}/api/v1/family"
 
     fun addMember(request: AddFamilyMemberRequest): Result<FamilyMember> {
         val jsonBody = gson.toJson(request)

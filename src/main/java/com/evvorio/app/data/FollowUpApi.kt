@@ -30,11 +30,11 @@ object FollowUpApi {
     ): List<String> = withContext(Dispatchers.IO) {
         val (url, body) = when (context) {
             is IChingChatContext -> {
-                "http://203.0.113.10:8080/api/v1/iching/follow-up-suggestions" to
+                "${AppConfig.API_BASE_URL}/api/v1/iching/follow-up-suggestions" to
                         gson.toJson(IChingBody(sessionId = sessionId, context = context))
             }
             is CombinedChatContext -> {
-                "http://203.0.113.10:8080/api/v1/semantic/combined-summary/follow-up-suggestions" to
+                "${AppConfig.API_BASE_URL}/api/v1/semantic/combined-summary/follow-up-suggestions" to
                         gson.toJson(CombinedBody(sessionId = sessionId, context = context))
             }
         }

@@ -12,7 +12,7 @@ object IChingApi {
 
 
     fun getUpperTrigram(): Result<TrigramData> = try {
-        val url = "http://203.0.113.1:8080/api/v1/iching/trigram/upper"
+        val url = "${AppConfig.API_BASE_URL}/api/v1/iching/trigram/upper"
         val request = Request.Builder().url(url).get().build()
 
         NetworkClient.client.newCall(request).execute().use { response ->
@@ -29,7 +29,7 @@ object IChingApi {
     }
 
     fun getLowerTrigram(): Result<TrigramData> = try {
-        val url = "http://203.0.113.1:8080/api/v1/iching/trigram/lower"
+        val url = "${AppConfig.API_BASE_URL}/api/v1/iching/trigram/lower"
         val request = Request.Builder().url(url).get().build()
 
         NetworkClient.client.newCall(request).execute().use { response ->
@@ -46,7 +46,7 @@ object IChingApi {
     }
 
     fun getMovingYao(): Result<MovingYaoData> = try {
-        val url = "http://203.0.113.1:8080/api/v1/iching/moving-yao"
+        val url = "${AppConfig.API_BASE_URL}/api/v1/iching/moving-yao"
         val request = Request.Builder().url(url).get().build()
 
         NetworkClient.client.newCall(request).execute().use { response ->
@@ -67,7 +67,7 @@ object IChingApi {
         lowerTrigram: String,
         movingYaoPosition: Int?
     ): Result<CompleteHexagramData> = try {
-        val httpUrlBuilder = "http://203.0.113.1:8080/api/v1/iching/complete".toHttpUrl().newBuilder()
+        val httpUrlBuilder = "${AppConfig.API_BASE_URL}/api/v1/iching/complete".toHttpUrl().newBuilder()
             .addQueryParameter("upperTrigram", upperTrigram)
             .addQueryParameter("lowerTrigram", lowerTrigram)
 
@@ -92,7 +92,7 @@ object IChingApi {
         Result.failure(e)
     }
     fun getLingqianHistory(page: Int = 0, size: Int = 10, drawType: String? = null): Result<LingqianHistoryPage> = try {
-        val httpUrlBuilder = "http://203.0.113.1:8080/api/v1/lingqian/record/history".toHttpUrl().newBuilder()
+        val httpUrlBuilder = "${AppConfig.API_BASE_URL}/api/v1/lingqian/record/history".toHttpUrl().newBuilder()
             .addQueryParameter("page", page.toString())
             .addQueryParameter("size", size.toString())
         if (!drawType.isNullOrEmpty()) {
@@ -112,7 +112,7 @@ object IChingApi {
     }
 
     fun getHistory(page: Int = 1, size: Int = 10): Result<IChingHistoryPage> = try {
-        val httpUrl = "http://203.0.113.1:8080/api/v1/iching/history".toHttpUrl().newBuilder()
+        val httpUrl = "${AppConfig.API_BASE_URL}/api/v1/iching/history".toHttpUrl().newBuilder()
             .addQueryParameter("page", page.toString())
             .addQueryParameter("size", size.toString())
             .build()
@@ -135,7 +135,7 @@ object IChingApi {
     }
 
     fun deleteHistory(id: Int): Result<Unit> = try {
-        val url = "http://203.0.113.1:8080/api/v1/iching/history/$id"
+        val url = "${AppConfig.API_BASE_URL}/api/v1/iching/history/$id"
         val request = Request.Builder().url(url).delete().build()
 
         NetworkClient.client.newCall(request).execute().use { response ->
@@ -158,7 +158,7 @@ object IChingApi {
     }
 
     fun deleteLingqianRecord(recordId: Int): Result<Unit> = try {
-        val url = "http://203.0.113.1:8080/api/v1/lingqian/record/$recordId"
+        val url = "${AppConfig.API_BASE_URL}/api/v1/lingqian/record/$recordId"
         val request = Request.Builder().url(url).delete().build()
 
         NetworkClient.client.newCall(request).execute().use { response ->
@@ -194,7 +194,7 @@ object IChingApi {
         }
 
         val requestBody = gson.toJson(payload).toRequestBody(mediaType)
-        val submitUrl = "http://203.0.113.1:8080/api/v1/iching/yao-progress"
+        val submitUrl = "${AppConfig.API_BASE_URL}/api/v1/iching/yao-progress"
         val request = Request.Builder().url(submitUrl).post(requestBody).build()
 
         NetworkClient.client.newCall(request).execute().use { response ->
@@ -214,7 +214,7 @@ object IChingApi {
         val json = gson.toJson(request)
         val requestBody = json.toRequestBody("application/json".toMediaType())
 
-        val url = "http://203.0.113.1:8080/api/v1/iching/save"
+        val url = "${AppConfig.API_BASE_URL}/api/v1/iching/save"
         val httpRequest = Request.Builder().url(url).post(requestBody).build()
 
         NetworkClient.client.newCall(httpRequest).execute().use { response ->
@@ -237,7 +237,7 @@ object IChingApi {
         val json = gson.toJson(request)
         val requestBody = json.toRequestBody("application/json".toMediaType())
 
-        val url = "http://203.0.113.1:8080/api/v1/qimen/save"
+        val url = "${AppConfig.API_BASE_URL}/api/v1/qimen/save"
         val httpRequest = Request.Builder().url(url).post(requestBody).build()
 
         NetworkClient.client.newCall(httpRequest).execute().use { response ->

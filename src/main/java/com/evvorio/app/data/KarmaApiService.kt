@@ -17,7 +17,7 @@ object KarmaApiService {
     private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
 
     private val baseUrl: String
-        get() = "http://203.0.113.10:8080/api/v1/karma"
+        get() = "${AppConfig.API_BASE_URL}/api/v1/karma"
 
     fun getActions(callback: (KarmaActionListResponse?) -> Unit) {
         val request = Request.Builder()

@@ -12,8 +12,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 object MoonApiService {
 
-    private const val BASE_URL = "http://203.0.113.10:8080/api/v1/moon"
-    private const val WISH_BASE_URL = "http://203.0.113.10:8080/api/v1/moon-wish"
+    private val BASE_URL get() = "${AppConfig.API_BASE_URL}/api/v1/moon"
+    private val WISH_BASE_URL get() = "${AppConfig.API_BASE_URL}/api/v1/moon-wish"
 
     private val gson = Gson()
     private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()

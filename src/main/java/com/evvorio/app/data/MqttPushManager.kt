@@ -90,10 +90,10 @@ object MqttPushManager {
         val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         val clientId = "evvorio_android_${userId}_${androidId!!.take(8)}"
 
-        AppLogger.d("[Push] MQTT connecting — broker=tcp://203.0.113.10:1883, clientId=$clientId")
+        AppLogger.d("[Push] MQTT connecting — broker=${AppConfig.MQTT_BROKER_URL}, clientId=$clientId")
 
         try {
-            val client = MqttAsyncClient("tcp://203.0.113.10:1883", clientId, MemoryPersistence())
+            val client = MqttAsyncClient(AppConfig.MQTT_BROKER_URL, clientId, MemoryPersistence())
             mqttClient = client
 
             client.setCallback(object : MqttCallbackExtended {

@@ -6,7 +6,7 @@ import okhttp3.Request
 
 object PointsApiService {
     private val gson = Gson()
-    private fun getBaseUrl(): String = "http://203.0.113.10:8080/api/v1/points"
+    private fun getBaseUrl(): String = "${AppConfig.API_BASE_URL}/api/v1/points"
 
     fun getMyAccount(callback: (PointsAccountData?) -> Unit) {
         val request = Request.Builder().url("${getBaseUrl()}/my").get().build()

@@ -16,7 +16,7 @@ object PushApiService {
 
     private const val TAG = "Push"
 
-    private fun baseUrl(): String = "http://203.0.113.10:8080/api/v1/push"
+    private fun baseUrl(): String = "${AppConfig.API_BASE_URL}/api/v1/push"
     private val gson = Gson()
 
     private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()

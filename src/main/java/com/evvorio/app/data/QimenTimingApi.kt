@@ -20,7 +20,7 @@ object QimenTimingApi {
         intent: String? = null
     ): Result<BestTimingData?> {
         return try {
-            val urlBuilder = "http://203.0.113.10:8080/api/v1/qimen/best-timing"
+            val urlBuilder = "${AppConfig.API_BASE_URL}/api/v1/qimen/best-timing"
                 .toHttpUrl()
                 .newBuilder()
                 .addQueryParameter("startDate", startDate)

@@ -51,9 +51,9 @@ object SemanticAnalysisApi {
             val json = gson.toJson(request)
             val requestBody = json.toRequestBody(jsonMediaType)
 
-            AppLogger.d("Bazi Request URL: http://203.0.113.10:8080/api/v1/semantic/analyze-with-bazi")
+            AppLogger.d("Bazi Request URL: ${AppConfig.API_BASE_URL}/api/v1/semantic/analyze-with-bazi")
             val httpRequest = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/semantic/analyze-with-bazi")
+                .url("${AppConfig.API_BASE_URL}/api/v1/semantic/analyze-with-bazi")
                 .post(requestBody)
                 .build()
 
@@ -90,9 +90,9 @@ object SemanticAnalysisApi {
             val json = gson.toJson(request)
             val requestBody = json.toRequestBody(jsonMediaType)
 
-            AppLogger.d("Qimen Request URL: http://203.0.113.10:8080/api/v1/semantic/analyze-with-qimen")
+            AppLogger.d("Qimen Request URL: ${AppConfig.API_BASE_URL}/api/v1/semantic/analyze-with-qimen")
             val httpRequest = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/semantic/analyze-with-qimen")
+                .url("${AppConfig.API_BASE_URL}/api/v1/semantic/analyze-with-qimen")
                 .post(requestBody)
                 .build()
 
@@ -134,9 +134,9 @@ object SemanticAnalysisApi {
             val json = gson.toJson(request)
             val requestBody = json.toRequestBody(jsonMediaType)
 
-            AppLogger.d("CombinedSummary Request URL: http://203.0.113.10:8080/api/v1/semantic/combined-summary")
+            AppLogger.d("CombinedSummary Request URL: ${AppConfig.API_BASE_URL}/api/v1/semantic/combined-summary")
             val httpRequest = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/semantic/combined-summary")
+                .url("${AppConfig.API_BASE_URL}/api/v1/semantic/combined-summary")
                 .post(requestBody)
                 .build()
 
@@ -181,9 +181,9 @@ object SemanticAnalysisApi {
             val json = gson.toJson(request)
             val requestBody = json.toRequestBody(jsonMediaType)
 
-            AppLogger.d("Divination Request URL: http://203.0.113.10:8080/api/v1/bazi/divination-analysis")
+            AppLogger.d("Divination Request URL: ${AppConfig.API_BASE_URL}/api/v1/bazi/divination-analysis")
             val httpRequest = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/bazi/divination-analysis")
+                .url("${AppConfig.API_BASE_URL}/api/v1/bazi/divination-analysis")
                 .post(requestBody)
                 .build()
 
@@ -235,9 +235,9 @@ object SemanticAnalysisApi {
             val json = gson.toJson(request)
             val requestBody = json.toRequestBody(jsonMediaType)
 
-            AppLogger.d("LoveMarriage Request URL: http://203.0.113.10:8080/api/v1/bazi/love-marriage")
+            AppLogger.d("LoveMarriage Request URL: ${AppConfig.API_BASE_URL}/api/v1/bazi/love-marriage")
             val httpRequest = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/bazi/love-marriage")
+                .url("${AppConfig.API_BASE_URL}/api/v1/bazi/love-marriage")
                 .post(requestBody)
                 .build()
 
@@ -268,7 +268,7 @@ object SemanticAnalysisApi {
             AppLogger.d("PersonalDateSelection Request: $json")
             val body = json.toRequestBody(jsonMediaType)
             val httpRequest = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/date-selection/personal")
+                .url("${AppConfig.API_BASE_URL}/api/v1/date-selection/personal")
                 .post(body)
                 .build()
             NetworkClient.client.newCall(httpRequest).execute().use { response ->
@@ -291,7 +291,7 @@ object SemanticAnalysisApi {
             AppLogger.d("PersonalDateRange Request: $json")
             val body = json.toRequestBody(jsonMediaType)
             val httpRequest = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/date-selection/personal/range")
+                .url("${AppConfig.API_BASE_URL}/api/v1/date-selection/personal/range")
                 .post(body)
                 .build()
             NetworkClient.client.newCall(httpRequest).execute().use { response ->
@@ -312,7 +312,7 @@ object SemanticAnalysisApi {
             val json = gson.toJson(request)
             val body = json.toRequestBody(jsonMediaType)
             val httpRequest = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/date-selection/zodiac-clash")
+                .url("${AppConfig.API_BASE_URL}/api/v1/date-selection/zodiac-clash")
                 .post(body)
                 .build()
             NetworkClient.client.newCall(httpRequest).execute().use { response ->
@@ -332,7 +332,7 @@ object SemanticAnalysisApi {
             val json = gson.toJson(request)
             val body = json.toRequestBody(jsonMediaType)
             val httpRequest = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/date-selection/cesarean")
+                .url("${AppConfig.API_BASE_URL}/api/v1/date-selection/cesarean")
                 .post(body)
                 .build()
             NetworkClient.client.newCall(httpRequest).execute().use { response ->
@@ -349,7 +349,7 @@ object SemanticAnalysisApi {
 
     fun callCalendarView(year: Int, month: Int): CalendarViewData? {
         return try {
-            val url = "http://203.0.113.10:8080/api/v1/date-selection/calendar?year=$year&month=$month"
+            val url = "${AppConfig.API_BASE_URL}/api/v1/date-selection/calendar?year=$year&month=$month"
             val httpRequest = Request.Builder()
                 .url(url)
                 .get()
@@ -371,7 +371,7 @@ object SemanticAnalysisApi {
             val json = gson.toJson(request)
             val body = json.toRequestBody(jsonMediaType)
             val httpRequest = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/date-selection/report")
+                .url("${AppConfig.API_BASE_URL}/api/v1/date-selection/report")
                 .post(body)
                 .build()
             NetworkClient.client.newCall(httpRequest).execute().use { response ->
@@ -399,7 +399,7 @@ object SemanticAnalysisApi {
             AppLogger.d("BaziSave Request: $json")
             val body = json.toRequestBody(jsonMediaType)
             val httpRequest = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/bazi/save")
+                .url("${AppConfig.API_BASE_URL}/api/v1/bazi/save")
                 .post(body)
                 .build()
             NetworkClient.client.newCall(httpRequest).execute().use { response ->
@@ -427,7 +427,7 @@ object SemanticAnalysisApi {
                 return Result.failure(IllegalStateException("请先登录"))
             }
             val httpRequest = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/bazi/history")
+                .url("${AppConfig.API_BASE_URL}/api/v1/bazi/history")
                 .get()
                 .build()
             NetworkClient.client.newCall(httpRequest).execute().use { response ->
@@ -497,7 +497,7 @@ object SemanticAnalysisApi {
             val json = gson.toJson(request)
             val body = json.toRequestBody(jsonMediaType)
             val httpRequest = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/bazi/reverse-lookup")
+                .url("${AppConfig.API_BASE_URL}/api/v1/bazi/reverse-lookup")
                 .post(body)
                 .build()
             NetworkClient.client.newCall(httpRequest).execute().use { response ->
@@ -526,7 +526,7 @@ object SemanticAnalysisApi {
                 return false
             }
             val httpRequest = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/bazi/delete/$recordId")
+                .url("${AppConfig.API_BASE_URL}/api/v1/bazi/delete/$recordId")
                 .delete()
                 .build()
             NetworkClient.client.newCall(httpRequest).execute().use { response ->
@@ -566,7 +566,7 @@ object SemanticAnalysisApi {
             val requestBody = json.toRequestBody(jsonMediaType)
 
             val httpRequest = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/bazi/destiny-profile")
+                .url("${AppConfig.API_BASE_URL}/api/v1/bazi/destiny-profile")
                 .post(requestBody)
                 .build()
 

@@ -176,6 +176,6 @@ object UserMessageApiService {
 
     /** 用户消息 API 基础路径 */
     private fun getBaseUrl(): String {
-        return "http://203.0.113.10:8080/api/v1/messages"
+        return "${AppConfig.API_BASE_URL}/api/v1/messages"
     }
 }

@@ -134,6 +134,6 @@ object XiuContentApiService {
     }
 
     private fun getBaseUrl(): String {
-        return "http://203.0.113.10:8080/api/v1/xiu"
+        return "${AppConfig.API_BASE_URL}/api/v1/xiu"
     }
 }

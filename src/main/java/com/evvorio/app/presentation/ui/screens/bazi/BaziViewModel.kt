@@ -1,5 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.bazi
 
+import com.evvorio.app.data.AppConfig
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -142,7 +143,7 @@ class BaziViewModel : ViewModel() {
             sanHeHuiError = null
             try {
                 // Call pillar-based endpoint with birth date and time
-                val url = "http://203.0.113.10:8080/api/v1/bazi/sanhehui/pillar?year=${birthDate.year}&month=${birthDate.monthValue}&day=${birthDate.dayOfMonth}&hour=${birthTime.hour}&minute=${birthTime.minute}"
+                val url = "${AppConfig.API_BASE_URL}/api/v1/bazi/sanhehui/pillar?year=${birthDate.year}&month=${birthDate.monthValue}&day=${birthDate.dayOfMonth}&hour=${birthTime.hour}&minute=${birthTime.minute}"
 
                 val request = Request.Builder()
                     .url(url)
@@ -192,7 +193,7 @@ class BaziViewModel : ViewModel() {
             shenShaError = null
             try {
                 // Call shenSha endpoint with birth date and time (using same pattern as sanhehui)
-                val url = "http://203.0.113.10:8080/api/v1/bazi/shensha?year=${birthDate.year}&month=${birthDate.monthValue}&day=${birthDate.dayOfMonth}&hour=${birthTime.hour}&minute=${birthTime.minute}"
+                val url = "${AppConfig.API_BASE_URL}/api/v1/bazi/shensha?year=${birthDate.year}&month=${birthDate.monthValue}&day=${birthDate.dayOfMonth}&hour=${birthTime.hour}&minute=${birthTime.minute}"
 
                 val request = Request.Builder()
                     .url(url)
@@ -242,7 +243,7 @@ class BaziViewModel : ViewModel() {
             xchhError = null
             try {
                 // Call XingChongHeHai endpoint (using same pattern as sanhehui and shensha)
-                val url = "http://203.0.113.10:8080/api/v1/bazi/xingchonghehai?year=${birthDate.year}&month=${birthDate.monthValue}&day=${birthDate.dayOfMonth}&hour=${birthTime.hour}&minute=${birthTime.minute}"
+                val url = "${AppConfig.API_BASE_URL}/api/v1/bazi/xingchonghehai?year=${birthDate.year}&month=${birthDate.monthValue}&day=${birthDate.dayOfMonth}&hour=${birthTime.hour}&minute=${birthTime.minute}"
 
                 val request = Request.Builder()
                     .url(url)

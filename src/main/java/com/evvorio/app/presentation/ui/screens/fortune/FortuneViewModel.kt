@@ -1,5 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.fortune
 
+import com.evvorio.app.data.AppConfig
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.runtime.getValue
@@ -264,7 +265,7 @@ class FortuneViewModel : ViewModel() {
             targetDate = targetDate,
         )
         val requestBody = gson.toJson(payload).toRequestBody("application/json; charset=utf-8".toMediaType())
-        val request = Request.Builder().url("http://203.0.113.10:8080/api/v1/bazi/fortune-analysis").post(requestBody).build()
+        val request = Request.Builder().url("${AppConfig.API_BASE_URL}/api/v1/bazi/fortune-analysis").post(requestBody).build()
 
         NetworkClient.client.newCall(request).execute().use { response ->
             val responseBody = response.body?.string()

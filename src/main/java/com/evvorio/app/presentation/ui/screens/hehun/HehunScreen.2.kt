@@ -1,5 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.hehun
 
+import com.evvorio.app.data.AppConfig
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -81,7 +82,7 @@ fun HehunScreen(
                 val body = json.toRequestBody("application/json; charset=utf-8".toMediaType())
 
                 val request = Request.Builder()
-                    .url("http://203.0.113.10:8080/api/v1/bazi/hehun")
+                    .url("${AppConfig.API_BASE_URL}/api/v1/bazi/hehun")
                     .post(body)
                     .build()
 

@@ -1,5 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.home
 
+import com.evvorio.app.data.AppConfig
 import androidx.compose.runtime.MutableState
 import com.google.gson.Gson
 import com.evvorio.app.data.AppLogger
@@ -24,7 +25,7 @@ internal suspend fun loadQimenActions(
     var loadedSuccessfully = false
     try {
         val request = Request.Builder()
-            .url("http://203.0.113.10:8080/api/v1/qimen/action-recommendations")
+            .url("${AppConfig.API_BASE_URL}/api/v1/qimen/action-recommendations")
             .get()
             .build()
 

@@ -1,5 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.profile
 
+import com.evvorio.app.data.AppConfig
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import com.google.gson.Gson
@@ -25,7 +26,7 @@ internal suspend fun fetchShenSha(
 ) {
     try {
         val correctionParam = correctionLocation?.let { "&location=${URLEncoder.encode(it, "UTF-8")}" } ?: ""
-        val url = "http://203.0.113.10:8080/api/v1/bazi/calculate" +
+        val url = "${AppConfig.API_BASE_URL}/api/v1/bazi/calculate" +
             "?year=${birthDate.year}&month=${birthDate.monthValue}&day=${birthDate.dayOfMonth}" +
             "&hour=${birthTime.hour}&minute=${birthTime.minute}&gender=${gender.name}$correctionParam"
         val request = Request.Builder().url(url).get().build()

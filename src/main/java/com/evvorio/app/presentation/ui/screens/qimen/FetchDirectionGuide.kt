@@ -1,5 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.qimen
 
+import com.evvorio.app.data.AppConfig
 import androidx.compose.runtime.MutableState
 import com.google.gson.Gson
 import com.evvorio.app.data.AppLogger
@@ -23,7 +24,7 @@ private suspend fun fetchDirectionGuide(
 ): Pair<String, QimenDirectionGuide>? {
     return try {
         // Date and time are read from state when called; month is 1-12 and hour 0-23.
-        val url = "http://203.0.113.10:8080/api/v1/qimen/direction-guide".toHttpUrl().newBuilder()
+        val url = "${AppConfig.API_BASE_URL}/api/v1/qimen/direction-guide".toHttpUrl().newBuilder()
             .addQueryParameter("intent", intent)
             .addQueryParameter("year", currentDate.value.year.toString())
             .addQueryParameter("month", currentDate.value.monthValue.toString())

@@ -1,5 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.storyfortune
 
+import com.evvorio.app.data.AppConfig
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -131,7 +132,7 @@ private fun drawLingqian(
             val bodyJson = gson.toJson(mapOf("type" to type.displayName, "question" to question))
             val body = bodyJson.toRequestBody("application/json".toMediaType())
             val request = Request.Builder()
-                .url("http://203.0.113.10:8080/api/v1/lingqian/draw")
+                .url("${AppConfig.API_BASE_URL}/api/v1/lingqian/draw")
                 .post(body)
                 .build()
             client.newCall(request).execute().use { response ->

@@ -1,5 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.storyfortune
 
+import com.evvorio.app.data.AppConfig
 import androidx.compose.runtime.MutableState
 import com.google.gson.Gson
 import java.io.IOException
@@ -56,7 +57,7 @@ private fun CoroutineScope.saveLingqianRecord(
                 )
             )
             val request =
-                Request.Builder().url("http://203.0.113.1:8080/api/v1/lingqian/record/save").post(
+                Request.Builder().url("${AppConfig.API_BASE_URL}/api/v1/lingqian/record/save").post(
                     requestBody.toRequestBody("application/json".toMediaType())
                 ).build()
             client.newCall(request).execute().use { response ->
