@@ -100,7 +100,7 @@ fun InkBottomNav(
             YaoLine(
                 type = YaoType.YANG,
                 color = colors.inkWash,
-                yaoWidth = 1.dp,
+                height = 1.dp,
             )
 
             // 背景 Row

@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -115,7 +115,7 @@ fun InkButton(
             .then(if (borderWidth > 0.dp) Modifier.border(borderWidth, borderColor, shape) else Modifier)
             .clickable(
                 interactionSource = interactionSource,
-                indication = rememberRipple(color = colors.paperNew.copy(alpha = 0.08f)),
+                indication = ripple(color = colors.paperNew.copy(alpha = 0.08f)),
                 enabled = enabled,
                 onClick = onClick
             )

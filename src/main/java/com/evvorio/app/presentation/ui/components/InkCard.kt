@@ -17,7 +17,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -85,7 +85,7 @@ fun InkCard(
 
     // Click behavior
     val clickModifier = if (onClick != null) {
-        val rippleIndication = rememberRipple(
+        val rippleIndication = ripple(
             color = colors.paperNew.copy(alpha = 0.08f)
         )
         // onLongClick only takes effect when onClick is also non-null. With onClick null the card

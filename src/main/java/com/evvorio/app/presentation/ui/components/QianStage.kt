@@ -8,4 +8,4 @@ package com.evvorio.app.presentation.ui.components
  * - [Flying]：签飞出。
  * - [Revealing]：签底露出。
  */
-private enum class QianStage { Idle, Holding, Flying, Revealing }
+internal enum class QianStage { Idle, Holding, Flying, Revealing }

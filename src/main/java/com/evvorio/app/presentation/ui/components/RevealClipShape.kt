@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.components
 /**
  * 按 [progress] 从左向右露出的矩形裁剪区域。
  */
-private class RevealClipShape(private val progress: Float) : androidx.compose.ui.graphics.Shape {
+internal class RevealClipShape(private val progress: Float) : androidx.compose.ui.graphics.Shape {
     /**
      * Visible width is width times progress, with no clamping: width 200 at progress 0.25 shows x
      * from 0 to 50. The reveal always starts at the left edge, even in right-to-left layouts.

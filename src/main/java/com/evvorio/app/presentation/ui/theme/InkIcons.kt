@@ -47,4 +47,17 @@ object InkIcons {
     val home: Int = R.drawable.ic_ink_home
     val divination: Int = R.drawable.ic_ink_divination
     val profile: Int = R.drawable.ic_ink_profile
+
+    // Names the profile rows use.
+    @JvmField val Calendar: Int = calendar
+    @JvmField val Clock: Int = clock
+    @JvmField val Location: Int = location
+    @JvmField val Person: Int = person
+
+    /**
+     * The password show/hide toggle. The set has no eye icon: shown points at info, hidden at
+     * close.
+     */
+    val visibility: Int = R.drawable.ic_ink_info
+    val visibilityOff: Int = R.drawable.ic_ink_close
 }

@@ -44,6 +44,7 @@ val InkWashLightColorScheme = lightColorScheme(
     outlineVariant = Color(0xFFDDD5C8),
     scrim = Color(0xFF000000),
 )
+@JvmField val inkWashLightColorScheme = InkWashLightColorScheme
 
 /**
  * As in the light scheme, error, onError, errorContainer and onErrorContainer copy the primary

@@ -6,32 +6,6 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-/**
- * 墨韵设计维度参数
- */
-data class InkDimensions(
-    val screenPadding: Dp,
-    val itemSpacing: Dp,
-    val sectionSpacing: Dp,
-    val gridColumns: Int,          // 网格列数
-    val cardRadius: Dp,
-    val iconSize: Dp,
-    val buttonHeight: Dp,
-    val avatarSize: Dp,
-    val inputHeight: Dp,
-    val spacingMedium: Dp,
-    val inkStrokeWidth: Dp,
-    val paperRadius: Dp,
-    val cardPaddingHorizontal: Dp,
-    val cardPaddingVertical: Dp,
-    val spacingSmall: Dp,
-    val spacingLarge: Dp,
-    val borderWidth: Dp,
-
-    val watermarkOpacity: Float,   // 墨点/水印透明度
-    val responsiveFontScale: Float // 响应式字体缩放
-)
-
 /** 默认（紧凑）维度参数 */
 fun compactDimensions(isNarrow: Boolean = false): InkDimensions = InkDimensions(
     screenPadding = 16.dp,
@@ -52,6 +26,15 @@ fun compactDimensions(isNarrow: Boolean = false): InkDimensions = InkDimensions(
     spacingLarge = 32.dp,
     borderWidth = 2.dp,
     watermarkOpacity = 0.12f,
+    qimenCellPadding = 4.dp,
+    bottomNavHeight = 56.dp,
+    categoryBarHeight = 44.dp,
+    buttonCornerRadius = 6.dp,
+    chipCornerRadius = 16.dp,
+    dialogCornerRadius = 12.dp,
+    qimenCellCornerRadius = 4.dp,
+    yaoLineHeight = 3.dp,
+    yinYaoGapRatio = 0.2f,
     responsiveFontScale = if (isNarrow) 0.85f else 1.0f
 )
 
@@ -75,6 +58,15 @@ fun mediumDimensions(): InkDimensions = InkDimensions(
     spacingLarge = 36.dp,
     borderWidth = 2.dp,
     watermarkOpacity = 0.12f,
+    qimenCellPadding = 6.dp,
+    bottomNavHeight = 60.dp,
+    categoryBarHeight = 48.dp,
+    buttonCornerRadius = 8.dp,
+    chipCornerRadius = 18.dp,
+    dialogCornerRadius = 14.dp,
+    qimenCellCornerRadius = 6.dp,
+    yaoLineHeight = 3.dp,
+    yinYaoGapRatio = 0.2f,
     responsiveFontScale = 1.0f
 )
 
@@ -98,6 +90,15 @@ fun expandedDimensions(): InkDimensions = InkDimensions(
     spacingLarge = 40.dp,
     borderWidth = 3.dp,
     watermarkOpacity = 0.12f,
+    qimenCellPadding = 8.dp,
+    bottomNavHeight = 64.dp,
+    categoryBarHeight = 52.dp,
+    buttonCornerRadius = 10.dp,
+    chipCornerRadius = 20.dp,
+    dialogCornerRadius = 16.dp,
+    qimenCellCornerRadius = 8.dp,
+    yaoLineHeight = 4.dp,
+    yinYaoGapRatio = 0.2f,
     responsiveFontScale = 1.0f
 )
 

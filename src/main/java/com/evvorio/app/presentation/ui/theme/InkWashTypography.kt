@@ -16,12 +16,20 @@ import com.evvorio.app.R
 val InkBrushFamily = FontFamily(
     Font(R.font.lxgw_zhenkai_regular, FontWeight.Normal),
 )
+@JvmField val inkBrushFamily = InkBrushFamily
 
 val InkKaiFamily = FontFamily(
     Font(R.font.lxgw_wenkai_regular, FontWeight.Normal),
     Font(R.font.lxgw_wenkai_medium, FontWeight.Medium),
     Font(R.font.lxgw_wenkai_medium, FontWeight.Bold),
 )
+@JvmField val inkKaiFamily = InkKaiFamily
+
+@JvmName("inkKaiFamilyOf")
+fun getInkKaiFamily(): FontFamily = InkKaiFamily
+
+/** The handwritten (kai) face used by the chat headings. */
+val InkWashHandwritingFamily = InkKaiFamily
 
 /**
  * This is an alias, not a separate family, so changing InkKaiFamily also changes serif text.
@@ -66,3 +74,4 @@ val InkWashTypography = Typography(
     labelMedium   = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Medium,     fontFamily = InkKaiFamily, letterSpacing = 0.3.sp,lineHeight = 18.sp),
     labelSmall    = TextStyle(fontSize = 10.sp, fontWeight = FontWeight.Medium,     fontFamily = InkKaiFamily, letterSpacing = 0.2.sp,lineHeight = 16.sp),
 )
+@JvmField val inkWashTypography = InkWashTypography
