@@ -38,6 +38,9 @@ class StubError(val status: Int, override val message: String, val code: Int = s
 /** A reply: HTTP [status] and a body that Gson writes as JSON. */
 class StubReply(val status: Int, val body: Any?)
 
+/** A reply body written as it is made (e.g. server-sent events) instead of as JSON, with its own content type. */
+class StubStream(val contentType: String, val write: (java.io.OutputStream) -> Unit)
+
 /** One request as a handler sees it: path parameters, query, JSON body and the authenticated user. */
 class StubCall(
     val exchange: HttpExchange,
@@ -189,6 +192,13 @@ class StubServer private constructor(
             e.printStackTrace()
             StubReply(500, envelope(500, "服务器内部错误: ${e.message}", null))
         }
+        val stream = reply.body as? StubStream
+        if (stream != null) {
+            exchange.responseHeaders.set("Content-Type", stream.contentType)
+            exchange.sendResponseHeaders(reply.status, 0)
+            exchange.responseBody.use { stream.write(it) }
+            return
+        }
         val bytes = gson.toJson(reply.body).toByteArray()
         exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
@@ -226,7 +236,7 @@ class StubServer private constructor(
         const val PREFIX = "/api/v1"
 
         /** The endpoint groups every server installs; later groups are added here. */
-        val AREAS: List<StubArea> = listOf(AccountsArea, PointsArea)
+        val AREAS: List<StubArea> = listOf(AccountsArea, PointsArea, DivinationArea)
 
         /** Gson as the stand-in writes JSON: nulls kept, as the envelope has `data: null`. */
         val gson: Gson = GsonBuilder().serializeNulls().create()
