@@ -26,7 +26,7 @@ private val TAB_ROOT_ROUTES = setOf(Screen.Home.route, Screen.Divination.route, 
  * Opens the chat for [sessionId] only while the current entry is resumed;
  * otherwise the pending session is dropped from the store.
  */
-private fun NavHostController.navigateToChatOnce(sessionId: String) {
+internal fun NavHostController.navigateToChatOnce(sessionId: String) {
     // Navigates only while the current entry is resumed, so a late callback during a transition or
     // after leaving the screen cannot push a second chat screen. With no current entry the check
     // is false, and the session is removed from the store rather than left pending.
