@@ -13,6 +13,6 @@ internal suspend fun bestTimingResult(
 ): Result<BestTimingData> = QimenTimingApi.getBestTiming(
     startDate = start.toString(),
     endDate = end.toString(),
-    limit = 5,
+    topN = 5,
     intent = intent
-)
+).mapCatching { it ?: throw Exception("择时推算失败") }

@@ -139,7 +139,7 @@ fun BestTimingSection(
         // The action label appears only in the expanded state.
         InkDetailSectionHeader(
             title = "择吉行事",
-            actionLabel = if (expanded) "逆向择时" else null,
+            tag = if (expanded) "逆向择时" else null,
             accentColor = colors.bronze,
         )
         Spacer(Modifier.height(12.dp))
@@ -174,7 +174,7 @@ fun BestTimingSection(
                     }
                     Spacer(Modifier.width(12.dp))
                     InkChip(
-                        label = "展开",
+                        text = "展开",
                         selected = false,
                         onClick = {
                             expanded = true
@@ -208,7 +208,7 @@ fun BestTimingSection(
                     // end date is built from the tapped days directly, not from selectedDays.
                     TIMING_PRESETS.forEach { (days, label) ->
                         InkChip(
-                            label = label,
+                            text = label,
                             selected = selectedDays == days,
                             onClick = {
                                 selectedDays = days
@@ -252,7 +252,7 @@ fun BestTimingSection(
                         // uses the new setting. The label shows the current mode: weighted by the
                         // intent, or pure combined scoring.
                         InkChip(
-                            label = if (intentEnabled) "按「$autoIntent」加权 ✕" else "纯综合评分",
+                            text = if (intentEnabled) "按「$autoIntent」加权 ✕" else "纯综合评分",
                             selected = intentEnabled,
                             onClick = {
                                 intentEnabled = !intentEnabled

@@ -15,7 +15,7 @@ class CompleteHexagramLoader(
     private val upper: TrigramData,
     private val lower: TrigramData,
     private val moving: MovingYaoData,
-) : suspend CoroutineScope.() -> Result<CompleteHexagramData> {
+) : suspend (CoroutineScope) -> Result<CompleteHexagramData> {
     /**
      * Only the two trigram names and the moving-line position are sent.
      */

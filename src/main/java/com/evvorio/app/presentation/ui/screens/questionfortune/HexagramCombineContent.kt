@@ -27,12 +27,12 @@ class HexagramCombineContent(
                     // Each trigram's lines stay null until its result is set, or when its name has
                     // no entry in TRIGRAM_YAO_LINES.
                     HexagramCombineAnimation(
-                        upperYao = upperTrigramResult.value?.trigramName?.let { TRIGRAM_YAO_LINES[it] },
-                        lowerYao = lowerTrigramResult.value?.trigramName?.let { TRIGRAM_YAO_LINES[it] },
+                        upperLines = upperTrigramResult.value?.trigramName?.let { TRIGRAM_YAO_LINES[it] },
+                        lowerLines = lowerTrigramResult.value?.trigramName?.let { TRIGRAM_YAO_LINES[it] },
                         hexagram = currentHexagram.value,
                         movingYaoPosition = movingYaoResult.value?.position,
                         // Advances the ritual once the combine animation has finished
-                        onComplete = remember(ritualPhase) { { ritualPhase.intValue += 1 } },
+                        onCombineDone = remember(ritualPhase) { { ritualPhase.intValue += 1 } },
                         modifier = Modifier.fillMaxWidth()
                     )
                 }

@@ -60,10 +60,10 @@ internal class LaunchCombine(private val coroutineScope: CoroutineScope, private
                         name = ch.hexagram.name,
                         upperTrigram = ch.hexagram.upperTrigram,
                         lowerTrigram = ch.hexagram.lowerTrigram,
-                        guaci = ch.hexagram.tuan,
-                        xiangci = ch.hexagram.xiang,
+                        tuan = ch.hexagram.tuan,
+                        xiang = ch.hexagram.xiang,
                         yao = yaoList,
-                        analysis = ch.hexagram.judgment
+                        judgment = ch.hexagram.judgment
                     )
                     // 易卦合成成功后记录一次摇卦，并传入当前问题文字
                     YiguaCooldownManager.recordShake(context, questionText.value)

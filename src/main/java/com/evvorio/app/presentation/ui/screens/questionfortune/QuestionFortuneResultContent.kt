@@ -88,7 +88,7 @@ fun AnimatedVisibilityScope.Content() {
                 InkDivider(style = InkDividerStyle.YinYao)
                 Spacer(modifier = Modifier.height(16.dp))
 
-                InkDetailSectionHeader(title = "卦象解读", titleColor = inkColors.bronze, modifier = Modifier.then(sectionAnchor("jiedu")))
+                InkDetailSectionHeader(title = "卦象解读", accentColor = inkColors.bronze, modifier = Modifier.then(sectionAnchor("jiedu")))
                 Spacer(modifier = Modifier.height(12.dp))
 
                 InkCard(
@@ -111,8 +111,8 @@ fun AnimatedVisibilityScope.Content() {
                     // 先高亮与问题方向对应的运势，再列出其余方向；问题未能归类时只显示网格
                     InkDetailSectionHeader(
                         title = "万事吉凶",
-                        badge = classifyQuestionToFortune(questionText.value)?.let { "问·$it" },
-                        titleColor = InkWashTheme.colors.cinnabar
+                        tag = classifyQuestionToFortune(questionText.value)?.let { "问·$it" },
+                        accentColor = InkWashTheme.colors.cinnabar
                     )
                     Spacer(modifier = Modifier.height(12.dp))
 
@@ -166,7 +166,7 @@ fun AnimatedVisibilityScope.Content() {
             Spacer(modifier = Modifier.height(24.dp))
             InkDivider(style = InkDividerStyle.YinYao)
             Spacer(modifier = Modifier.height(16.dp))
-            InkDetailSectionHeader(title = "卦辞", titleColor = inkColors.info)
+            InkDetailSectionHeader(title = "卦辞", accentColor = inkColors.info)
             Spacer(modifier = Modifier.height(12.dp))
 
             InkCard(
@@ -198,7 +198,7 @@ fun AnimatedVisibilityScope.Content() {
                     "动爻：$yaoName"
                 }
                 // The badge is null, and so not shown, when there is no moving line.
-                InkDetailSectionHeader(title = "六爻详解", badge = liuyaoBadge, titleColor = inkColors.paperNew, modifier = Modifier.then(sectionAnchor("liuyao")))
+                InkDetailSectionHeader(title = "六爻详解", tag = liuyaoBadge, accentColor = inkColors.paperNew, modifier = Modifier.then(sectionAnchor("liuyao")))
                 Spacer(modifier = Modifier.height(12.dp))
 
                 InkCard(
@@ -231,7 +231,7 @@ fun AnimatedVisibilityScope.Content() {
             // Read again here because the earlier inkColors is scoped inside the hexagram let
             // block.
             val inkColors = InkWashTheme.colors
-            InkDetailSectionHeader(title = "卦象发展解析", titleColor = inkColors.info, modifier = Modifier.then(sectionAnchor("fazhan")))
+            InkDetailSectionHeader(title = "卦象发展解析", accentColor = inkColors.info, modifier = Modifier.then(sectionAnchor("fazhan")))
             Spacer(modifier = Modifier.height(12.dp))
 
             InkCard(modifier = Modifier.fillMaxWidth()) {
@@ -244,7 +244,7 @@ fun AnimatedVisibilityScope.Content() {
                     InkDivider(style = InkDividerStyle.YinYao)
                     Spacer(modifier = Modifier.height(12.dp))
 
-                    InkDetailSectionHeader(title = "深度分析", titleColor = inkColors.bronze)
+                    InkDetailSectionHeader(title = "深度分析", accentColor = inkColors.bronze)
                     Spacer(modifier = Modifier.height(10.dp))
 
                         // Only the levels "primary", "secondary" and "extended" are rendered, in
@@ -283,7 +283,7 @@ fun AnimatedVisibilityScope.Content() {
 
         // Receives null when the question cannot be classified.
         BestTimingSection(
-            questionType = classifyQuestionToFortune(questionText.value),
+            matchedCategory = classifyQuestionToFortune(questionText.value),
             modifier = Modifier.then(sectionAnchor("zeji")),
         )
 

@@ -12,7 +12,7 @@ import com.evvorio.app.presentation.ui.theme.InkWashTheme
  * The label reads the same isSaving state the click handler sets, so it recomposes when a save
  * starts or ends.
  */
-internal class SaveButtonLabel(private val isSaving: MutableState<Boolean>) : @Composable (RowScope.() -> Unit) {
+internal class SaveButtonLabel(private val isSaving: MutableState<Boolean>) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text(

@@ -35,13 +35,13 @@ internal class SaveHexagramClick(
                 val result = withContext(Dispatchers.IO) {
                     val request = SaveHexagramRequest(
                         question = readQuestionText(questionText),
-                        upper_trigram = readCompleteHexagramResult(completeHexagramResult)?.upperTrigram ?: "",
-                        lower_trigram = readCompleteHexagramResult(completeHexagramResult)?.lowerTrigram ?: "",
-                        changing_lines = readCompleteHexagramResult(completeHexagramResult)?.movingYaoPosition,
-                        hexagram_number = readCurrentHexagram(currentHexagram)?.number ?: 0,
-                        hexagram_name = readCurrentHexagram(currentHexagram)?.name ?: "",
-                        hexagram_text = readCurrentHexagram(currentHexagram)?.judgment ?: "",
-                        changed_text = readCompleteHexagramResult(completeHexagramResult)?.movingYaoText,
+                        upperTrigram = readCompleteHexagramResult(completeHexagramResult)?.upperTrigram ?: "",
+                        lowerTrigram = readCompleteHexagramResult(completeHexagramResult)?.lowerTrigram ?: "",
+                        movingYaoPosition = readCompleteHexagramResult(completeHexagramResult)?.movingYaoPosition,
+                        hexagramNumber = readCurrentHexagram(currentHexagram)?.number ?: 0,
+                        hexagramName = readCurrentHexagram(currentHexagram)?.name ?: "",
+                        judgment = readCurrentHexagram(currentHexagram)?.judgment ?: "",
+                        movingYaoText = readCompleteHexagramResult(completeHexagramResult)?.movingYaoText,
                         remark = readRemarkText(remarkText).takeIf { remark -> remark.isNotBlank() },
                     )
                     IChingApi.saveHexagram(request)

@@ -10,7 +10,7 @@ internal class ScrollToSectionAction(
     private val index: Int,
     private val scrollState: ScrollState,
     private val railJumpMarginPx: Int,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // index must be within resultSectionKeys. A section with no recorded offset scrolls to the
         // top.

@@ -12,7 +12,10 @@ class YaoProgressLoader(
     private val hexNum: Int,
     private val movPos: Int?,
     private val detectedCategory: String,
-) : suspend CoroutineScope.() -> Result<YaoProgressData> {
-    override suspend operator fun invoke(scope: CoroutineScope): Result<YaoProgressData> =
-        IChingApi.getYaoProgress(hexNum, movPos, detectedCategory)
+) : suspend (CoroutineScope) -> Result<YaoProgressData> {
+    override suspend operator fun invoke(scope: CoroutineScope): Result<YaoProgressData> {
+        // Without a moving line there is no progression to ask for.
+        val position = movPos ?: return Result.failure(IllegalStateException("此卦无动爻"))
+        return IChingApi.getYaoProgress(hexNum, position, detectedCategory)
+    }
 }

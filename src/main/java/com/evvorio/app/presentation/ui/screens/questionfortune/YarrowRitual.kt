@@ -395,10 +395,9 @@ fun HexagramCombineAnimation(
     ) {
         InkDiffusionAnimation(
             trigger = fireDiffusion,
-            inkColor = colors.paperNew,
-            dropRadius = 0.08f,
-            maxRadius = 0.4f,
-            settleFadeMs = 900,
+            color = colors.paperNew,
+            maxRadiusFraction = 0.4f,
+            durationMs = 900,
         )
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             // 上爻在最上。
@@ -445,7 +444,7 @@ fun HexagramCombineAnimation(
                             translationY = waitOffset
                         },
                     color = color,
-                    minStrokeDp = 7.dp,
+                    height = 7.dp,
                 )
                 // No spacer follows the last line.
                 if (i < lines.lastIndex) Spacer(modifier = Modifier.height(10.dp))

@@ -1,9 +1,9 @@
 package com.evvorio.app.presentation.ui.screens.questionfortune
 
 /**
- * File-private, so only code in this file can use these stages.
+ * Shared by the ritual, its hold gesture and its canvas drawer.
  */
-private enum class YarrowStage {
+internal enum class YarrowStage {
     Idle,        // 等待开始
     Holding,     // 托住蓍草柄
     Counting,    // 分二成两

@@ -34,17 +34,17 @@ internal class DrawLingqianAction(
         tubeShakenDelegate.value = true
         drawLingqian(
             context = context,
-            coroutineScope = coroutineScope,
-            apiResultDelegate = apiResultDelegate,
-            isDrawingDelegate = isDrawingDelegate,
-            showResultDelegate = showResultDelegate,
-            errorMessageDelegate = errorMessageDelegate,
-            redrawErrorDelegate = redrawErrorDelegate,
-            apiDoneDelegate = apiDoneDelegate,
+            scope = coroutineScope,
+            apiResult = apiResultDelegate,
+            isDrawing = isDrawingDelegate,
+            showResult = showResultDelegate,
+            errorMessage = errorMessageDelegate,
+            redrawError = redrawErrorDelegate,
+            apiDone = apiDoneDelegate,
             gson = gson,
             client = client,
-            tubeShakenDelegate = tubeShakenDelegate,
-            questionTitle = questionTextDelegate.value,
+            tubeShaken = tubeShakenDelegate,
+            question = questionTextDelegate.value,
         )
         // Drawing was not started, so the tube stops shaking right away
         if (!isDrawingDelegate.value) {

@@ -33,17 +33,17 @@ internal class DrawLingqianRetryAction(
         // used.
         drawLingqian(
             context = context,
-            coroutineScope = coroutineScope,
-            apiResultDelegate = apiResultDelegate,
-            isDrawingDelegate = isDrawingDelegate,
-            showResultDelegate = showResultDelegate,
-            errorMessageDelegate = errorMessageDelegate,
-            redrawErrorDelegate = redrawErrorDelegate,
-            apiDoneDelegate = apiDoneDelegate,
+            scope = coroutineScope,
+            apiResult = apiResultDelegate,
+            isDrawing = isDrawingDelegate,
+            showResult = showResultDelegate,
+            errorMessage = errorMessageDelegate,
+            redrawError = redrawErrorDelegate,
+            apiDone = apiDoneDelegate,
             gson = gson,
             client = client,
-            tubeShakenDelegate = tubeShakenDelegate,
-            questionTitle = questionTextDelegate.value,
+            tubeShaken = tubeShakenDelegate,
+            question = questionTextDelegate.value,
         )
     }
 }

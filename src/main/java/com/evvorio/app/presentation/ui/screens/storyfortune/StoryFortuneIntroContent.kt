@@ -48,11 +48,11 @@ internal fun AnimatedVisibilityScope.StoryFortuneIntroContent(colors: InkWashCol
         Spacer(Modifier.height(12.dp))
         // All three bullets use the same cinnabar title colour and weathered-paper description
         // colour, so they read as one list.
-        IntroBullet(title = "诗歌载体", desc = "以古体诗歌为表达形式，竹签或杯筊为占卜工具", primaryColor = colors.cinnabar, textSecondary = colors.paperWeathered)
+        IntroBullet(title = "诗歌载体", body = "以古体诗歌为表达形式，竹签或杯筊为占卜工具", accent = colors.cinnabar, bodyColor = colors.paperWeathered)
         Spacer(Modifier.height(10.dp))
-        IntroBullet(title = "古典意蕴", desc = "签文采用古体诗，辞句典雅含蓄", primaryColor = colors.cinnabar, textSecondary = colors.paperWeathered)
+        IntroBullet(title = "古典意蕴", body = "签文采用古体诗，辞句典雅含蓄", accent = colors.cinnabar, bodyColor = colors.paperWeathered)
         Spacer(Modifier.height(10.dp))
-        IntroBullet(title = "典故启示", desc = "结合历史典故、神话传说或经典故事，给求签者以启示和指导", primaryColor = colors.cinnabar, textSecondary = colors.paperWeathered)
+        IntroBullet(title = "典故启示", body = "结合历史典故、神话传说或经典故事，给求签者以启示和指导", accent = colors.cinnabar, bodyColor = colors.paperWeathered)
     }
 }
 
@@ -73,8 +73,7 @@ internal class SaveLingqianRecordAction(
      * the action can be handed around as a plain () -> Unit.
      */
     override fun invoke() {
-        saveLingqianRecord(
-            coroutineScope = coroutineScope,
+        coroutineScope.saveLingqianRecord(
             apiResult = apiResult,
             isSaving = isSaving,
             saveError = saveError,
@@ -114,7 +113,7 @@ internal class RedrawLingqianAction(
         // with SaveLingqianRecordAction.
         drawLingqian(
             context = context,
-            coroutineScope = coroutineScope,
+            scope = coroutineScope,
             apiResult = apiResult,
             isDrawing = isDrawing,
             showResult = showResult,
@@ -125,8 +124,7 @@ internal class RedrawLingqianAction(
             client = client,
             tubeShaken = tubeShaken,
             question = questionText.value,
-            isSaveRecord = false,
-            forceNewSign = true
+            isRedraw = true
         )
     }
 }

@@ -55,6 +55,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.google.gson.Gson
+import com.evvorio.app.data.AppConfig
 import com.evvorio.app.data.LingqianCooldownManager
 import com.evvorio.app.data.NetworkClient
 import com.evvorio.app.presentation.ui.components.BrushStrokeUnderline
@@ -73,6 +74,24 @@ import com.evvorio.app.presentation.ui.theme.InkIcons
 import com.evvorio.app.presentation.ui.theme.InkWashTheme
 import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 import kotlinx.coroutines.delay
+import android.content.Context
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import com.evvorio.app.data.ErrorCopy
+import com.evvorio.app.domain.model.enums.LingqianType
+import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import com.evvorio.app.presentation.ui.components.BrushDot
 
 /**
  * Single screen with two states, the draw form and the result card, switched by showResult.
@@ -101,24 +120,39 @@ fun StoryFortuneScreen(
         }
     }
 
-    var isDrawing by remember { mutableStateOf(false) }
-    var showResult by remember { mutableStateOf(false) }
-    var drawnLingqian by remember { mutableStateOf<LingqianApiResult?>(null) }
-    var drawError by remember { mutableStateOf<String?>(null) }
-    var redrawError by remember { mutableStateOf<String?>(null) }
+    // The draw and save actions below take these state holders, so the holders are named and the
+    // screen reads and writes them through the delegates.
+    val isDrawingState = remember { mutableStateOf(false) }
+    var isDrawing by isDrawingState
+    val showResultState = remember { mutableStateOf(false) }
+    var showResult by showResultState
+    val drawnLingqianState = remember { mutableStateOf<LingqianApiResult?>(null) }
+    var drawnLingqian by drawnLingqianState
+    val drawErrorState = remember { mutableStateOf<String?>(null) }
+    var drawError by drawErrorState
+    val redrawErrorState = remember { mutableStateOf<String?>(null) }
+    var redrawError by redrawErrorState
     // Set when the API has answered. It is consumed and reset by the reveal effect, which needs
     // both this flag and a stopped tube.
-    var pendingApiDone by remember { mutableStateOf(false) }
-    var question by remember { mutableStateOf("") }
-    var isShaking by remember { mutableStateOf(false) }
-    var drawerTick by remember { mutableIntStateOf(0) }
-    var isSaving by remember { mutableStateOf(false) }
-    var showSaveSuccess by remember { mutableStateOf(false) }
-    var saveError by remember { mutableStateOf<String?>(null) }
+    val pendingApiDoneState = remember { mutableStateOf(false) }
+    var pendingApiDone by pendingApiDoneState
+    val questionState = remember { mutableStateOf("") }
+    var question by questionState
+    val isShakingState = remember { mutableStateOf(false) }
+    var isShaking by isShakingState
+    val drawerTickState = remember { mutableIntStateOf(0) }
+    var drawerTick by drawerTickState
+    val isSavingState = remember { mutableStateOf(false) }
+    var isSaving by isSavingState
+    val showSaveSuccessState = remember { mutableStateOf(false) }
+    var showSaveSuccess by showSaveSuccessState
+    val saveErrorState = remember { mutableStateOf<String?>(null) }
+    var saveError by saveErrorState
     var expandIntro by remember { mutableStateOf(false) }
     var expandHistory by remember { mutableStateOf(false) }
     // Has no meaning as a number. Each increment only invalidates the remembered cooldown check.
-    var cooldownTick by remember { mutableIntStateOf(0) }
+    val cooldownTickState = remember { mutableIntStateOf(0) }
+    var cooldownTick by cooldownTickState
 
     // The cooldown check reads state that Compose cannot observe, so cooldownTick is a key here
     // only to force a fresh check. Keying on showResult switches the lookup key. While the result
@@ -253,12 +287,19 @@ fun StoryFortuneScreen(
                     // Qian tube ritual
                     QianTubeRitual(
                         label = "诚心摇签",
-                        tick = drawerTick,
+                        drawnCount = drawerTick,
                         enabled = canStartDraw && !isDrawing,
-                        revealed = drawnLingqian?.let { QianReveal(title = it.lingqian.fortuneLevelChinese, subtitle = it.lingqian.signNumber) },
-                        isRevealing = isDrawing && isShaking,
-                        onReveal = { isShaking = true },
-                        onRevealFinished = { isShaking = false },
+                        reveal = drawnLingqian?.let { QianReveal(title = it.lingqian.fortuneLevelChinese, subtitle = it.lingqian.signNumber) },
+                        isWaitingResult = isDrawing && isShaking,
+                        // Releasing the shaken tube draws a stick; the revealed stick then shows the result.
+                        onShakeRelease = DrawLingqianAction(
+                            isShakingState, questionState, context, coroutineScope, drawnLingqianState, isDrawingState,
+                            showResultState, drawErrorState, redrawErrorState, pendingApiDoneState, gson, httpClient
+                        ),
+                        onRevealDone = RecordDrawAction(
+                            context, isShakingState, drawerTickState, isDrawingState, pendingApiDoneState, questionState,
+                            cooldownTickState, showResultState
+                        ),
                         modifier = Modifier.fillMaxWidth()
                     )
 
@@ -390,8 +431,8 @@ fun StoryFortuneScreen(
                     ExpandableSectionHeader(
                         title = "简介",
                         expanded = expandIntro,
-                        color = colors.cinnabar,
-                        onClick = { expandIntro = !expandIntro }
+                        accent = colors.cinnabar,
+                        onToggle = { expandIntro = !expandIntro }
                     )
                     // Both sections start collapsed. Their expansion state is remembered only for
                     // the life of this composition.
@@ -406,8 +447,8 @@ fun StoryFortuneScreen(
                     ExpandableSectionHeader(
                         title = "渊源与历史",
                         expanded = expandHistory,
-                        color = colors.bronze,
-                        onClick = { expandHistory = !expandHistory }
+                        accent = colors.bronze,
+                        onToggle = { expandHistory = !expandHistory }
                     )
                     AnimatedVisibility(visible = expandHistory) {
                         Text(
@@ -657,10 +698,10 @@ fun StoryFortuneScreen(
                                 // resets it.
                                 InkButtonBronze(
                                     text = if (isSaving) "保存中…" else "保存此签",
-                                    onClick = {
-                                        saveError = null
-                                        showSaveSuccess = true
-                                    },
+                                    onClick = SaveLingqianRecordAction(
+                                        coroutineScope, drawnLingqianState, isSavingState, saveErrorState,
+                                        showSaveSuccessState, gson, httpClient
+                                    ),
                                     enabled = !isSaving,
                                     fullWidth = true
                                 )
@@ -757,5 +798,360 @@ fun StoryFortuneScreen(
 
             Spacer(modifier = Modifier.height(32.dp))
         }
+    }
+}
+
+
+fun getIsDrawing(state: MutableState<Boolean>): Boolean = state.value
+
+fun setIsDrawing(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun getShowResult(state: MutableState<Boolean>): Boolean = state.value
+
+fun setShowResult(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun getApiResult(state: MutableState<LingqianApiResult?>): LingqianApiResult? = state.value
+
+private fun getErrorMessage(state: MutableState<String?>): String? = state.value
+
+private fun getRedrawError(state: MutableState<String?>): String? = state.value
+
+private fun getApiDone(state: MutableState<Boolean>): Boolean = state.value
+
+fun setApiDone(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+fun getDisplayError(state: MutableState<String?>): String? = state.value
+
+private fun getTubeShaken(state: MutableState<Boolean>): Boolean = state.value
+
+fun setTubeShaken(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+fun getLingqianIndex(state: MutableIntState): Int = state.intValue
+
+private fun getIsLoading(state: MutableState<Boolean>): Boolean = state.value
+
+fun setIsLoading(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun getIsOpen(state: MutableState<Boolean>): Boolean = state.value
+
+fun setIsOpen(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun getTitleText(state: MutableState<String?>): String? = state.value
+
+fun getIsVisible(state: MutableState<Boolean>): Boolean = state.value
+
+fun setIsVisible(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+fun getIsChecked(state: MutableState<Boolean>): Boolean = state.value
+
+fun setIsChecked(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+fun getSelectedIndex(state: MutableIntState): Int = state.intValue
+
+private fun setApiResult(state: MutableState<LingqianApiResult?>, value: LingqianApiResult?) { state.value = value }
+
+private fun setErrorMessage(state: MutableState<String?>, value: String?) { state.value = value }
+
+private fun setRedrawError(state: MutableState<String?>, value: String?) { state.value = value }
+
+private fun setIsSaving(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun setSaveError(state: MutableState<String?>, value: String?) { state.value = value }
+
+private fun setSaveSuccess(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+// ── 保存结果 ──
+
+/** The record was saved: saving ends and the confirmation shows. */
+private fun onSaveSuccess(isSaving: MutableState<Boolean>, saveSuccess: MutableState<Boolean>) {
+    setIsSaving(isSaving, false)
+    setSaveSuccess(saveSuccess, true)
+}
+
+/** The server refused the save: its message is shown when the body had one. */
+private fun onSaveFailure(response: LingqianApiResponse?, isSaving: MutableState<Boolean>, saveError: MutableState<String?>) {
+    setIsSaving(isSaving, false)
+    setSaveError(saveError, response?.message ?: "保存失败，请稍后重试")
+}
+
+/** The request did not reach the server. */
+private fun onSaveIoException(e: IOException, isSaving: MutableState<Boolean>, saveError: MutableState<String?>) {
+    setIsSaving(isSaving, false)
+    setSaveError(saveError, ErrorCopy.network(e))
+}
+
+/** Any other failure, such as an unreadable body. */
+private fun onSaveException(e: Exception, isSaving: MutableState<Boolean>, saveError: MutableState<String?>) {
+    setIsSaving(isSaving, false)
+    setSaveError(saveError, ErrorCopy.parse(e))
+}
+
+// ── 抽签函数 ──
+
+internal fun drawLingqian(
+    context: Context,
+    scope: CoroutineScope,
+    apiResult: MutableState<LingqianApiResult?>,
+    isDrawing: MutableState<Boolean>,
+    showResult: MutableState<Boolean>,
+    errorMessage: MutableState<String?>,
+    redrawError: MutableState<String?>,
+    apiDone: MutableState<Boolean>,
+    gson: Gson,
+    client: OkHttpClient,
+    tubeShaken: MutableState<Boolean>,
+    question: String = "",
+    withQuestion: Boolean = true,
+    isRedraw: Boolean = false,
+) {
+    val cooldown = if (withQuestion) {
+        LingqianCooldownManager.check(context, question)
+    } else {
+        LingqianCooldownManager.check(context, "")
+    }
+    if (!cooldown.allowed) return
+
+    // 重新抽时保留上一张结果，失败后用它作为兜底
+    val previousResult = getApiResult(apiResult)
+
+    setIsDrawing(isDrawing, true)
+    setShowResult(showResult, false)
+
+    setApiResult(apiResult, null)
+    setErrorMessage(errorMessage, null)
+    setRedrawError(redrawError, null)
+    setApiDone(apiDone, false)
+
+    scope.launch(Dispatchers.IO) {
+        try {
+            val type = LingqianType.random()
+            val bodyJson = gson.toJson(mapOf("type" to type.displayName, "question" to question))
+            val body = bodyJson.toRequestBody("application/json".toMediaType())
+            val request = Request.Builder()
+                .url("${AppConfig.API_BASE_URL}/api/v1/lingqian/draw")
+                .post(body)
+                .build()
+            client.newCall(request).execute().use { response ->
+                if (response.isSuccessful) {
+                    val json = response.body?.string()
+                    val apiResponse = gson.fromJson(json, LingqianApiResponse::class.java)
+                    if (apiResponse?.code == 200 && apiResponse.data != null) {
+                        withContext(Dispatchers.Main) {
+                            ApplyDrawResultAction(apiResponse, apiDone, apiResult)(this)
+                        }
+                    } else {
+                        val message = apiResponse?.message ?: "数据暂时读不出来，请稍后重试"
+                        drawLingqianOnFailure(
+                            isRedraw = isRedraw,
+                            previousResult = previousResult,
+                            isDrawing = isDrawing,
+                            apiDone = apiDone,
+                            tubeShaken = tubeShaken,
+                            apiResult = apiResult,
+                            showResult = showResult,
+                            redrawError = redrawError,
+                            errorMessage = errorMessage,
+                            message = message,
+                        )
+                    }
+                } else {
+                    val message = ErrorCopy.http(response.code)
+                    drawLingqianOnFailure(
+                        isRedraw = isRedraw,
+                        previousResult = previousResult,
+                        isDrawing = isDrawing,
+                        apiDone = apiDone,
+                        tubeShaken = tubeShaken,
+                        apiResult = apiResult,
+                        showResult = showResult,
+                        redrawError = redrawError,
+                        errorMessage = errorMessage,
+                        message = message,
+                    )
+                }
+            }
+        } catch (e: IOException) {
+            val message = ErrorCopy.network(e)
+            drawLingqianOnFailure(
+                isRedraw = isRedraw,
+                previousResult = previousResult,
+                isDrawing = isDrawing,
+                apiDone = apiDone,
+                tubeShaken = tubeShaken,
+                apiResult = apiResult,
+                showResult = showResult,
+                redrawError = redrawError,
+                errorMessage = errorMessage,
+                message = message,
+            )
+        } catch (e: Exception) {
+            val message = ErrorCopy.parse(e)
+            drawLingqianOnFailure(
+                isRedraw = isRedraw,
+                previousResult = previousResult,
+                isDrawing = isDrawing,
+                apiDone = apiDone,
+                tubeShaken = tubeShaken,
+                apiResult = apiResult,
+                showResult = showResult,
+                redrawError = redrawError,
+                errorMessage = errorMessage,
+                message = message,
+            )
+        }
+    }
+}
+
+// On a failed redraw the previous result is shown again with the error; otherwise the error is shown alone.
+private suspend fun drawLingqianOnFailure(
+    isRedraw: Boolean,
+    previousResult: LingqianApiResult?,
+    isDrawing: MutableState<Boolean>,
+    apiDone: MutableState<Boolean>,
+    tubeShaken: MutableState<Boolean>,
+    apiResult: MutableState<LingqianApiResult?>,
+    showResult: MutableState<Boolean>,
+    redrawError: MutableState<String?>,
+    errorMessage: MutableState<String?>,
+    message: String
+) {
+    withContext(Dispatchers.Main) {
+        setIsDrawing(isDrawing, false); setApiDone(apiDone, false); setTubeShaken(tubeShaken, false)
+        if (isRedraw && previousResult != null) {
+            setApiResult(apiResult, previousResult); setShowResult(showResult, true)
+            setRedrawError(redrawError, message)
+        } else setErrorMessage(errorMessage, message)
+    }
+}
+
+internal fun CoroutineScope.saveLingqianRecord(
+    apiResult: MutableState<LingqianApiResult?>,
+    isSaving: MutableState<Boolean>,
+    saveError: MutableState<String?>,
+    saveSuccess: MutableState<Boolean>,
+    gson: Gson,
+    client: OkHttpClient
+) {
+    val result = getApiResult(apiResult) ?: return
+    setIsSaving(isSaving, true)
+    setSaveError(saveError, null)
+    setSaveSuccess(saveSuccess, false)
+    launch(Dispatchers.IO) {
+        try {
+            val requestBody = gson.toJson(
+                mapOf(
+                    "lingqianId" to result.lingqian.id,
+                    "question" to result.question,
+                    "drawType" to result.lingqian.type
+                )
+            )
+            val request =
+                Request.Builder().url("${AppConfig.API_BASE_URL}/api/v1/lingqian/record/save").post(
+                    requestBody.toRequestBody("application/json".toMediaType())
+                ).build()
+            client.newCall(request).execute().use { response ->
+                val bodyString = response.body?.string()
+                if (!response.isSuccessful) {
+                    val resp = bodyString?.let {
+                        try {
+                            gson.fromJson(
+                                it,
+                                LingqianApiResponse::class.java
+                            )
+                        } catch (e: Throwable) {
+                            null
+                        }
+                    }
+                    withContext(Dispatchers.Main) { onSaveFailure(resp, isSaving, saveError) }
+                } else withContext(Dispatchers.Main) { onSaveSuccess(isSaving, saveSuccess) }
+            }
+        } catch (e: IOException) {
+            withContext(Dispatchers.Main) { onSaveIoException(e, isSaving, saveError) }
+        } catch (e: Exception) {
+            withContext(Dispatchers.Main) { onSaveException(e, isSaving, saveError) }
+        }
+    }
+}
+
+// Expandable section header: a bordered, clickable row with a title and a toggle label.
+@Composable
+private fun ExpandableSectionHeader(
+    title: String,
+    expanded: Boolean,
+    accent: Color,
+    onToggle: () -> Unit
+) {
+    val colors = InkWashTheme.colors
+    // Modifier order matters: clip comes before clickable so the ripple stays inside the rounded
+    // corners, and padding comes last so the whole row, padding included, takes the tap.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(2.dp))
+            .border(1.dp, accent.copy(alpha = 0.2f), RoundedCornerShape(2.dp))
+            .background(colors.inkDense, RoundedCornerShape(2.dp))
+            .clickable(onClick = onToggle)
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = title,
+            style = MaterialTheme.typography.titleSmall.copy(fontFamily = inkKaiFamily),
+            color = accent,
+            fontWeight = FontWeight.Bold
+        )
+        // The label names the action a tap will perform, so an expanded section offers collapse.
+        // No state is held here; the caller owns expanded and must flip it in onToggle.
+        Text(
+            text = if (expanded) "收起 ▲" else "展开 ▼",
+            style = MaterialTheme.typography.labelMedium.copy(fontFamily = inkKaiFamily),
+            color = accent.copy(alpha = 0.8f)
+        )
+    }
+}
+
+// Bullet row with an accent dot, a bold title and a body text below it.
+@Composable
+internal fun IntroBullet(title: String, body: String, accent: Color, bodyColor: Color) {
+    // Top alignment keeps the dot beside the title even when the body wraps onto several lines and
+    // makes the column taller.
+    Row(verticalAlignment = Alignment.Top, modifier = Modifier.fillMaxWidth()) {
+        // With the row aligned to the top, the 4dp top padding lowers the dot so it lines up with
+        // the title's first line instead of the row's upper edge.
+        BrushDot(modifier = Modifier.padding(top = 4.dp), size = 6.dp, color = accent)
+        Spacer(modifier = Modifier.width(8.dp))
+        Column {
+            Text(
+                text = title,
+                color = accent,
+                fontWeight = FontWeight.Bold,
+                style = MaterialTheme.typography.labelMedium.copy(fontFamily = inkKaiFamily)
+            )
+            // The gap is only 2dp so the title and body read as one item.
+            Spacer(modifier = Modifier.height(2.dp))
+            Text(
+                text = body,
+                color = bodyColor,
+                style = MaterialTheme.typography.bodySmall.copy(fontFamily = inkKaiFamily)
+            )
+        }
+    }
+}
+
+// Section heading for the result: accent dot followed by a bold label.
+@Composable
+private fun ResultSectionLabel(text: String, color: Color) {
+    // Here the dot sits beside a single text, so centring them vertically lines them up without
+    // the top padding the intro bullet needs.
+    Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
+        BrushDot(size = 6.dp, color = color)
+        Spacer(modifier = Modifier.width(6.dp))
+        Text(
+            text = text,
+            color = color,
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.labelMedium.copy(fontFamily = inkKaiFamily)
+        )
     }
 }
