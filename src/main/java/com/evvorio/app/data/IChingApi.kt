@@ -12,7 +12,7 @@ object IChingApi {
 
 
     fun getUpperTrigram(): Result<TrigramData> = try {
-        val url = "http://203.0.113.1:8080/api/v1/iching/trigram/upper"
+        val url = "${AppConfig.API_BASE_URL}/api/v1/iching/trigram/upper"
         val request = Request.Builder().url(url).get().build()
 
         NetworkClient.client.newCall(request).execute().use { response ->
@@ -29,7 +29,7 @@ object IChingApi {
     }
 
     fun getLowerTrigram(): Result<TrigramData> = try {
-        val url = "http://203.0.113.1:8080/api/v1/iching/trigram/lower"
+        val url = "${AppConfig.API_BASE_URL}/api/v1/iching/trigram/lower"
         val request = Request.Builder().url(url).get().build()
 
         NetworkClient.client.newCall(request).execute().use { response ->
@@ -46,7 +46,7 @@ object IChingApi {
     }
 
     fun getMovingYao(): Result<MovingYaoData> = try {
-        val url = "http://203.0.113.1:8080/api/v1/iching/moving-yao"
+        val url = "${AppConfig.API_BASE_URL}/api/v1/iching/moving-yao"
         val request = Request.Builder().url(url).get().build()
 
         NetworkClient.client.newCall(request).execute().use { response ->
@@ -67,7 +67,7 @@ object IChingApi {
         lowerTrigram: String,
         movingYaoPosition: Int?
     ): Result<CompleteHexagramData> = try {
-        val httpUrlBuilder = "http://203.0.113.1:8080/api/v1/iching/complete".toHttpUrl().newBuilder()
+        val httpUrlBuilder = "${AppConfig.API_BASE_URL}/api/v1/iching/complete".toHttpUrl().newBuilder()
             .addQueryParameter("upperTrigram", upperTrigram)
             .addQueryParameter("lowerTrigram", lowerTrigram)
 
@@ -91,8 +91,8 @@ object IChingApi {
     } catch (e: Exception) {
         Result.failure(e)
     }
-    fun getLingqianHistory(page: Int = 0, size: Int = 10, drawType: String? = null): Result<LingqianHistoryData> = try {
-        val httpUrlBuilder = "http://203.0.113.1:8080/api/v1/lingqian/record/history".toHttpUrl().newBuilder()
+    fun getLingqianHistory(page: Int = 0, size: Int = 10, drawType: String? = null): Result<LingqianHistoryPage> = try {
+        val httpUrlBuilder = "${AppConfig.API_BASE_URL}/api/v1/lingqian/record/history".toHttpUrl().newBuilder()
             .addQueryParameter("page", page.toString())
             .addQueryParameter("size", size.toString())
         if (!drawType.isNullOrEmpty()) {
@@ -111,8 +111,8 @@ object IChingApi {
         Result.failure(e)
     }
 
-    fun getHistory(page: Int = 1, size: Int = 10): Result<IChingHistoryData> = try {
-        val httpUrl = "http://203.0.113.1:8080/api/v1/iching/history".toHttpUrl().newBuilder()
+    fun getHistory(page: Int = 1, size: Int = 10): Result<IChingHistoryPage> = try {
+        val httpUrl = "${AppConfig.API_BASE_URL}/api/v1/iching/history".toHttpUrl().newBuilder()
             .addQueryParameter("page", page.toString())
             .addQueryParameter("size", size.toString())
             .build()
@@ -135,7 +135,7 @@ object IChingApi {
     }
 
     fun deleteHistory(id: Int): Result<Unit> = try {
-        val url = "http://203.0.113.1:8080/api/v1/iching/history/$id"
+        val url = "${AppConfig.API_BASE_URL}/api/v1/iching/history/$id"
         val request = Request.Builder().url(url).delete().build()
 
         NetworkClient.client.newCall(request).execute().use { response ->
@@ -158,7 +158,7 @@ object IChingApi {
     }
 
     fun deleteLingqianRecord(recordId: Int): Result<Unit> = try {
-        val url = "http://203.0.113.1:8080/api/v1/lingqian/record/$recordId"
+        val url = "${AppConfig.API_BASE_URL}/api/v1/lingqian/record/$recordId"
         val request = Request.Builder().url(url).delete().build()
 
         NetworkClient.client.newCall(request).execute().use { response ->
@@ -194,7 +194,7 @@ object IChingApi {
         }
 
         val requestBody = gson.toJson(payload).toRequestBody(mediaType)
-        val submitUrl = "http://203.0.113.1:8080/api/v1/iching/yao-progress"
+        val submitUrl = "${AppConfig.API_BASE_URL}/api/v1/iching/yao-progress"
         val request = Request.Builder().url(submitUrl).post(requestBody).build()
 
         NetworkClient.client.newCall(request).execute().use { response ->
@@ -210,11 +210,11 @@ object IChingApi {
         Result.failure(e)
     }
 
-    fun saveHexagram(request: SaveHexagramRequest): Result<SaveHexagramData> = try {
+    fun saveHexagram(request: SaveHexagramRequest): Result<SavedHexagramData> = try {
         val json = gson.toJson(request)
         val requestBody = json.toRequestBody("application/json".toMediaType())
 
-        val url = "http://203.0.113.1:8080/api/v1/iching/save"
+        val url = "${AppConfig.API_BASE_URL}/api/v1/iching/save"
         val httpRequest = Request.Builder().url(url).post(requestBody).build()
 
         NetworkClient.client.newCall(httpRequest).execute().use { response ->
@@ -233,11 +233,11 @@ object IChingApi {
         Result.failure(e)
     }
 
-    fun saveQimenChart(request: SaveQimenRequest): Result<SaveQimenData> = try {
+    fun saveQimenChart(request: SaveQimenRequest): Result<SavedQimenData> = try {
         val json = gson.toJson(request)
         val requestBody = json.toRequestBody("application/json".toMediaType())
 
-        val url = "http://203.0.113.1:8080/api/v1/qimen/save"
+        val url = "${AppConfig.API_BASE_URL}/api/v1/qimen/save"
         val httpRequest = Request.Builder().url(url).post(requestBody).build()
 
         NetworkClient.client.newCall(httpRequest).execute().use { response ->
