@@ -326,9 +326,8 @@ fun QuestionFortuneScreen(
                         coroutineScope, isSaving, saveError, questionText, completeHexagramResult, currentHexagram,
                         remarkText, saveSuccess, showRemarkDialog
                     ),
-                    enabled = !isSaving.value,
-                    content = SaveButtonLabel(isSaving)
-                )
+                    enabled = !isSaving.value
+                ) { SaveButtonLabel(isSaving) }
             },
             dismissButton = {
                 TextButton(onClick = dismiss) { Text("取消", color = colors.paperAged) }

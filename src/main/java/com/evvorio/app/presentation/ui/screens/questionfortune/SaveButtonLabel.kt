@@ -12,14 +12,12 @@ import com.evvorio.app.presentation.ui.theme.InkWashTheme
  * The label reads the same isSaving state the click handler sets, so it recomposes when a save
  * starts or ends.
  */
-internal class SaveButtonLabel(private val isSaving: MutableState<Boolean>) : @Composable (RowScope) -> Unit {
-    @Composable
-    override fun invoke(scope: RowScope) {
-        Text(
-            if (readIsSaving(isSaving)) "封存中…" else "确认封存",
-            color = InkWashTheme.colors.success,
-            fontWeight = FontWeight.Bold,
-            style = MaterialTheme.typography.labelLarge,
-        )
-    }
+@Composable
+internal fun RowScope.SaveButtonLabel(isSaving: MutableState<Boolean>) {
+    Text(
+        if (readIsSaving(isSaving)) "封存中…" else "确认封存",
+        color = InkWashTheme.colors.success,
+        fontWeight = FontWeight.Bold,
+        style = MaterialTheme.typography.labelLarge,
+    )
 }
