@@ -172,7 +172,7 @@ fun HexagramReadingCardContent(completeResult: CompleteHexagramData, inkColors: 
     }
 }
 
-/** 六爻详解：自上爻而下，爻名、爻辞与小象；动爻着朱。 */
+/** 六爻详解：自上爻而下，爻名、爻辞与小象（取本地《易》文，无则用服务端所给）；动爻着朱。 */
 @Composable
 fun SixYaoDetailCardContent(hexagram: IChingHexagram, completeHexagramResult: MutableState<CompleteHexagramData?>) {
     val colors = InkWashTheme.colors
@@ -180,8 +180,8 @@ fun SixYaoDetailCardContent(hexagram: IChingHexagram, completeHexagramResult: Mu
     val local = HexagramData.hexagrams.firstOrNull { it.number == hexagram.number }
     hexagram.yao.sortedByDescending { it.position }.forEach { yao ->
         val localYao = local?.yao?.firstOrNull { it.position == yao.position }
-        val text = yao.text.ifBlank { localYao?.text.orEmpty() }
-        val xiang = yao.xiang.ifBlank { localYao?.xiang.orEmpty() }
+        val text = localYao?.text ?: yao.text
+        val xiang = localYao?.xiang ?: yao.xiang
         val isMoving = yao.position == moving
         Row(modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp), verticalAlignment = Alignment.Top) {
             Text(

@@ -58,6 +58,7 @@ import com.google.gson.Gson
 import com.evvorio.app.data.AppConfig
 import com.evvorio.app.data.LingqianCooldownManager
 import com.evvorio.app.data.NetworkClient
+import com.evvorio.app.data.TokenManager
 import com.evvorio.app.presentation.ui.components.BrushStrokeUnderline
 import com.evvorio.app.presentation.ui.components.InkButtonBronze
 import com.evvorio.app.presentation.ui.components.InkButtonSecondary
@@ -698,10 +699,17 @@ fun StoryFortuneScreen(
                                 // resets it.
                                 InkButtonBronze(
                                     text = if (isSaving) "保存中…" else "保存此签",
-                                    onClick = SaveLingqianRecordAction(
-                                        coroutineScope, drawnLingqianState, isSavingState, saveErrorState,
-                                        showSaveSuccessState, gson, httpClient
-                                    ),
+                                    onClick = {
+                                        // Records belong to an account: a guest logs in first.
+                                        if (!TokenManager.isLoggedIn(context)) {
+                                            onNavigateToLogin()
+                                        } else {
+                                            SaveLingqianRecordAction(
+                                                coroutineScope, drawnLingqianState, isSavingState, saveErrorState,
+                                                showSaveSuccessState, gson, httpClient
+                                            )()
+                                        }
+                                    },
                                     enabled = !isSaving,
                                     fullWidth = true
                                 )
