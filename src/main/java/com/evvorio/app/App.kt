@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
-class App : Application() {
+open class App : Application() {
 
     companion object {
         private const val HEARTBEAT_INTERVAL_MS = 6 * 60 * 60 * 1000L // 6 hours

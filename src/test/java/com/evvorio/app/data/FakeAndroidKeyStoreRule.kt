@@ -26,12 +26,12 @@ import org.junit.rules.ExternalResource
  */
 class FakeAndroidKeyStoreRule : ExternalResource() {
 
-    override fun before() {
+    public override fun before() {
         Security.removeProvider(NAME)
         Security.addProvider(FakeProvider())
     }
 
-    override fun after() {
+    public override fun after() {
         Security.removeProvider(NAME)
         keys.clear()
     }
