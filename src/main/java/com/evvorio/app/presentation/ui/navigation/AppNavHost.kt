@@ -37,32 +37,6 @@ private fun NavHostController.navigateToChatOnce(sessionId: String) {
     }
 }
 
-/**
- * Routes a message action URL: internal routes are navigated to, external URLs
- * are opened in another app. Returns whether the URL was handled.
- */
-private fun handleMessageActionUrl(navController: NavHostController, context: Context, actionUrl: String): Boolean {
-    val route = DeepLinkRouter.resolveInternalRoute(actionUrl)
-    // Internal routes take priority. A URL that DeepLinkRouter resolves is never handed to another
-    // app.
-    return if (route != null) {
-        // launchSingleTop keeps a repeated action from stacking a second copy of a route that is
-        // already on top.
-        navController.navigate(route) {
-            launchSingleTop = true
-        }
-        true
-    } else if (DeepLinkRouter.isExternalUrl(actionUrl)) {
-        // startActivity throws when no installed app can handle the URL. That failure is reported
-        // as false instead of crashing.
-        runCatching {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(actionUrl)))
-        }.isSuccess
-    } else {
-        false
-    }
-}
-
 @Composable
 fun AppNavHost(
     navController: NavHostController,

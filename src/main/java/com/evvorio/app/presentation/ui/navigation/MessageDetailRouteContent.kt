@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.evvorio.app.presentation.ui.screens.message.MessageDetailScreen
 
-class MessageDetailRouteContent(private val navController: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+class MessageDetailRouteContent(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
@@ -24,3 +24,8 @@ class MessageDetailRouteContent(private val navController: NavHostController) : 
         )
     }
 }
+
+/** The content of the message detail destination. */
+@Composable
+fun AnimatedContentScope.messageDetailContent(navController: NavHostController) =
+    MessageDetailRouteContent(navController)(this, currentNavEntry())

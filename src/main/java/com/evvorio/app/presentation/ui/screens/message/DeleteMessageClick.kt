@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** Deletes a message on the server and drops it from the list once the deletion succeeds. */
-private class DeleteMessageClick(
+internal class DeleteMessageClick(
     private val message: PushMessage,
     private val scope: CoroutineScope,
     private var messages: MutableState<List<PushMessage>>

@@ -13,7 +13,7 @@ import com.evvorio.app.presentation.ui.theme.InkWashColors
 /**
  * Renders one in-app message card, taking the message from items by index.
  */
-private class InAppMessageItem(
+internal class InAppMessageItem(
     private val items: List<Any?>,
     private val expandedId: Long?,
     private val onToggle: (UserMessage) -> Unit,

@@ -5,7 +5,7 @@ import com.evvorio.app.data.PushMessage
 import kotlin.jvm.internal.Ref
 
 internal class LoadMessageTask(
-    private val msgId: Long?
+    private val msgId: Long
 ) {
     /**
      * Returns whatever the callback has stored by the time getMessageById returns; otherwise null.

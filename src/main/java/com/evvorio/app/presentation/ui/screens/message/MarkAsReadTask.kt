@@ -6,12 +6,12 @@ import com.evvorio.app.data.PushMessage
 import kotlinx.coroutines.CoroutineScope
 
 internal class MarkAsReadTask(
-    private val msgId: Long?,
+    private val msgId: Long,
     private val scope: CoroutineScope,
     private val messageState: MutableState<PushMessage?>
 ) {
     /**
-     * msgId may be null and is passed as is. The message is flagged read only after the service
+     * msgId is passed as is. The message is flagged read only after the service
      * reports success.
      */
     suspend operator fun invoke() {

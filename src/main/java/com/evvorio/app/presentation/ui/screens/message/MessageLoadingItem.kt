@@ -16,7 +16,7 @@ import com.evvorio.app.presentation.ui.components.YaoLineLoader
 import com.evvorio.app.presentation.ui.theme.InkWashColors
 import kotlinx.coroutines.CoroutineScope
 
-private class MessageLoadingItem(
+internal class MessageLoadingItem(
     private val currentPage: MutableIntState,
     private val userId: Long?,
     private val scope: CoroutineScope,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private fun markAllRead(
+internal fun markAllRead(
     selectedTab: MutableIntState,
     scope: CoroutineScope,
     messages: MutableState<List<PushMessage>>,

@@ -7,6 +7,6 @@ import com.evvorio.app.data.PushPreferencesUpdate
 internal fun updateDeviceZone(deviceZone: String) {
     // The result is ignored. A failed save is neither retried nor reported.
     PushApiService.updatePreferences(
-        PushPreferencesUpdate(deviceZone = deviceZone)
+        PushPreferencesUpdate(timezone = deviceZone)
     ) { /* best-effort */ }
 }
