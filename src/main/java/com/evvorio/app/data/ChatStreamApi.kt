@@ -21,7 +21,7 @@ object ChatStreamApi {
     messages: List<ChatReqMessage>,
   ): Flow<ChatEvent> {
     val jsonBody = gson.toJson(IChingChatRequest(sessionId, context, messages))
-    return streamChat("http://203.0.113.1:8080/api/v1/iching/chat/stream", jsonBody)
+    return streamChat("${AppConfig.API_BASE_URL}/api/v1/iching/chat/stream", jsonBody)
   }
 
   fun streamCombinedSummaryChat(
@@ -30,7 +30,7 @@ object ChatStreamApi {
     messages: List<ChatReqMessage>,
   ): Flow<ChatEvent> {
     val jsonBody = gson.toJson(CombinedChatRequest(sessionId, context, messages))
-    return streamChat("http://203.0.113.1:8080/api/v1/semantic/combined-summary/chat/stream", jsonBody)
+    return streamChat("${AppConfig.API_BASE_URL}/api/v1/semantic/combined-summary/chat/stream", jsonBody)
   }
 
   /** Opens an SSE stream; cancelled automatically when the collector cancels its coroutine. */
@@ -55,7 +55,7 @@ object ChatStreamApi {
           "error" -> {
             val message = runCatching { gson.fromJson(data, ErrorPayload::class.java)?.message }
               .getOrNull() ?: "生成失败，请稍后重试"
-            trySend(ChatEvent.Error(message, canRetry = false))
+            trySend(ChatEvent.Error(message, retriable = false))
             close()
           }
           // Any other or missing event type is treated as a text delta

@@ -6,7 +6,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 object ChildEducationApiService {
-    private val baseUrl get() = "http://203.0.113.10:8080/api/v1/child-education"
+    private val baseUrl get() = "${AppConfig.API_BASE_URL}/api/v1/child-education"
     private val gson = Gson()
     private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
 
@@ -48,7 +48,7 @@ object ChildEducationApiService {
                     if (report != null) {
                         Result.success(
                             ChildEducationAnalyzeResult(
-                                report = report,
+                                result = report,
                                 purchaseInfo = report.purchaseInfo ?: parsed.purchaseInfo
                             )
                         )
@@ -68,7 +68,7 @@ object ChildEducationApiService {
         }
     }
 
-    fun getResult(recordId: Long): Result<ChildEducationReport> {
+    fun getResult(recordId: Long): Result<ChildEducationResult> {
         val request = Request.Builder().url("$baseUrl/result/$recordId").get().build()
         return try {
             NetworkClient.client.newCall(request).execute().use { response ->
