@@ -47,10 +47,10 @@ sealed class Screen(val route: String, val title: String) {
 
     companion object {
         /** 底部 Tab 的固定顺序([首页, 问卦, 我的])。 */
-        val bottomNavItems: List<Screen> = listOf(Home, Divination, Profile)
+        val bottomNavItems: List<Screen> get() = listOf(Home, Divination, Profile)
 
         // 各 Tab 子树的根路由(不含参数部分),供 selectedTabIndex 映射下标。
-        val homeTabRoutes = setOf(
+        val homeTabRoutes get() = setOf(
             Home.route, Bazi.route, Qimen.route, Liuren.route,
             Fortune.route, Zeri.route, Hehun.route, Karma.route,
             Asterism.route, "moonPhase"
@@ -59,9 +59,9 @@ sealed class Screen(val route: String, val title: String) {
          * The literal "divinationChat" is used because DivinationChat.route carries the
          * "/{sessionId}" suffix.
          */
-        val divinationTabRoutes = setOf(Divination.route, Wenshi.route, StoryFortune.route, QuestionFortune.route, "divinationChat")
+        val divinationTabRoutes get() = setOf(Divination.route, Wenshi.route, StoryFortune.route, QuestionFortune.route, "divinationChat")
         // 不含 Login/Register。
-        val profileTabRoutes = setOf(
+        val profileTabRoutes get() = setOf(
             Profile.route, History.route, Message.route, Checkin.route,
             FamilyDestiny.route, BaziChart.route, DestinyProfile.route, BirthCelestial.route
         )
