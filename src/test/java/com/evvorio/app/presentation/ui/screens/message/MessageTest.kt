@@ -70,6 +70,7 @@ class MessageTest {
 
     @After
     fun tearDown() {
+        TokenManager.clearToken(ApplicationProvider.getApplicationContext())
         server.stop()
         System.clearProperty(AppConfig.API_BASE_PROPERTY)
         System.clearProperty(AppConfig.MQTT_BROKER_PROPERTY)
