@@ -29,6 +29,7 @@ class StandInRule : ExternalResource() {
     }
 
     public override fun after() {
+        TokenManager.clearToken(context)
         server.stop()
         System.clearProperty(AppConfig.API_BASE_PROPERTY)
         System.clearProperty(AppConfig.MQTT_BROKER_PROPERTY)

@@ -1,7 +1,7 @@
 package com.evvorio.app.presentation
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.test.core.app.ActivityScenario
 import com.evvorio.app.StandInRule
 import com.evvorio.app.data.ConsentManager
@@ -23,10 +23,9 @@ class MainActivityTest {
     fun startsWithTheThreeTabs() {
         ConsentManager.setAgreed(standIn.context)
         ActivityScenario.launch(MainActivity::class.java).use {
-            println(compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().size); compose.onAllNodes(androidx.compose.ui.test.isRoot()).apply { for (i in 0 until fetchSemanticsNodes().size) println(androidx.compose.ui.test.printToString(get(i))) }
-            compose.onNodeWithText("首页").assertExists()
-            compose.onNodeWithText("问卦").assertExists()
-            compose.onNodeWithText("我的").assertExists()
+            compose.onNodeWithContentDescription("首页").assertExists()
+            compose.onNodeWithContentDescription("问卦").assertExists()
+            compose.onNodeWithContentDescription("我的").assertExists()
         }
     }
 }
