@@ -26,3 +26,8 @@ internal class FortuneContent constructor(
     )
   }
 }
+
+/** The content of the fortune destination. */
+@Composable
+fun AnimatedContentScope.fortuneContent(navController: NavHostController) =
+    FortuneContent(navController)(this, currentNavEntry())

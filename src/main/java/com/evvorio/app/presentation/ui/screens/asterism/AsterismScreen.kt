@@ -48,6 +48,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evvorio.app.data.CelestialSignResponse
+import com.evvorio.app.data.XiuShareTemplateResponse
 import com.evvorio.app.domain.utils.SiXiang
 import com.evvorio.app.domain.utils.getSiXiangData
 import com.evvorio.app.presentation.ui.components.CelestialError
@@ -73,6 +74,26 @@ import com.evvorio.app.presentation.ui.theme.InkWashTheme
 import com.evvorio.app.presentation.ui.theme.getInkKaiFamily
 import java.time.LocalDate
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.horizontalScroll
+import com.evvorio.app.presentation.ui.theme.inkKaiFamily
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.text.style.TextOverflow
+import com.evvorio.app.presentation.ui.components.InkCardOutlined
+import com.evvorio.app.presentation.ui.theme.InkWashColors
+import androidx.compose.ui.graphics.Color
+import androidx.compose.runtime.mutableIntStateOf
+import com.evvorio.app.domain.utils.AsterismMansion
+import android.content.Context
+import android.widget.Toast
+import com.evvorio.app.data.CelestialApiService
+import com.evvorio.app.data.UserProfileManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 
 /**
  * Shows the daily sign at the top, then a tab row of the four SiXiang whose detail content
@@ -107,56 +128,13 @@ fun AsterismScreen(
     fun loadSign() {
         // Each call starts a new coroutine; Retry from the error card therefore sets isLoading and
         // shows the skeleton again.
-        coroutineScope.launch {
-            isLoading = true
-            try {
-                val userId = com.evvorio.app.core.auth.AuthManager.getUserId(context)
-                val repo = CelestialSignRepositoryImpl()
-                dailySign = repo.getDailySign(userId)
-            } catch (e: kotlinx.coroutines.CancellationException) {
-                // Cancellation is rethrown so that leaving the screen is not treated as a failed
-                // load; every other exception ends in the error card.
-                throw e
-            } catch (_: Exception) {
-                dailySign = null
-            } finally {
-                // The flag is cleared on success, failure and cancellation alike, so the skeleton
-                // never stays up after the coroutine ends.
-                isLoading = false
-            }
-        }
+        loadSign(coroutineScope, { isLoading = it }, context, { dailySign = it })
     }
 
     // 分享今日签文
     fun shareSign() {
-        // Sharing is a no-op until a sign has loaded.
-        val sign = dailySign ?: return
-        // This ignores a tap that arrives while an earlier share coroutine is still running.
-        if (isSharing) return
-        coroutineScope.launch {
-            isSharing = true
-            try {
-                val shareText = "${sign.xiuName} · ${sign.xiuElement}"
-                val intent = Intent(Intent.ACTION_SEND).apply {
-                    type = "text/plain"
-                    putExtra(Intent.EXTRA_TEXT, shareText)
-                }
-                // A null title leaves the chooser with the system's default heading.
-                val chooser = Intent.createChooser(intent, null)
-                if (activity != null) {
-                    activity.startActivity(chooser)
-                } else {
-                    // Starting an activity from a non-Activity context requires a new task;
-                    // without this flag startActivity throws.
-                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    context.startActivity(chooser)
-                }
-            } finally {
-                // The share button is re-enabled even if startActivity throws, for example when no
-                // app can handle the intent.
-                isSharing = false
-            }
-        }
+        // The card is rendered and shared through FileProvider; taps while a share runs are ignored.
+        shareSign(activity, coroutineScope, { dailySign }, { isSharing }, { isSharing = it }, context)
     }
 
     LaunchedEffect(today) {
@@ -181,7 +159,7 @@ fun AsterismScreen(
         CelestialHeader(
             title = "星象",
             onBack = onNavigateBack,
-            icon = {
+            trailing = {
                 SiXiangIcon(
                     siXiang = selectedSiXiang,
                     size = 32.dp,
@@ -197,7 +175,7 @@ fun AsterismScreen(
             InkSkeletonCard(lines = 3)
         } else if (dailySign == null) {
             CelestialError(
-                message = "今日星象签文获取失败",
+                text = "今日星象签文获取失败",
                 onRetry = { loadSign() }
             )
         } else {
@@ -231,7 +209,7 @@ fun AsterismScreen(
                     icon = {
                         InkStarGlyph(
                             size = 18.dp,
-                            tint = colors.starGold
+                            color = colors.starGold
                         )
                     }
                 )
@@ -242,7 +220,7 @@ fun AsterismScreen(
                     icon = {
                         InkDotGlyph(
                             size = 16.dp,
-                            tint = elementColor(sign.xiuElement, colors)
+                            color = elementColor(sign.xiuElement, colors)
                         )
                     }
                 )
@@ -253,7 +231,7 @@ fun AsterismScreen(
                     icon = {
                         InkDotGlyph(
                             size = 16.dp,
-                            tint = moodColor
+                            color = moodColor
                         )
                     }
                 )
@@ -263,9 +241,9 @@ fun AsterismScreen(
 
             // 签文卡片
             DailySignSection(
-                sign = sign,
+                response = sign,
                 colors = colors,
-                isGenerating = isSharing,
+                isSharing = isSharing,
                 onShare = { shareSign() }
             )
         }
@@ -279,7 +257,7 @@ fun AsterismScreen(
         // ====== 四象 Tab 切换 ======
         SiXiangTabRow(
             selected = selectedSiXiang,
-            onSelect = { selectedSiXiang = it }
+            onSelected = { selectedSiXiang = it }
         )
         Spacer(modifier = Modifier.height(20.dp))
 
@@ -324,8 +302,8 @@ fun AsterismScreen(
                             )
                         }
                     },
-                    blobLabel = "${siXiang.direction}${siXiang.displayName}",
-                    color = siXiangColor,
+                    subtitle = "${siXiang.direction}${siXiang.displayName}",
+                    subtitleColor = siXiangColor,
                     title = "${siXiang.direction}${siXiang.displayName}七宿 · ${today.monthValue}月星图",
                     titleColor = siXiangColor
                 )
@@ -415,15 +393,15 @@ fun AsterismScreen(
                 // ====== 七宿巡览 ======
                 InkDetailSectionHeader(
                     title = "七宿巡览",
-                    subtitle = "${siXiang.direction}${siXiang.displayName}",
-                    color = siXiangColor
+                    tag = "${siXiang.direction}${siXiang.displayName}",
+                    accentColor = siXiangColor
                 )
                 Spacer(modifier = Modifier.height(12.dp))
                 // 七宿轮播
                 MansionCarousel(
                     mansions = data.mansions,
-                    siXiangColor = siXiangColor,
-                    onNavigateToXiuDetail = { onNavigateToXiuDetail(it) }
+                    accentColor = siXiangColor,
+                    onMansionClick = { onNavigateToXiuDetail(it.name) }
                 )
                 Spacer(modifier = Modifier.height(28.dp))
 
@@ -434,8 +412,8 @@ fun AsterismScreen(
                 // ====== 天象解读 ======
                 InkDetailSectionHeader(
                     title = "天象解读",
-                    subtitle = seasonInfo.corePhenomenon,
-                    color = siXiangColor
+                    tag = seasonInfo.corePhenomenon,
+                    accentColor = siXiangColor
                 )
                 Spacer(modifier = Modifier.height(12.dp))
 
@@ -464,4 +442,560 @@ fun AsterismScreen(
             }
         }
     }
+}
+
+@Composable
+private fun SiXiangTabRow(selected: SiXiang, onSelected: (SiXiang) -> Unit) {
+    val colors = InkWashTheme.colors
+    // The row scrolls sideways so the chips keep their full width on narrow screens instead of
+    // being squeezed.
+    Row(
+        modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.Top,
+    ) {
+        // Chips follow the declaration order of SiXiang.entries, so a new entry gets a chip here
+        // with no other change.
+        SiXiang.entries.forEach { xiang ->
+            val isSelected = xiang == selected
+            val xiangColor = getSiXiangColor(xiang, colors)
+            val shape = RoundedCornerShape(14.dp)
+            // A selected chip takes a faint wash of its own colour (alpha 0.12), while unselected
+            // chips share one neutral fill.
+            val background = if (isSelected) xiangColor.copy(alpha = 0.12f) else colors.inkLight
+            val border = BorderStroke(
+                1.dp,
+                if (isSelected) xiangColor.copy(alpha = 0.5f) else colors.inkWash.copy(alpha = 0.3f),
+            )
+            // Clicking only reports the chip through onSelected and never changes its own look.
+            // The highlight follows `selected`, so the caller must pass the new value back for it
+            // to move.
+            Surface(
+                onClick = { onSelected(xiang) },
+                shape = shape,
+                color = background,
+                border = border,
+            ) {
+                Row(
+                    modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
+                    horizontalArrangement = Arrangement.spacedBy(6.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    SiXiangIcon(
+                        xiang,
+                        18.dp,
+                        if (isSelected) xiangColor else colors.paperWeathered,
+                        false,
+                    )
+                    Column {
+                        Text(
+                            text = xiang.displayName,
+                            color = if (isSelected) xiangColor else colors.paperWeathered,
+                            fontSize = 13.sp,
+                            fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal,
+                            fontFamily = inkKaiFamily,
+                        )
+                        // The direction line stays dimmer than the name in both states (alpha 0.7
+                        // or 0.6).
+                        Text(
+                            text = xiang.direction,
+                            color = if (isSelected) xiangColor.copy(alpha = 0.7f) else colors.paperWeathered.copy(alpha = 0.6f),
+                            fontSize = 11.sp,
+                            fontFamily = inkKaiFamily,
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * With the defaults, the share button is still shown and enabled, but tapping it does nothing.
+ */
+@Composable
+private fun DailySignSection(response: CelestialSignResponse, colors: InkWashColors, isSharing: Boolean = false, onShare: () -> Unit = {}) {
+    val dimensions = InkWashTheme.dimensions
+    // The match is exact and case-sensitive. Any other mood value, including an unexpected one,
+    // falls back to bronze. The same color is reused for the badge and the headline.
+    val moodColor = when (response.mood) {
+        "FAVORABLE" -> colors.success
+        "CHALLENGING" -> colors.cinnabar
+        else -> colors.bronze
+    }
+
+    InkDetailSectionHeader(
+        title = "今日星象签文",
+        accentColor = colors.info,
+        trailing = {
+            Surface(
+                onClick = onShare,
+                enabled = !isSharing,
+                shape = RoundedCornerShape(dimensions.chipCornerRadius),
+                color = colors.info.copy(alpha = 0.1f),
+                border = BorderStroke(1.dp, colors.info.copy(alpha = 0.35f)),
+                content = {
+                    Row(
+                Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(5.dp)
+            ) {
+                        // While sharing, a spinner replaces the dot and the Surface above is
+                        // disabled. onShare cannot fire again until the caller sets isSharing back
+                        // to false.
+                        if (isSharing) {
+                            CircularProgressIndicator(
+                                Modifier.size(12.dp),
+                                color = colors.info,
+                                strokeWidth = 1.5.dp
+                            )
+                        } else {
+                            InkDotGlyph(size = 5.dp, color = colors.info.copy(alpha = 0.8f))
+                        }
+                        Text(if (isSharing) "生成中…" else "分享", color = colors.info, style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.SemiBold, fontFamily = inkKaiFamily)
+                    }
+                }
+            )
+        }
+    )
+    Spacer(Modifier.height(12.dp))
+    InkCardOutlined(Modifier.fillMaxWidth()) {
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+            // weight(1f) gives the name only the width left after the element tag. A long name is
+            // cut with an ellipsis and never pushes the tag off the row.
+            Text(
+                response.xiuFullName, color = colors.paperNew,
+                style = MaterialTheme.typography.titleLarge.copy(
+                    fontFamily = inkKaiFamily,
+                    fontWeight = FontWeight.Bold, letterSpacing = 2.sp
+                ),
+                maxLines = 1, overflow = TextOverflow.Ellipsis,
+                modifier = Modifier.weight(1f)
+            )
+            // 元素标签
+            Surface(
+                shape = RoundedCornerShape(dimensions.buttonCornerRadius),
+                color = elementColor(response.xiuElement, colors).copy(alpha = 0.08f),
+                content = {
+                    Row(
+                Modifier.padding(horizontal = 10.dp, vertical = 6.dp),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(6.dp)
+            ) {
+                    // elementColor is called twice with the same input: once at 8% alpha for the
+                    // tag background and once at full strength for this text.
+                    Text(
+                        response.xiuElement,
+                        color = elementColor(response.xiuElement, colors),
+                        style = MaterialTheme.typography.labelMedium.copy(fontFamily = inkKaiFamily),
+                        fontWeight = FontWeight.Medium
+                    )
+                }
+                }
+            )
+        }
+
+        Spacer(Modifier.height(10.dp))
+
+        // 趋势芯片行
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            DailySignMoodBadge(response.mood, moodColor)
+            // The strength pill needs both the flag and a non-empty dayMasterStrength. A null or
+            // empty value with strengthBased true shows only the mood badge, although the footer
+            // still says 八字精算.
+            if (response.strengthBased && !response.dayMasterStrength.isNullOrEmpty()) {
+                DailySignStrengthPill(response.dayMasterStrength, colors = colors)
+            }
+        }
+
+        Spacer(Modifier.height(12.dp))
+
+        // 主结论
+        Text(response.headline, color = moodColor, style = MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.Bold, fontFamily = inkKaiFamily))
+
+        // 分隔线
+        Spacer(Modifier.height(10.dp))
+        Box(Modifier
+            .fillMaxWidth()
+            .height(1.dp)
+            .background(colors.inkWash.copy(alpha = 0.4f)))
+        Spacer(Modifier.height(10.dp))
+
+        // 指引/忠告
+        Text(response.advice, style = MaterialTheme.typography.bodySmall.copy(lineHeight = 20.sp, fontFamily = inkKaiFamily),
+            color = colors.paperAged)
+
+        // 类别
+        if (response.xiuCategory.isNotEmpty()) {
+            // This spacer sits inside the check, so an empty category leaves no extra gap above
+            // the footer.
+            Spacer(Modifier.height(10.dp))
+            Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
+                Text("属", style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.Bold, fontFamily = inkKaiFamily), color = colors.bronze,
+                    modifier = Modifier
+                        .border(1.dp, colors.bronze.copy(alpha = 0.4f), RoundedCornerShape(3.dp))
+                        .padding(horizontal = 4.dp, vertical = 1.dp))
+                Spacer(Modifier.width(6.dp))
+                // weight(1f) lets a long category wrap to at most two lines beside the fixed 属 tag
+                // instead of squeezing it.
+                Text(
+                    response.xiuCategory,
+                    style = MaterialTheme.typography.bodySmall.copy(fontFamily = inkKaiFamily),
+                    color = colors.paperWeathered, maxLines = 2, overflow = TextOverflow.Ellipsis,
+                    modifier = Modifier.weight(1f)
+                )
+            }
+        }
+
+        // ── 推导来源 + 生成日期（合并为一排）──
+        val (sourceLabel, sourceColor) = when {
+            // Order matters: strengthBased wins even when relation is set. Only the exact string
+            // "GENERIC" gives the generic label, so any other relation value, unknown ones
+            // included, shows as 五行推演.
+            response.strengthBased -> "八字精算" to colors.info
+            response.relation != "GENERIC" -> "五行推演" to colors.bronze
+            else -> "通用签" to colors.paperWeathered
+        }
+        Spacer(Modifier.height(12.dp))
+        // This divider uses a lighter alpha (0.25 vs 0.4) than the one under the headline, keeping
+        // the footer visually secondary.
+        Box(Modifier
+            .fillMaxWidth()
+            .height(1.dp)
+            .background(colors.inkWash.copy(alpha = 0.25f)))
+        Spacer(Modifier.height(10.dp))
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.SpaceBetween,
+            modifier = Modifier.fillMaxWidth()
+        ) {
+            Row(
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(5.dp)
+            ) {
+                InkDotGlyph(size = 6.dp, color = sourceColor)
+                Text(
+                    sourceLabel,
+                    style = MaterialTheme.typography.labelSmall.copy(fontFamily = inkKaiFamily, letterSpacing = 0.5.sp),
+                    color = sourceColor
+                )
+            }
+            // A null or empty date shows nothing. With SpaceBetween, the source label then stays
+            // alone at the start.
+            response.date?.takeIf { it.isNotEmpty() }?.let {
+                Text(
+                    it,
+                    style = MaterialTheme.typography.labelSmall.copy(fontFamily = inkKaiFamily),
+                    color = colors.paperWeathered
+                )
+            }
+        }
+    }
+}
+
+// Pill showing the day master's strength, tinted by the strength level.
+@Composable
+private fun DailySignStrengthPill(
+    strength: String,
+    colors: InkWashColors,
+) {
+    val dims = InkWashTheme.dimensions
+    // Any unrecognised strength falls back to bronze, the same colour as "休", so it renders
+    // identically to that level.
+    val strengthColor =
+        when (strength) {
+            "旺" -> colors.success
+
+            "相" -> colors.info
+
+            "休" -> colors.bronze
+
+            "囚" -> colors.bronzeDeep
+
+            "死" -> colors.cinnabar
+
+            else -> colors.bronze
+        }
+    // The fill is 8% and the border 20% of the strength colour, so the pill is a faint tint while
+    // the text stays at full colour.
+    Surface(
+        shape = RoundedCornerShape(dims.cardCornerRadius),
+        color = strengthColor.copy(alpha = 0.08f),
+        border = BorderStroke(1.dp, strengthColor.copy(alpha = 0.2f)),
+    ) {
+        Row(
+            modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
+            horizontalArrangement = Arrangement.spacedBy(5.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text("日主", color = strengthColor.copy(alpha = 0.7f), fontSize = 11.sp, fontFamily = inkKaiFamily)
+            Text(strength, color = strengthColor, fontSize = 13.sp, fontWeight = FontWeight.Bold, fontFamily = inkKaiFamily)
+        }
+    }
+}
+
+/**
+ * Badge with a coloured dot and a one-character mood label. The colour comes from the caller and
+ * is not derived from mood, so the two can disagree.
+ */
+@Composable
+private fun DailySignMoodBadge(
+    mood: String,
+    moodColor: Color,
+) {
+    val dims = InkWashTheme.dimensions
+    // Only the exact uppercase strings "FAVORABLE" and "CHALLENGING" are matched. Any other value,
+    // including lowercase or empty, shows "平".
+    val label =
+        when (mood) {
+            "FAVORABLE" -> "吉"
+
+            "CHALLENGING" -> "慎"
+
+            else -> "平"
+        }
+    Surface(
+        shape = RoundedCornerShape(dims.cardCornerRadius),
+        color = moodColor.copy(alpha = 0.08f),
+        border = BorderStroke(1.dp, moodColor.copy(alpha = 0.2f)),
+    ) {
+        Row(
+            modifier = Modifier.padding(horizontal = 14.dp, vertical = 6.dp),
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Canvas(modifier = Modifier.size(8.dp)) {
+                // Half the smaller side keeps the dot a full circle inside its 8dp box.
+                drawCircle(
+                    color = moodColor,
+                    radius = size.minDimension / 2f,
+                    center = Offset(size.width / 2f, size.height / 2f),
+                )
+            }
+            Text(label, color = moodColor, fontSize = 13.sp, fontWeight = FontWeight.Bold, fontFamily = inkKaiFamily)
+        }
+    }
+}
+
+/** 五行色映射 */
+internal fun elementColor(
+    element: String,
+    colors: InkWashColors,
+): Color =
+    when (element) {
+        "金" -> colors.elementMetal
+        "木" -> colors.elementWood
+        "水" -> colors.elementWater
+        "火" -> colors.elementFire
+        "土" -> colors.elementEarth
+        else -> colors.bronze
+    }
+
+// Horizontally scrolling carousel of mansions.
+// It lays out one selectable card per mansion and reports taps through a callback.
+@Composable
+private fun MansionCarousel(
+    mansions: List<AsterismMansion>,
+    accentColor: Color,
+    onMansionClick: (AsterismMansion) -> Unit,
+) {
+    val colors = InkWashTheme.colors
+    val dimensions = InkWashTheme.dimensions
+    // The selection is stored as a list position, not as a mansion, so if the list is reordered or
+    // shortened the highlight stays on whatever card now sits at that index. -1 matches no index,
+    // so no card is highlighted at first, and plain remember loses the choice on configuration
+    // change.
+    var selectedIndex by remember { mutableIntStateOf(-1) }
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .horizontalScroll(rememberScrollState()),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.Top
+    ) {
+        // An empty list renders an empty, zero-content row with nothing to scroll.
+        mansions.forEachIndexed { index, mansion ->
+            val isSelected = index == selectedIndex
+            // Each card is fixed at 110dp, and the Row scrolls horizontally, so total width grows
+            // with the list. For example, 3 cards take 3 × 110 + 2 × 12 = 354dp. The 16dp side
+            // padding leaves 78dp for the text.
+            Surface(
+                onClick = { selectedIndex = index; onMansionClick(mansion) },
+                modifier = Modifier.width(110.dp),
+                shape = RoundedCornerShape(dimensions.cardCornerRadius),
+                color = Color.White,
+                border = BorderStroke(
+                    1.dp,
+                    if (isSelected)
+                        accentColor.copy(alpha = 0.5f)
+                    else
+                        colors.inkWash.copy(alpha = 0.3f),
+                ),
+                shadowElevation = if (isSelected) 8.dp else 4.dp
+            ) {
+                Box(contentAlignment = Alignment.TopStart) {
+                    // This 3dp accent bar is the first child of the Box, so the Column below is
+                    // drawn over it and the bar only shows above the padded content.
+                    if (isSelected) {
+                        Box(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .height(3.dp)
+                                .align(Alignment.TopCenter)
+                                .background(
+                                    Brush.horizontalGradient(
+                                        listOf(accentColor, colors.bronze)
+                                    )
+                                )
+                        )
+                    }
+
+                    Column(
+                        modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
+                        horizontalAlignment = Alignment.CenterHorizontally,
+                        verticalArrangement = Arrangement.Top
+                    ) {
+                        InkStarGlyph(size = 24.dp, color = colors.starGold)
+
+                        Spacer(modifier = Modifier.height(6.dp))
+
+                        Text(
+                            text = mansion.name,
+                            color = if (isSelected) accentColor else colors.paperNew,
+                            fontSize = 14.sp,
+                            fontWeight = FontWeight.Bold,
+                            fontFamily = inkKaiFamily
+                        )
+
+                        Spacer(modifier = Modifier.height(4.dp))
+
+                        Text(
+                            text = mansion.fullName,
+                            color = colors.paperWeathered,
+                            fontSize = 11.sp,
+                            fontFamily = inkKaiFamily
+                        )
+
+                        Spacer(modifier = Modifier.height(8.dp))
+
+                        Surface(
+                            shape = RoundedCornerShape(6.dp),
+                            color = accentColor.copy(alpha = 0.06f)
+                        ) {
+                            Text(
+                                text = mansion.name,
+                                modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp),
+                                color = colors.paperWeathered,
+                                fontSize = 10.sp,
+                                fontFamily = inkKaiFamily
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+// Renders the current daily sign into a share card image and opens the system share sheet.
+private fun shareSign(
+    activity: Activity?,
+    scope: kotlinx.coroutines.CoroutineScope,
+    getSign: () -> CelestialSignResponse?,
+    isSharing: () -> Boolean,
+    setSharing: (Boolean) -> Unit,
+    context: Context
+) {
+    val currentSign = getSign() ?: return
+    val currentActivity = activity ?: return
+    // Checked and set before launching, so repeated taps while a share is in progress are ignored
+    // instead of rendering several cards.
+    if (isSharing()) return
+    setSharing(true)
+
+    scope.launch {
+        try {
+            val template = withContext(Dispatchers.IO) { currentSign.let(::shareTemplate) }
+            val userName = withContext(Dispatchers.IO) {
+                // A missing profile or blank name falls back to "Guest".
+                UserProfileManager.loadProfile(context)?.name
+                    ?.takeIf { it.isNotBlank() }
+                    ?: "Guest"
+            }
+            val shareData = AsterismShareCardData.from(currentSign, template, userName)
+            val uri = captureAsterismShareCard(
+                activity = currentActivity,
+                data = shareData
+            )
+
+            if (uri != null) {
+                val shareIntent = Intent().apply {
+                    action = Intent.ACTION_SEND
+                    putExtra(Intent.EXTRA_STREAM, uri)
+                    type = "image/png"
+                    // Lets the receiving app read the image URI.
+                    addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                }
+                context.startActivity(Intent.createChooser(shareIntent, "分享今日星象"))
+            } else {
+                Toast.makeText(context, "生成分享图片失败，请稍后重试", Toast.LENGTH_SHORT).show()
+            }
+        } finally {
+            // Runs even on failure or cancellation, so the sharing flag is never left stuck at
+            // true.
+            setSharing(false)
+        }
+    }
+}
+
+// Requests the daily sign using the birth data from the saved user profile, if any.
+private fun loadSign(
+    scope: kotlinx.coroutines.CoroutineScope,
+    setIsLoading: (Boolean) -> Unit,
+    context: Context,
+    setSign: (CelestialSignResponse?) -> Unit
+) {
+    setIsLoading(true)
+    scope.launch(Dispatchers.IO) {
+        val profile = UserProfileManager.loadProfile(context)
+        CelestialApiService.getDailySign(
+            birthDate = profile?.birthDate?.toString(),
+            birthTime = profile?.birthTime?.let { "%02d:%02d:00".format(it.hour, it.minute) },
+            gender = profile?.genderType?.name,
+            callback = { result ->
+                launch(Dispatchers.Main) {
+                    // A failed request yields null, which replaces any previously shown sign.
+                    setSign(result)
+                    setIsLoading(false)
+                }
+            }
+        )
+    }
+}
+
+/**
+ * Reading intValue directly keeps the index unboxed.
+ */
+private fun readMansionIndex(state: MutableIntState): Int = state.intValue
+
+private fun setXiang(state: MutableState<SiXiang>, value: SiXiang) {
+    state.value = value
+}
+
+/**
+ * Null is stored as given, and every reader of this state recomposes after a changed value.
+ */
+private fun setResponse(state: MutableState<CelestialSignResponse?>, value: CelestialSignResponse?) {
+    state.value = value
+}
+
+private fun writeMansionIndex(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+/** 取签文所在宿的分享模板（阻塞调用，在 IO 线程上用）；失败时为 null。 */
+private fun shareTemplate(sign: CelestialSignResponse): XiuShareTemplateResponse? {
+    var template: XiuShareTemplateResponse? = null
+    CelestialApiService.getShareTemplate(xiuName = sign.xiuName) { template = it }
+    return template
 }

@@ -5,7 +5,7 @@ import java.time.LocalDate
 /**
  * One day's score on a trend line, keyed by calendar date.
  */
-internal data class DayTrendPoint(
+data class DayTrendPoint(
     val date: LocalDate,
     val score: Int
 )

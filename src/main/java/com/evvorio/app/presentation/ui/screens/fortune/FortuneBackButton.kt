@@ -16,7 +16,7 @@ import com.evvorio.app.presentation.ui.theme.InkWashColors
  * readers announce.
  */
 @Composable
-private fun FortuneBackButton(
+internal fun FortuneBackButton(
     onNavigateBack: () -> Unit,
     inkColors: InkWashColors
 ) {

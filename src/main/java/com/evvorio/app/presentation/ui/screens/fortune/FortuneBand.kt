@@ -1,7 +1,7 @@
 package com.evvorio.app.presentation.ui.screens.fortune
 
 /** 运势页分带：显示标签及对应的锚点 key */
-private enum class FortuneBand(val label: String, val anchorKey: String) {
+internal enum class FortuneBand(val label: String, val anchorKey: String) {
     /**
      * Keep each anchorKey distinct so every band maps to one anchor.
      */

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 /**
  * 点击运势段时，滚动到其锚点对应的列表条目（锚点不在列表中时不滚动）。
  */
-private fun rememberFortuneBandScrollHandler(
+internal fun rememberFortuneBandScrollHandler(
     listKeys: List<String>,
     scope: CoroutineScope,
     listState: LazyListState,

@@ -6,7 +6,7 @@ import com.evvorio.app.domain.model.FortuneCategoryScore
 /**
  * A null fortune means this category has no score to show.
  */
-private data class FortuneCategoryDef(
+internal data class FortuneCategoryDef(
     val name: String,
     val fortune: FortuneCategoryScore?,
     val color: Color,

@@ -1,7 +1,7 @@
 package com.evvorio.app.presentation.ui.screens.fortune
 
 /** 调用 [onNavigateToProfile]；未提供时不做任何事 */
-private fun rememberFortuneNavigateToProfile(
+internal fun rememberFortuneNavigateToProfile(
     onNavigateToProfile: (() -> Unit)?,
 ): () -> Unit = {
     onNavigateToProfile?.invoke()

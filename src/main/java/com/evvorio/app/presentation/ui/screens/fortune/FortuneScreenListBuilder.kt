@@ -145,7 +145,7 @@ class FortuneScreenListBuilder(
 
                 Spacer(Modifier.height(20.dp))
 
-                WaveDecoration(height = 24.dp, color = inkColors.inkMist, waveCount = 2)
+                WaveDecoration(size = 24.dp, color = inkColors.inkMist, waveRows = 2)
 
                 Spacer(Modifier.height(8.dp))
 
@@ -159,11 +159,11 @@ class FortuneScreenListBuilder(
 
                 Spacer(Modifier.height(16.dp))
 
-                MountainMistDecoration(height = 48.dp, color = inkColors.inkMist, layers = 2)
+                MountainMistDecoration(size = 48.dp, color = inkColors.inkMist, layers = 2)
 
                 Spacer(Modifier.height(8.dp))
 
-                TrigramDecoration(trigram = Trigram.QIAN, color = inkColors.inkMist, size = 24.dp)
+                TrigramDecoration(trigram = Trigram.QIAN, color = inkColors.inkMist, lineWidth = 24.dp)
 
                 Spacer(Modifier.height(16.dp))
 

@@ -13,7 +13,7 @@ data class FortuneShareCardData(
     val summary: String?,
     val fortuneQuote: String?,
     val dayMaster: String?,
-    val categories: List<Triple<String, Int?, String>>,
+    val categories: List<Triple<String, Int?, String?>>,
     val topFavorable: String?,
     val topUnfavorable: String?,
     val favorableNote: String?,

@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Fortune screen text sizes; sp values follow the user's font scale.
  */
-private object FortuneTextSize {
+internal object FortuneTextSize {
     val screenTitle = 20.sp
     val sealChip = 8.sp
     val overallScore = 28.sp

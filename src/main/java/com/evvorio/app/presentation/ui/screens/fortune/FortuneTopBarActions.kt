@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
  * 顶栏右侧操作
  */
 @Composable
-private fun RowScope.FortuneTopBarActions(
+internal fun RowScope.FortuneTopBarActions(
     userProfile: UserProfile?,
     isFetching: Boolean,
     viewModel: FortuneViewModel,
@@ -44,7 +44,7 @@ private fun RowScope.FortuneTopBarActions(
         // The button is left out entirely when there is no profile or a fetch is running.
         IconButton(
             onClick = {
-                viewModel.fetchFortuneAnalysis(userProfile, context, isRefresh = true)
+                viewModel.fetchFortuneAnalysis(userProfile, context, force = true)
             },
             enabled = !silentRefreshing
         ) {
@@ -65,13 +65,13 @@ private fun RowScope.FortuneTopBarActions(
         IconButton(
             onClick = {
                 shareFortune(
-                    fortuneResult = it,
+                    result = it,
                     activity = activity,
                     scope = scope,
-                    isSharing = isSharing,
-                    userProfile = userProfile,
+                    isSharingState = isSharing,
+                    profile = userProfile,
                     context = context,
-                    sharePointsEvent = shareFortunePointsEvent
+                    shareFortunePointsEvent = shareFortunePointsEvent
                 )
             },
             enabled = !isSharing.value

@@ -8,6 +8,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
+import com.evvorio.app.data.AppConfig
 import com.evvorio.app.data.AppLogger
 import com.evvorio.app.data.NetworkClient
 import com.evvorio.app.data.UserProfile
@@ -264,7 +265,7 @@ class FortuneViewModel : ViewModel() {
             targetDate = targetDate,
         )
         val requestBody = gson.toJson(payload).toRequestBody("application/json; charset=utf-8".toMediaType())
-        val request = Request.Builder().url("http://203.0.113.10:8080/api/v1/bazi/fortune-analysis").post(requestBody).build()
+        val request = Request.Builder().url("${AppConfig.API_BASE_URL}/api/v1/bazi/fortune-analysis").post(requestBody).build()
 
         NetworkClient.client.newCall(request).execute().use { response ->
             val responseBody = response.body?.string()

@@ -29,3 +29,6 @@ class WishOpenCallback(
         }
     }
 }
+
+/** The name OpenWishAction gives this callback. */
+internal typealias OpenWishResultHandler = WishOpenCallback

@@ -20,7 +20,7 @@ import kotlin.math.sqrt
  * Draws the home sky in layers: scatter stars, meteor, Milky Way, body path, mansion stars, then
  * labels. Each layer paints over the ones before it.
  */
-private class AsterismBackgroundDrawer(
+internal class AsterismBackgroundDrawer(
     private val scatterOffsets: List<Pair<Offset, Float>>,
     private val meteorProgressReader: () -> Float,
     private val w: Float,

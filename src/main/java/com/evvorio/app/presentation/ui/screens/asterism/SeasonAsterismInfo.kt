@@ -8,5 +8,7 @@ data class SeasonAsterismInfo(
     val constellationPosition: String,
     val astronomicalMeaning: String,
     val hexagramTitle: String = "乾卦 · 天人对应",
-    val qianLines: List<QianLineInfo> = emptyList()
+    val qianLines: List<QianLineInfo> = emptyList(),
+    /** 四象当月的一词要义（如「春生 · 中天」），作徽标显示。 */
+    val coreEssence: String = ""
 )

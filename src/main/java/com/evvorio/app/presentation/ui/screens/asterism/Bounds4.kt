@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.home
 /**
  * Longitude and latitude ranges, each given as min then max.
  */
-private data class Bounds4(
+internal data class Bounds4(
     val minLon: Double,
     val maxLon: Double,
     val minLat: Double,
