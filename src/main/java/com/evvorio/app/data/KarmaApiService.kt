@@ -17,7 +17,7 @@ object KarmaApiService {
     private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
 
     private val baseUrl: String
-        get() = "http://203.0.113.10:8080/api/v1/karma"
+        get() = "${AppConfig.API_BASE_URL}/api/v1/karma"
 
     fun getActions(callback: (KarmaActionListResponse?) -> Unit) {
         val request = Request.Builder()
@@ -437,7 +437,7 @@ object KarmaApiService {
                                 page = page,
                                 totalPages = 1,
                                 totalElements = records.size.toLong(),
-                                last = true
+                                isLast = true
                             )
                         }
 
@@ -458,7 +458,7 @@ object KarmaApiService {
                                 page = page,
                                 totalPages = totalPages,
                                 totalElements = totalElements,
-                                last = isLast
+                                isLast = isLast
                             )
                         }
 

@@ -1,5 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.fortune
 
+import com.evvorio.app.data.AppConfig
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.runtime.getValue
