@@ -9,7 +9,6 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
-import com.evvorio.app.data.AppConfig
 import com.evvorio.app.data.AppLogger
 import com.evvorio.app.data.NetworkClient
 import com.evvorio.app.data.UserProfile
