@@ -1,7 +1,5 @@
 package com.evvorio.app.presentation.ui.screens.questionfortune
 
-import android.app.Application
-import android.content.Context
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasText
@@ -14,19 +12,13 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import com.evvorio.app.data.AppConfig
-import com.evvorio.app.data.AuthService
-import com.evvorio.app.data.FakeAndroidKeyStoreRule
+import com.evvorio.app.StandInRule
 import com.evvorio.app.data.IChingApi
-import com.evvorio.app.data.NetworkClient
-import com.evvorio.app.data.TokenManager
 import com.evvorio.app.presentation.ui.navigation.Screen
 import com.evvorio.app.presentation.ui.navigation.questionFortuneContent
 import com.evvorio.app.presentation.ui.theme.InkWashTheme
-import com.evvorio.stubs.StubServer
 import java.time.LocalDate
 import java.time.ZoneId
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,32 +26,19 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The yarrow I-Ching cast, as its navigation content shows it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class QuestionFortuneScreenTest {
-    @get:Rule
-    val keyStore = FakeAndroidKeyStoreRule()
+    @get:Rule(order = 0)
+    val standIn = StandInRule()
 
-    @get:Rule
+    @get:Rule(order = 1)
     val composeRule = createComposeRule()
 
-    private lateinit var server: StubServer
-    private val context: Context get() = RuntimeEnvironment.getApplication()
-
     @Before
-    fun startServer() {
-        // Until the shared test helper lands: stand-in, app pointed at it, one logged-in user.
-        server = StubServer.start()
-        System.setProperty(AppConfig.API_BASE_PROPERTY, server.url)
-        NetworkClient.init(context)
-        val auth = AuthService.register("yigua", "yigua@example.com", "Gua2026ok").getOrThrow()
-        TokenManager.saveToken(auth.token, auth.user, context, auth.expiresIn)
-        // Screen's companion lists the route objects, so it must be initialised before any of them.
-        Screen.bottomNavItems
+    fun show() {
+        standIn.login("yigua")
         composeRule.setContent {
             InkWashTheme {
                 val navController = rememberNavController()
@@ -68,12 +47,6 @@ class QuestionFortuneScreenTest {
                 }
             }
         }
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty(AppConfig.API_BASE_PROPERTY)
-        server.stop()
     }
 
     private fun waitForText(text: String, substring: Boolean = false) = composeRule.waitUntil(30_000) {

@@ -95,7 +95,7 @@ class CastRecord(
 )
 
 /** The sticks drawn so far (by type and number) and the users' saved draws and casts. */
-class Fortunes {
+class SticksAndCasts {
     val random = SecureRandom()
     private val sticks = LinkedHashMap<String, Stick>()
     private val stickRecords = mutableListOf<StickRecord>()
@@ -130,15 +130,15 @@ class Fortunes {
     fun deleteCast(userId: Long, id: Int): Boolean = castRecords.removeIf { it.userId == userId && it.id == id }
 }
 
-/** The fortune state of [StubServer]. */
-val StubServer.fortunes: Fortunes get() = state(Fortunes::class) { Fortunes() }
+/** The sticks and casts of [StubServer]. */
+val StubServer.sticksAndCasts: SticksAndCasts get() = state(SticksAndCasts::class) { SticksAndCasts() }
 
 /**
  * POST /lingqian/draw, /lingqian/record/save; GET /lingqian/record/history; DELETE /lingqian/record/{id};
  * GET /iching/trigram/upper, /iching/trigram/lower, /iching/moving-yao, /iching/complete; POST /iching/yao-progress,
  * /iching/save; GET /iching/history; DELETE /iching/history/{id}; GET /qimen/best-timing.
  */
-object FortunesArea : StubArea {
+object SticksAndCastsArea : StubArea {
     override fun install(server: StubServer) {
         installSticks(server)
         installCasts(server)
@@ -149,20 +149,20 @@ object FortunesArea : StubArea {
         server.post("/lingqian/draw", auth = false) { call ->
             val type = call.required("type")
             val question = call.str("question").orEmpty()
-            val stick = server.fortunes.stick(type, server.fortunes.random.nextInt(Stick.COUNT) + 1)
+            val stick = server.sticksAndCasts.stick(type, server.sticksAndCasts.random.nextInt(Stick.COUNT) + 1)
             ok(linkedMapOf("lingqian" to lingqian(stick, question), "question" to question))
         }
         server.post("/lingqian/record/save") { call ->
             val id = call.body.get("lingqianId")?.takeUnless { it.isJsonNull }?.asInt ?: throw StubError(400, "缺少参数 lingqianId")
-            val stick = server.fortunes.stickById(id) ?: throw StubError(404, "签不存在")
+            val stick = server.sticksAndCasts.stickById(id) ?: throw StubError(404, "签不存在")
             val drawType = call.str("drawType") ?: stick.type
-            ok(stickRecord(server.fortunes.saveStick(call.user, stick, call.str("question").orEmpty(), drawType)), "保存成功")
+            ok(stickRecord(server.sticksAndCasts.saveStick(call.user, stick, call.str("question").orEmpty(), drawType)), "保存成功")
         }
         server.get("/lingqian/record/history") { call ->
             val page = call.intParam("page", 0)
             val size = call.intParam("size", 10)
             if (page < 0 || size !in 1..100) throw StubError(400, "分页参数不正确")
-            val mine = server.fortunes.sticksOf(call.user, call.query["drawType"]?.takeIf { it.isNotEmpty() })
+            val mine = server.sticksAndCasts.sticksOf(call.user, call.query["drawType"]?.takeIf { it.isNotEmpty() })
             val content = mine.drop(page * size).take(size).map { stickRecord(it) }
             val totalPages = (mine.size + size - 1) / size
             ok(
@@ -174,7 +174,7 @@ object FortunesArea : StubArea {
         }
         server.delete("/lingqian/record/{id}") { call ->
             val id = call.pathParams.getValue("id").toIntOrNull() ?: throw StubError(400, "记录编号不正确")
-            if (!server.fortunes.deleteStick(call.user, id)) throw StubError(404, "记录不存在")
+            if (!server.sticksAndCasts.deleteStick(call.user, id)) throw StubError(404, "记录不存在")
             ok(null, "删除成功")
         }
     }
@@ -183,7 +183,7 @@ object FortunesArea : StubArea {
         server.get("/iching/trigram/upper", auth = false) { ok(castTrigram(server)) }
         server.get("/iching/trigram/lower", auth = false) { ok(castTrigram(server)) }
         server.get("/iching/moving-yao", auth = false) {
-            val number = server.fortunes.random.nextInt(999) + 1
+            val number = server.sticksAndCasts.random.nextInt(999) + 1
             val position = (number - 1) % 6 + 1
             ok(
                 linkedMapOf(
@@ -226,7 +226,7 @@ object FortunesArea : StubArea {
                 throw StubError(400, "上下卦与卦序不符")
             }
             val moving = call.body.get("movingYaoPosition")?.takeUnless { it.isJsonNull }?.asInt?.let { movingPosition(it) }
-            val record = server.fortunes.saveCast { id ->
+            val record = server.sticksAndCasts.saveCast { id ->
                 CastRecord(
                     id, call.user, call.str("question").orEmpty(), hexagram.upper.name, hexagram.lower.name, moving,
                     hexagram.number, hexagram.name, call.str("judgment").orEmpty(), call.str("movingYaoText"),
@@ -239,7 +239,7 @@ object FortunesArea : StubArea {
             val page = call.intParam("page", 1)
             val size = call.intParam("size", 10)
             if (page < 1 || size !in 1..100) throw StubError(400, "分页参数不正确")
-            val mine = server.fortunes.castsOf(call.user)
+            val mine = server.sticksAndCasts.castsOf(call.user)
             ok(
                 linkedMapOf(
                     "records" to mine.drop((page - 1) * size).take(size).map { castRecord(it) }, "total" to mine.size,
@@ -249,7 +249,7 @@ object FortunesArea : StubArea {
         }
         server.delete("/iching/history/{id}") { call ->
             val id = call.pathParams.getValue("id").toIntOrNull() ?: throw StubError(400, "记录编号不正确")
-            if (!server.fortunes.deleteCast(call.user, id)) throw StubError(404, "记录不存在")
+            if (!server.sticksAndCasts.deleteCast(call.user, id)) throw StubError(404, "记录不存在")
             ok(null, "删除成功")
         }
     }
@@ -287,7 +287,7 @@ object FortunesArea : StubArea {
 
     /** A random number cast to one of the eight trigrams (its remainder by eight). */
     private fun castTrigram(server: StubServer): Map<String, Any> {
-        val number = server.fortunes.random.nextInt(999) + 1
+        val number = server.sticksAndCasts.random.nextInt(999) + 1
         val trigram = TRIGRAMS[(number - 1) % 8]
         return linkedMapOf(
             "trigramName" to trigram.name, "trigramSymbol" to trigram.symbol, "element" to trigram.element,
@@ -368,9 +368,7 @@ object FortunesArea : StubArea {
         )
     }
 
-    private val BRANCHES = "子丑寅卯辰巳午未申酉戌亥".map { it.toString() }
-    private val STEMS = "甲乙丙丁戊己庚辛壬癸".map { it.toString() }
-    private const val STEM_ELEMENTS = "木木火火土土金金水水"
+    /** The element of each branch, 子 to 亥. */
     private const val BRANCH_ELEMENTS = "水土木木土火火土金金土水"
     /** The branch that combines (六合) with each branch. */
     private val COMBINES = listOf(1, 0, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2)
@@ -389,10 +387,10 @@ object FortunesArea : StubArea {
         val intent = call.query["intent"]?.takeIf { it.isNotBlank() }
         val slots = (0 until days).flatMap { offset ->
             val day = start.plusDays(offset.toLong())
-            // The sexagenary day: 2000-01-01 (Julian day 2451545) was 戊午, index 54.
-            val index = Math.floorMod(day.toEpochDay() - 10_957 + 54, 60L).toInt()
+            val index = Ganzhi.dayIndex(day)
             val dayBranch = index % 12
-            BRANCHES.indices.map { hour ->
+            val stemElement = Ganzhi.ELEMENT_NAMES[Ganzhi.stemElement(index % 10)]
+            Ganzhi.BRANCHES.indices.map { hour ->
                 val relation = when {
                     COMBINES[dayBranch] == hour -> "六合" to 30
                     (hour - dayBranch).mod(12) in setOf(4, 8) -> "三合" to 20
@@ -400,11 +398,11 @@ object FortunesArea : StubArea {
                     (hour - dayBranch).mod(12) == 6 -> "相冲" to -30
                     else -> "平" to 0
                 }
-                val yongShen = if (intent != null && BRANCH_ELEMENTS[hour] == STEM_ELEMENTS[index % 10]) 10 else 0
+                val yongShen = if (intent != null && BRANCH_ELEMENTS[hour].toString() == stemElement) 10 else 0
                 val score = 60 + relation.second + yongShen
                 val startHour = (hour * 2 + 23) % 24
                 linkedMapOf(
-                    "date" to day.toString(), "hourBranch" to BRANCHES[hour],
+                    "date" to day.toString(), "hourBranch" to Ganzhi.BRANCHES[hour],
                     "timeRange" to "%02d:00-%02d:59".format(startHour, (startHour + 1) % 24),
                     "score" to score, "baseScore" to 60 + relation.second, "yongShenScore" to yongShen,
                     "level" to when {
@@ -413,7 +411,7 @@ object FortunesArea : StubArea {
                         score >= 50 -> "平"
                         else -> "凶"
                     },
-                    "reason" to "${STEMS[index % 10]}${BRANCHES[dayBranch]}日，${BRANCHES[hour]}时与日支${relation.first}" +
+                    "reason" to "${Ganzhi.dayName(day)}日，${Ganzhi.BRANCHES[hour]}时与日支${relation.first}" +
                         (if (yongShen > 0) "，合「$intent」之用神" else "")
                 )
             }
