@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 
 /** Sexagenary days and years, the five elements and the branch relations the readings are made from. */
-object Ganzhi {
+private object Sexagenary {
     const val STEMS = "甲乙丙丁戊己庚辛壬癸"
     const val BRANCHES = "子丑寅卯辰巳午未申酉戌亥"
     val STEM_NAMES = listOf("JIA", "YI", "BING", "DING", "WU", "JI", "GENG", "XIN", "REN", "GUI")
@@ -62,7 +62,7 @@ object Ganzhi {
 }
 
 /** A question's reading: category, the words that placed it there, and a score made from the question and birth. */
-class Question(text: String, seed: String) {
+private class Question(text: String, seed: String) {
     val category: String
     val keywords: List<String>
     val score: Int
@@ -88,7 +88,7 @@ class Question(text: String, seed: String) {
 }
 
 /** 大吉 … 大凶 of a 0–100 score. */
-fun levelOf(score: Int) = when {
+private fun levelOf(score: Int) = when {
     score >= 80 -> "大吉"
     score >= 60 -> "吉"
     score >= 40 -> "平"
@@ -97,14 +97,14 @@ fun levelOf(score: Int) = when {
 }
 
 /** The day master and its strength, useful and harmful element, of one birth. */
-class Birth(date: LocalDate, time: LocalTime) {
-    val day = Ganzhi.dayIndex(date)
-    val year = Ganzhi.yearIndex(date.year)
-    val dayMaster = Ganzhi.STEMS[day % 10].toString()
-    val element = Ganzhi.stemElement(day % 10)
-    val strong = Ganzhi.seasonElement(date.monthValue).let { it == element || Ganzhi.generatedBy(element) == it }
-    val usefulGod = if (strong) Ganzhi.controlledBy(element) else Ganzhi.generatedBy(element)
-    val harmfulGod = if (strong) Ganzhi.generatedBy(element) else Ganzhi.controlledBy(element)
+private class Birth(date: LocalDate, time: LocalTime) {
+    val day = Sexagenary.dayIndex(date)
+    val year = Sexagenary.yearIndex(date.year)
+    val dayMaster = Sexagenary.STEMS[day % 10].toString()
+    val element = Sexagenary.stemElement(day % 10)
+    val strong = Sexagenary.seasonElement(date.monthValue).let { it == element || Sexagenary.generatedBy(element) == it }
+    val usefulGod = if (strong) Sexagenary.controlledBy(element) else Sexagenary.generatedBy(element)
+    val harmfulGod = if (strong) Sexagenary.generatedBy(element) else Sexagenary.controlledBy(element)
     val hour = ((time.hour + 1) % 24) / 2
     val strength = if (strong) "身强" else "身弱"
 }
@@ -176,7 +176,7 @@ object DivinationArea : StubArea {
     /** The bazi side of a question: the day master's view of the asked matter. */
     private fun baziReading(q: String, b: Birth): Map<String, Any?> {
         val question = Question(q, "${b.day}-${b.hour}")
-        val thisYear = Ganzhi.name(Ganzhi.yearIndex(LocalDate.now().year))
+        val thisYear = Sexagenary.name(Sexagenary.yearIndex(LocalDate.now().year))
         val tenGod = TEN_GODS.getValue(question.category)
         val verdict = "日主${b.dayMaster}${b.element}${b.strength}，所问${question.category}以${tenGod}为用神之象；" +
             "${b.usefulGod}为喜，${b.harmfulGod}为忌，${thisYear}年${if (question.score >= 60) "宜顺势而进" else "宜守成待时"}。"
@@ -185,7 +185,7 @@ object DivinationArea : StubArea {
             "interpretationGuide" to "以${tenGod}看${question.category}：「$q」",
             "dayMaster" to b.dayMaster, "dayMasterElement" to b.element, "dayMasterStrength" to b.strength,
             "usefulGod" to b.usefulGod, "harmfulGod" to b.harmfulGod, "liunian" to thisYear,
-            "liuyue" to Ganzhi.name(Ganzhi.monthIndex(LocalDate.now())),
+            "liuyue" to Sexagenary.name(Sexagenary.monthIndex(LocalDate.now())),
             "normalizedScore" to question.score, "verdict" to verdict,
             "briefSummary" to "${b.usefulGod}旺之时行事为宜",
         )
@@ -200,7 +200,7 @@ object DivinationArea : StubArea {
             "category" to question.category, "primaryDoor" to door, "primaryStar" to star,
             "matchedPalaces" to listOf(
                 linkedMapOf("palaceName" to palace, "matchType" to "用神", "matchedDoor" to door, "matchedStar" to star,
-                    "reasons" to listOf("${question.category}取$door", "${Ganzhi.BRANCHES[hourBranch]}时落$palace")),
+                    "reasons" to listOf("${question.category}取$door", "${Sexagenary.BRANCHES[hourBranch]}时落$palace")),
             ),
             "interpretationGuide" to "以${door}、${star}看「$q」", "normalizedScore" to question.score,
             "verdict" to "${door}临$palace，${star}相随，${if (question.score >= 60) "事可为" else "事宜缓"}。",
@@ -239,7 +239,7 @@ object DivinationArea : StubArea {
         val overall = (bazi.score + qimen.score) / 2
         val today = LocalDate.now()
         // The next day within a fortnight whose stem is of the useful element.
-        val suggested = (1L..15L).map { today.plusDays(it) }.firstOrNull { Ganzhi.stemElement(Ganzhi.dayIndex(it) % 10) == b.usefulGod }
+        val suggested = (1L..15L).map { today.plusDays(it) }.firstOrNull { Sexagenary.stemElement(Sexagenary.dayIndex(it) % 10) == b.usefulGod }
         val agree = (bazi.score >= 60) == (qimen.score >= 60)
         return linkedMapOf(
             "qimenScore" to qimen.score, "qimenScoreNorm" to qimen.score, "qimenLevel" to levelOf(qimen.score),
@@ -251,11 +251,11 @@ object DivinationArea : StubArea {
             "crossAnalysis" to "八字${levelOf(bazi.score)}、奇门${levelOf(qimen.score)}，两盘${if (agree) "同向" else "互有出入"}。",
             "actionAdvice" to if (overall >= 60) "借${b.usefulGod}之时主动推进「$q」" else "「$q」宜先观望，待${b.usefulGod}旺时再动",
             "elementCrossDesc" to "日主${b.element}，喜${b.usefulGod}忌${b.harmfulGod}",
-            "liuriStemBranch" to Ganzhi.name(Ganzhi.dayIndex(today)),
-            "liuyueStemBranch" to Ganzhi.name(Ganzhi.monthIndex(today)),
+            "liuriStemBranch" to Sexagenary.name(Sexagenary.dayIndex(today)),
+            "liuyueStemBranch" to Sexagenary.name(Sexagenary.monthIndex(today)),
             "suggestedDate" to suggested?.toString(),
             "suggestedDateScore" to suggested?.let { overall + 5 },
-            "suggestedDateReason" to suggested?.let { "该日${Ganzhi.name(Ganzhi.dayIndex(it))}，天干属${b.usefulGod}，合用神" },
+            "suggestedDateReason" to suggested?.let { "该日${Sexagenary.name(Sexagenary.dayIndex(it))}，天干属${b.usefulGod}，合用神" },
         )
     }
 
@@ -265,33 +265,33 @@ object DivinationArea : StubArea {
         val today = LocalDate.now()
         val age = ChronoUnit.YEARS.between(date, today).toInt()
         val dayunIndex = age / 10
-        val dayunName = Ganzhi.name(Math.floorMod(b.year + dayunIndex + 1, 60))
+        val dayunName = Sexagenary.name(Math.floorMod(b.year + dayunIndex + 1, 60))
         val natal = listOf("年柱" to b.year % 12, "日柱" to b.day % 12)
         val xchh = mutableListOf<Map<String, Any?>>()
         val shensha = mutableListOf<Map<String, Any?>>()
         for (y in today.year..today.year + 2) {
-            val branch = Ganzhi.yearIndex(y) % 12
-            val common = mapOf("liunianBranch" to Ganzhi.BRANCHES[branch].toString(), "year" to y, "age" to age + y - today.year,
+            val branch = Sexagenary.yearIndex(y) % 12
+            val common = mapOf("liunianBranch" to Sexagenary.BRANCHES[branch].toString(), "year" to y, "age" to age + y - today.year,
                 "dayunIndex" to dayunIndex, "dayunName" to dayunName)
             for ((pillar, nb) in natal) {
                 val kind = when {
-                    Ganzhi.clashes(nb, branch) -> "冲"
-                    Ganzhi.combines(nb, branch) -> "合"
+                    Sexagenary.clashes(nb, branch) -> "冲"
+                    Sexagenary.combines(nb, branch) -> "合"
                     else -> continue
                 }
-                val pattern = "${Ganzhi.BRANCHES[nb]}${Ganzhi.BRANCHES[branch]}${if (kind == "冲") "相冲" else "六合"}"
-                xchh += common + mapOf("pillarName" to pillar, "pillarBranch" to Ganzhi.BRANCHES[nb].toString(), "xchhType" to kind,
+                val pattern = "${Sexagenary.BRANCHES[nb]}${Sexagenary.BRANCHES[branch]}${if (kind == "冲") "相冲" else "六合"}"
+                xchh += common + mapOf("pillarName" to pillar, "pillarBranch" to Sexagenary.BRANCHES[nb].toString(), "xchhType" to kind,
                     "category" to if (kind == "冲") "地支相冲" else "地支六合", "patternName" to pattern,
                     "interpretation" to "${y}年$pattern，${if (kind == "冲") "动荡之象" else "和合之象"}")
             }
             listOf(
-                Triple("桃花", "人缘", Ganzhi.peachBlossom(b.day % 12)), Triple("驿马", "变动", Ganzhi.travelHorse(b.day % 12)),
-                Triple("文昌", "学业", Ganzhi.literaryStar(b.day % 10)),
+                Triple("桃花", "人缘", Sexagenary.peachBlossom(b.day % 12)), Triple("驿马", "变动", Sexagenary.travelHorse(b.day % 12)),
+                Triple("文昌", "学业", Sexagenary.literaryStar(b.day % 10)),
             ).filter { it.third == branch }.forEach { (name, type, _) ->
                 shensha += common + mapOf("shenShaName" to name, "shenShaType" to type, "pillarSource" to "日柱")
             }
         }
-        val current = Ganzhi.yearIndex(today.year) % 12
+        val current = Sexagenary.yearIndex(today.year) % 12
         val nowXchh = xchh.filter { it["year"] == today.year }
         val nowShensha = shensha.filter { it["year"] == today.year }
         val categories = Question.CATEGORIES.map { (name, _) ->
@@ -304,11 +304,11 @@ object DivinationArea : StubArea {
         }
         return linkedMapOf(
             "currentPeriod" to linkedMapOf(
-                "liuyue" to mapOf("fullName" to Ganzhi.name(Ganzhi.monthIndex(today)), "year" to today.year,
+                "liuyue" to mapOf("fullName" to Sexagenary.name(Sexagenary.monthIndex(today)), "year" to today.year,
                     "month" to today.monthValue),
                 "currentDayunName" to dayunName, "currentDayunIndex" to dayunIndex, "currentAge" to age,
                 "xchhMatches" to nowXchh, "shenShaMatches" to nowShensha,
-                "liunianInfo" to "${today.year}年${Ganzhi.name(Ganzhi.yearIndex(today.year))}，流年支${Ganzhi.BRANCHES[current]}",
+                "liunianInfo" to "${today.year}年${Sexagenary.name(Sexagenary.yearIndex(today.year))}，流年支${Sexagenary.BRANCHES[current]}",
             ),
             "categories" to categories,
             "overallSummary" to "${call.str("name") ?: "命主"}日主${b.dayMaster}${b.element}${b.strength}，" +
@@ -326,23 +326,23 @@ object DivinationArea : StubArea {
     }
 
     private fun loveMarriage(call: StubCall): Map<String, Any?> {
-        fun stem(name: String) = Ganzhi.STEM_NAMES.indexOf(call.required(name)).takeIf { it >= 0 } ?: throw StubError(400, "天干 $name 无效")
-        fun branch(name: String) = Ganzhi.BRANCH_NAMES.indexOf(call.required(name)).takeIf { it >= 0 } ?: throw StubError(400, "地支 $name 无效")
+        fun stem(name: String) = Sexagenary.STEM_NAMES.indexOf(call.required(name)).takeIf { it >= 0 } ?: throw StubError(400, "天干 $name 无效")
+        fun branch(name: String) = Sexagenary.BRANCH_NAMES.indexOf(call.required(name)).takeIf { it >= 0 } ?: throw StubError(400, "地支 $name 无效")
         val stems = listOf(stem("yearStem"), stem("monthStem"), stem("dayStem"), stem("hourStem"))
         val branches = listOf(branch("yearBranch"), branch("monthBranch"), branch("dayBranch"), branch("hourBranch"))
         val male = call.str("gender") != "FEMALE"
         val dm = stems[2]
-        val element = Ganzhi.stemElement(dm)
+        val element = Sexagenary.stemElement(dm)
         val today = LocalDate.now()
-        val yearIdx = Ganzhi.yearIndex(today.year)
-        val monthIdx = Ganzhi.monthIndex(today)
-        val peach = setOf(Ganzhi.peachBlossom(branches[0]), Ganzhi.peachBlossom(branches[2]))
+        val yearIdx = Sexagenary.yearIndex(today.year)
+        val monthIdx = Sexagenary.monthIndex(today)
+        val peach = setOf(Sexagenary.peachBlossom(branches[0]), Sexagenary.peachBlossom(branches[2]))
         val inChart = branches.filter { it in peach }
         val inYear = yearIdx % 12 in peach
         val inMonth = monthIdx % 12 in peach
         // The spouse star: the element the day master controls for a man (财), the one controlling it for a woman (官).
-        val spouseElement = if (male) Ganzhi.controls(element) else Ganzhi.controlledBy(element)
-        val spouseStars = stems.filterIndexed { i, s -> i != 2 && Ganzhi.stemElement(s) == spouseElement }.size
+        val spouseElement = if (male) Sexagenary.controls(element) else Sexagenary.controlledBy(element)
+        val spouseStars = stems.filterIndexed { i, s -> i != 2 && Sexagenary.stemElement(s) == spouseElement }.size
         val score = (50 + 10 * inChart.size + (if (inYear) 15 else 0) + (if (inMonth) 5 else 0) + 8 * spouseStars).coerceAtMost(98)
         val favorable = buildList {
             if (inYear) add("流年逢桃花")
@@ -351,31 +351,31 @@ object DivinationArea : StubArea {
         }
         val unfavorable = buildList {
             if (spouseStars == 0) add("${if (male) "财" else "官"}星不透")
-            if (branches.any { Ganzhi.clashes(it, branches[2]) }) add("日支逢冲")
+            if (branches.any { Sexagenary.clashes(it, branches[2]) }) add("日支逢冲")
             if (!inYear && !inMonth) add("当下不逢桃花")
         }
         return linkedMapOf(
             "category" to "LOVE_MARRIAGE", "gender" to if (male) "MALE" else "FEMALE",
-            "dayMaster" to mapOf("stem" to Ganzhi.STEMS[dm].toString(), "element" to element, "yinyang" to if (dm % 2 == 0) "阳" else "阴"),
+            "dayMaster" to mapOf("stem" to Sexagenary.STEMS[dm].toString(), "element" to element, "yinyang" to if (dm % 2 == 0) "阳" else "阴"),
             "currentYear" to period(today.year, null, yearIdx), "currentMonth" to period(today.year, today.monthValue, monthIdx),
             "taohuaAnalysis" to linkedMapOf(
                 "hasTaohua" to inChart.isNotEmpty(), "taohuaType" to if (inChart.isNotEmpty()) "咸池桃花" else "无",
-                "taohuaBranches" to peach.map { Ganzhi.BRANCHES[it].toString() }, "taohuaInCurrentYear" to inYear,
+                "taohuaBranches" to peach.map { Sexagenary.BRANCHES[it].toString() }, "taohuaInCurrentYear" to inYear,
                 "taohuaInCurrentMonth" to inMonth, "taohuaStrength" to listOf("弱", "中", "旺", "旺")[inChart.size.coerceAtMost(3)],
-                "interpretation" to "桃花在${peach.joinToString("、") { Ganzhi.BRANCHES[it].toString() }}，" +
+                "interpretation" to "桃花在${peach.joinToString("、") { Sexagenary.BRANCHES[it].toString() }}，" +
                     if (inYear) "今年流年正逢，缘分易至" else "今年未逢，宜静待时机",
             ),
             "summary" to linkedMapOf(
                 "overallLevel" to levelOf(score), "score" to score, "favorableFactors" to favorable, "unfavorableFactors" to unfavorable,
                 "suggestion" to if (score >= 60) "主动结识，把握机缘" else "修身养性，缘分自来",
-                "timingAnalysis" to "桃花流年在${peach.joinToString("、") { Ganzhi.BRANCHES[it] + "年" }}",
+                "timingAnalysis" to "桃花流年在${peach.joinToString("、") { Sexagenary.BRANCHES[it] + "年" }}",
             ),
         )
     }
 
     private fun period(year: Int, month: Int?, index: Int) = linkedMapOf(
-        "year" to year, "month" to month, "stem" to Ganzhi.STEMS[index % 10].toString(),
-        "branch" to Ganzhi.BRANCHES[index % 12].toString(), "stemBranch" to Ganzhi.name(index),
+        "year" to year, "month" to month, "stem" to Sexagenary.STEMS[index % 10].toString(),
+        "branch" to Sexagenary.BRANCHES[index % 12].toString(), "stemBranch" to Sexagenary.name(index),
     )
 
     private fun saveQimen(server: StubServer, call: StubCall): Map<String, Any?> {
