@@ -10,6 +10,7 @@ import com.evvorio.app.presentation.ui.screens.divination.DivinationScreen
 fun AnimatedContentScope.divinationContent(navController: NavHostController) = DivinationScreen(
     onNavigateToBazi = { navController.navigate(Screen.Bazi.route) },
     onNavigateBack = PopBackStackAction(navController),
+    onNavigateToHome = { navController.popBackStack(Screen.Home.route, inclusive = false) },
     onNavigateToLogin = NavigateToLogin(navController),
     onNavigateToChat = navController::navigateToChatOnce,
     onNavigateToHistory = HistoryNavigate(navController),

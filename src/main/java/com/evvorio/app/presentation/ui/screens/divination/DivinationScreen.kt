@@ -116,6 +116,7 @@ fun DivinationScreen(
                     onNavigateBack = onNavigateBack,
                     onNavigateToLogin = onNavigateToLogin,
                     onNavigateToHome = onNavigateToHome,
+                    onNavigateToHistory = onNavigateToHistory,
                     reselectSignal = reselectSignal
                 )
                 2 -> QuestionFortuneScreen(
