@@ -1,7 +1,5 @@
 package com.evvorio.app.presentation.ui.screens.chat
 
-import android.app.Application
-import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -18,20 +16,14 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.evvorio.app.data.AppConfig
-import com.evvorio.app.data.AuthService
+import com.evvorio.app.StandInRule
 import com.evvorio.app.data.ChatSessionStore
 import com.evvorio.app.data.CombinedChatContext
-import com.evvorio.app.data.FakeAndroidKeyStoreRule
-import com.evvorio.app.data.NetworkClient
-import com.evvorio.app.data.TokenManager
 import com.evvorio.app.presentation.ui.navigation.Screen
 import com.evvorio.app.presentation.ui.navigation.divinationChatContent
 import com.evvorio.app.presentation.ui.navigation.sessionIdArgument
 import com.evvorio.app.presentation.ui.theme.InkWashTheme
-import com.evvorio.stubs.StubServer
 import com.evvorio.stubs.divination
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,33 +33,25 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /** The follow-up chat through its navigation content, streaming from the stand-in started in-process. */
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class DivinationChatTest {
     @get:Rule(order = 0)
-    val keyStore = FakeAndroidKeyStoreRule()
+    val standIn = StandInRule()
 
     @get:Rule(order = 1)
     val composeRule = createComposeRule()
 
-    private lateinit var server: StubServer
-    private val context: Context get() = ApplicationProvider.getApplicationContext()
+    private val server get() = standIn.server
 
     @Before
     fun setUp() {
-        server = StubServer.start()
-        System.setProperty(AppConfig.API_BASE_PROPERTY, server.url)
-        System.setProperty(AppConfig.MQTT_BROKER_PROPERTY, server.mqttUrl)
-        NetworkClient.init(context)
-        val auth = AuthService.register("chat", "chat@example.com", "Ink2024pass").getOrThrow()
-        TokenManager.saveToken(auth.token, auth.user, context, auth.expiresIn)
+        standIn.login("chat")
         // Online, as the automatic retry requires.
-        val cm = context.getSystemService(ConnectivityManager::class.java)!!
+        val cm = standIn.context.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
@@ -84,10 +68,6 @@ class DivinationChatTest {
     @After
     fun tearDown() {
         ChatSessionStore.remove(SESSION)
-        TokenManager.clearToken(context)
-        server.stop()
-        System.clearProperty(AppConfig.API_BASE_PROPERTY)
-        System.clearProperty(AppConfig.MQTT_BROKER_PROPERTY)
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.evvorio.app.presentation.ui.screens.wenshi
 
-import android.app.Application
-import android.content.Context
 import androidx.compose.material3.Text
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -15,15 +13,10 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.evvorio.app.data.AppConfig
-import com.evvorio.app.data.AuthService
-import com.evvorio.app.data.FakeAndroidKeyStoreRule
+import com.evvorio.app.StandInRule
 import com.evvorio.app.data.HistoryManager
-import com.evvorio.app.data.NetworkClient
 import com.evvorio.app.data.ReadingType
-import com.evvorio.app.data.TokenManager
 import com.evvorio.app.data.UserProfile
 import com.evvorio.app.data.UserProfileManager
 import com.evvorio.app.presentation.ui.navigation.Screen
@@ -32,7 +25,6 @@ import com.evvorio.app.presentation.ui.navigation.prefillArgument
 import com.evvorio.app.presentation.ui.navigation.sessionIdArgument
 import com.evvorio.app.presentation.ui.navigation.wenshiContent
 import com.evvorio.app.presentation.ui.theme.InkWashTheme
-import com.evvorio.stubs.StubServer
 import com.evvorio.stubs.divination
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,34 +33,27 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 /**
  * 问事 through its navigation content, against the stand-in started in-process, with a logged-in user whose
  * birth profile is saved.
  */
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class WenshiTest {
     @get:Rule(order = 0)
-    val keyStore = FakeAndroidKeyStoreRule()
+    val standIn = StandInRule()
 
     @get:Rule(order = 1)
     val composeRule = createComposeRule()
 
-    private lateinit var server: StubServer
-    private val context: Context get() = ApplicationProvider.getApplicationContext()
+    private val server get() = standIn.server
+    private val context get() = standIn.context
 
     @Before
     fun setUp() {
         // Screen's companion reads the route objects; touched first, it initialises them in order (as MainActivity does).
         Screen.selectedTabIndex(null)
-        server = StubServer.start()
-        System.setProperty(AppConfig.API_BASE_PROPERTY, server.url)
-        System.setProperty(AppConfig.MQTT_BROKER_PROPERTY, server.mqttUrl)
-        NetworkClient.init(context)
-        val auth = AuthService.register("wen", "wen@example.com", "Ink2024pass").getOrThrow()
-        TokenManager.saveToken(auth.token, auth.user, context, auth.expiresIn)
+        standIn.login("wen")
         UserProfileManager.saveProfile(
             UserProfile(name = "文", birthYear = 1990, birthMonth = 5, birthDay = 1, birthHour = 14, birthMinute = 30),
             context,
@@ -78,10 +63,6 @@ class WenshiTest {
     @After
     fun tearDown() {
         WenshiViewModel.ResultSnapshot.clear()
-        TokenManager.clearToken(context)
-        server.stop()
-        System.clearProperty(AppConfig.API_BASE_PROPERTY)
-        System.clearProperty(AppConfig.MQTT_BROKER_PROPERTY)
     }
 
     @Test
