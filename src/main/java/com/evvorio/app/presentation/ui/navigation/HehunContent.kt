@@ -18,7 +18,12 @@ internal class HehunContent constructor(
     it: NavBackStackEntry,
   ) {
     HehunScreen(
-      onBack = HehunBack(navController),
+      onNavigateBack = HehunBack(navController),
     )
   }
 }
+
+/** The content of the hehun destination. */
+@Composable
+fun AnimatedContentScope.hehunContent(navController: NavHostController) =
+    HehunContent(navController)(this, currentNavEntry())

@@ -24,3 +24,26 @@ internal class LiurenContent constructor(
     )
   }
 }
+
+/** Back from Liuren: pops the back stack. */
+internal class LiurenCallback1 constructor(
+  private val navController: NavHostController,
+) : Function0<Unit> {
+  override operator fun invoke() {
+    navController.popBackStack()
+  }
+}
+
+/** "Ask in Wenshi" from Liuren: opens the Wenshi route with no prefill. */
+internal class LiurenCallback2 constructor(
+  private val navController: NavHostController,
+) : Function0<Unit> {
+  override operator fun invoke() {
+    navController.navigate(Screen.Wenshi.route)
+  }
+}
+
+/** The content of the liuren destination. */
+@Composable
+fun AnimatedContentScope.liurenContent(navController: NavHostController) =
+    LiurenContent(navController)(this, currentNavEntry())

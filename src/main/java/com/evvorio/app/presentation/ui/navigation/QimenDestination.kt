@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.evvorio.app.presentation.ui.screens.qimen.QimenScreen
+import androidx.navigation.NavArgumentBuilder
 
 class QimenDestination(private val navController: NavHostController) {
     @Composable
@@ -20,3 +21,11 @@ class QimenDestination(private val navController: NavHostController) {
         )
     }
 }
+
+/** The content of the qimen destination. */
+@Composable
+fun AnimatedContentScope.qimenContent(navController: NavHostController) =
+    with(QimenDestination(navController)) { invoke(currentNavEntry()) }
+
+/** The optional recordJson argument of the qimen route: a QIMEN record from History, or null. */
+fun qimenRecordJsonArgument(): NavArgumentBuilder.() -> Unit = NullableArgument

@@ -24,3 +24,8 @@ internal class ZeriContent constructor(
     )
   }
 }
+
+/** The content of the zeri destination. */
+@Composable
+fun AnimatedContentScope.zeriContent(navController: NavHostController) =
+    ZeriContent(navController)(this, currentNavEntry())

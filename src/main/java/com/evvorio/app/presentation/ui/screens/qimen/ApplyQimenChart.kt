@@ -9,11 +9,11 @@ import com.evvorio.app.domain.model.QimenInterpretation
 import java.time.LocalDate
 import java.time.LocalTime
 
-private suspend fun applyQimenChart(
+internal suspend fun applyQimenChart(
     seq: Int,
     apiChart: QimenChart?,
     calculator: QimenCalculator,
-    apiResponse: QimenCalcResponse,
+    apiResponse: QimenCalcResponse?,
     chartFetchSeq: MutableIntState,
     currentDate: MutableState<LocalDate>,
     currentTime: MutableState<LocalTime>,
@@ -29,7 +29,7 @@ private suspend fun applyQimenChart(
     qimenChart.value = chart
     // The interpretation always comes from apiResponse, even when the chart was calculated
     // locally.
-    qimenInterpretation.value = apiResponse.data.interpretation
+    qimenInterpretation.value = apiResponse?.data?.interpretation
     // Loading flags are cleared only for the current fetch; a stale result leaves them set.
     isFetchingInterpretation.value = false
     isChartLoading.value = false

@@ -2,6 +2,7 @@ package com.evvorio.app.presentation.ui.screens.qimen
 
 import androidx.compose.runtime.MutableState
 import com.google.gson.Gson
+import com.evvorio.app.data.AppConfig
 import com.evvorio.app.data.AppLogger
 import com.evvorio.app.domain.model.QimenDirectionGuide
 import com.evvorio.app.domain.model.QimenDirectionGuideResponse
@@ -14,7 +15,7 @@ import okhttp3.Request
 /**
  * Pairs the result with its intent so concurrent calls can be told apart; null means any failure.
  */
-private suspend fun fetchDirectionGuide(
+internal suspend fun fetchDirectionGuide(
     intent: String,
     apiClient: OkHttpClient,
     currentDate: MutableState<LocalDate>,
@@ -23,7 +24,7 @@ private suspend fun fetchDirectionGuide(
 ): Pair<String, QimenDirectionGuide>? {
     return try {
         // Date and time are read from state when called; month is 1-12 and hour 0-23.
-        val url = "http://203.0.113.10:8080/api/v1/qimen/direction-guide".toHttpUrl().newBuilder()
+        val url = "${AppConfig.API_BASE_URL}/api/v1/qimen/direction-guide".toHttpUrl().newBuilder()
             .addQueryParameter("intent", intent)
             .addQueryParameter("year", currentDate.value.year.toString())
             .addQueryParameter("month", currentDate.value.monthValue.toString())

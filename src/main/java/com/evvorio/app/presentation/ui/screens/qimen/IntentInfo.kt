@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
  * The color is a composable lambda, so it resolves only during composition, e.g. from the current
  * theme.
  */
-private data class IntentInfo(
+internal data class IntentInfo(
     val code: String,
     val label: String,
     val icon: String,

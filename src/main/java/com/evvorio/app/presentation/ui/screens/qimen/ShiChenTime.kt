@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.qimen
 /**
  * An hour paired with a flag for whether that period crosses midnight.
  */
-private data class ShiChenTime(
+internal data class ShiChenTime(
     val hour: Int,
     val crossesMidnight: Boolean
 )

@@ -32,7 +32,7 @@ internal class AnalyzeSingleLambda(
     private val genderParam: String,
     private val selectedHourIndex: MutableState<Int?>,
     private val hourPeriods: List<HourPeriod>,
-    private val selectedActivity: MutableState<String>
+    private val selectedActivity: MutableState<String?>
 ) : (LocalDate) -> Unit {
     override fun invoke(date: LocalDate) {
         // Cancel first so an older, slower response cannot overwrite the new date's result.
@@ -55,13 +55,13 @@ internal class AnalyzeSingleLambda(
                 val nameToUse = userProfile.name.ifBlank { genderDesc }
                 val activity = selectedActivity.value
                 val request = PersonalDateSelectionRequest(
-                    target_date = targetDateStr,
-                    birth_date = birthDateStr,
-                    birth_time = birthTimeStr,
-                    event_type = activity,
+                    targetDate = targetDateStr,
+                    birthDate = birthDateStr,
+                    birthTime = birthTimeStr,
+                    activity = activity,
                     name = nameToUse,
                     gender = genderParam,
-                    birth_time_hour = birthTime
+                    targetTime = birthTime
                 )
                 val resultData = SemanticAnalysisApi.callPersonalDateSelection(request)
                 // Cancelled while the call ran: drop the result and leave state alone.

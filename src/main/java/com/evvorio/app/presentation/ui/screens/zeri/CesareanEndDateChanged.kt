@@ -7,7 +7,7 @@ import java.time.LocalDate
  * Writing the MutableState notifies Compose readers of endDate, triggering recomposition.
  */
 internal class CesareanEndDateChanged(
-    private val endDate: MutableState<LocalDate>,
+    private val endDate: MutableState<LocalDate?>,
 ) : (LocalDate) -> Unit {
 
     override fun invoke(it: LocalDate) {

@@ -12,7 +12,7 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
  */
 internal class CesareanSectionCancelText(
     private val colors: InkWashColors
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(p1: RowScope) {
         Text(text = "取消", color = colors.paperAged, fontFamily = inkKaiFamily)

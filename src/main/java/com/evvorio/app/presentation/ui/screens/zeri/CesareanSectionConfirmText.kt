@@ -12,7 +12,7 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
  */
 internal class CesareanSectionConfirmText(
     private val colors: InkWashColors
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(p1: RowScope) {
         Text(text = "确定", color = colors.elementFire, fontFamily = inkKaiFamily)

@@ -43,9 +43,9 @@ internal class CesareanSectionOnAnalyze(
             end,
             30,
             false,
-            endBeforeStartMessage = "结束日期须晚于开始日期",
-            sameDayMessage = "结束日期须晚于开始日期",
-            maxRangeMessage = "日期范围最多%d天"
+            orderErrorMessage = "结束日期须晚于开始日期",
+            equalErrorMessage = "结束日期须晚于开始日期",
+            maxDaysMessageFormat = "日期范围最多%d天"
         )
         if (validation is DateRangeValidation.Invalid) {
             error.value = validation.message

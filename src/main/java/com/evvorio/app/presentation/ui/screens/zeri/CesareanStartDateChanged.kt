@@ -7,7 +7,7 @@ import java.time.LocalDate
  * Writing the MutableState notifies Compose readers of startDate, triggering recomposition.
  */
 internal class CesareanStartDateChanged(
-    private val startDate: MutableState<LocalDate>,
+    private val startDate: MutableState<LocalDate?>,
 ) : (LocalDate) -> Unit {
 
     override fun invoke(it: LocalDate) {

@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.zeri
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object ExpandedGroupState : () -> MutableState<ClashGroup?> {
+internal object ExpandedGroupState : () -> MutableState<ClashGroup?> {
     /**
      * Starts as null, so no group is expanded at first.
      */

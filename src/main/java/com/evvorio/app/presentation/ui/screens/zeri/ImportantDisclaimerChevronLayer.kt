@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
  */
 internal class ImportantDisclaimerChevronLayer(
     private val chevronRotation: State<Float>
-) : GraphicsLayerScope.() -> Unit {
+) : (GraphicsLayerScope) -> Unit {
     override fun invoke(p1: GraphicsLayerScope) {
         p1.rotationZ = chevronRotation.value
     }

@@ -7,7 +7,7 @@ import java.time.LocalDate
 /**
  * 将 LocalDate 保存为 epoch day。
  */
-internal object LocalDateToEpochDay : SaverScope.(LocalDate) -> Long? {
+internal object LocalDateToEpochDay : (SaverScope, LocalDate) -> Long? {
 
     /**
      * Saves a plain Long count of days since the ISO epoch, so the epoch itself saves as 0.

@@ -7,7 +7,7 @@ import java.time.LocalDate
  * Writing the MutableState notifies Compose readers of motherBirthDate, triggering recomposition.
  */
 internal class MotherBirthDateChanged(
-    private val motherBirthDate: MutableState<LocalDate>,
+    private val motherBirthDate: MutableState<LocalDate?>,
 ) : (LocalDate) -> Unit {
 
     override fun invoke(it: LocalDate) {

@@ -6,7 +6,7 @@ import java.time.LocalTime
 /**
  * -1 stands for null; valid times are 0..86399, so it cannot clash.
  */
-private object NullableLocalTimeToSeconds : (SaverScope, LocalTime?) -> Int {
+internal object NullableLocalTimeToSeconds : (SaverScope, LocalTime?) -> Int {
     override fun invoke(saverScope: SaverScope, time: LocalTime?): Int =
         time?.toSecondOfDay() ?: -1
 }

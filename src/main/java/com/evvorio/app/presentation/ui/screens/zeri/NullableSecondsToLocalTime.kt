@@ -5,7 +5,7 @@ import java.time.LocalTime
 /**
  * Any negative value, including the -1 sentinel, restores null instead of throwing.
  */
-private object NullableSecondsToLocalTime : (Int) -> LocalTime? {
+internal object NullableSecondsToLocalTime : (Int) -> LocalTime? {
     override fun invoke(seconds: Int): LocalTime? =
         if (seconds < 0) null else LocalTime.ofSecondOfDay(seconds.toLong())
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 /**
  * Every path ends by setting isExporting to false; it never sets it to true.
  */
-private class PdfReportButtonExportAction(
+internal class PdfReportButtonExportAction(
     private val selectedDate: LocalDate,
     private val context: Context,
     private val isExporting: MutableState<Boolean>,
@@ -26,7 +26,7 @@ private class PdfReportButtonExportAction(
         try {
             val reportDate = selectedDate.format(DateTimeFormatter.ISO_LOCAL_DATE)
             // Only the ISO date and 30 are supplied; the other fields stay null.
-            val request = DateSelectionReportRequest(reportDate, null, null, null, null, 30, null)
+            val request = DateSelectionReportRequest(reportDate)
             val file = SemanticAnalysisApi.callDateSelectionReport(request, context)
             withContext(Dispatchers.Main) {
                 isExporting.value = false

@@ -4,7 +4,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.role
 
-private object PdfReportButtonRole : (SemanticsPropertyReceiver) -> Unit {
+internal object PdfReportButtonRole : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(semantics: SemanticsPropertyReceiver) {
         // Accessibility services announce this element as a button, not plain content.
         semantics.role = Role.Button

@@ -1,6 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.zeri
 
-private class PersonalClearActivityAction(
+internal class PersonalClearActivityAction(
     private val onSelectActivity: (String?) -> Unit,
 ) : () -> Unit {
     override fun invoke() {

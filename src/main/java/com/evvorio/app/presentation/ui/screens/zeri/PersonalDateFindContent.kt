@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.zeri
 import androidx.compose.runtime.Composable
 import com.evvorio.app.presentation.ui.theme.InkWashColors
 
-private class PersonalDateFindContent(
+internal class PersonalDateFindContent(
     private val colors: InkWashColors,
     private val onFindClick: () -> Unit,
 ) : @Composable (Boolean) -> Unit {

@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.zeri
 import androidx.compose.runtime.MutableState
 import java.time.LocalDate
 
-private class PersonalDateRangeEndSetter(
+internal class PersonalDateRangeEndSetter(
     private val rangeEnd: MutableState<LocalDate>,
 ) : (LocalDate) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.zeri
 import androidx.compose.runtime.MutableState
 import java.time.LocalDate
 
-private class PersonalDateRangeStartSetter(
+internal class PersonalDateRangeStartSetter(
     private val rangeStart: MutableState<LocalDate>,
 ) : (LocalDate) -> Unit {
     /**

@@ -1,6 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.zeri
 
-private class PersonalNavigateToProfileAction(
+internal class PersonalNavigateToProfileAction(
     private val onNavigateToProfile: () -> Unit,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.evvorio.app.presentation.ui.screens.zeri
 
 import androidx.compose.runtime.MutableState
 
-private class PersonalRangeModeOff(
+internal class PersonalRangeModeOff(
     private val personalRangeMode: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -1,6 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.zeri
 
-private class PersonalSelectActivityAction(
+internal class PersonalSelectActivityAction(
     private val onSelectActivity: (String?) -> Unit,
     private val act: String,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.zeri
 import androidx.compose.runtime.MutableState
 import java.time.LocalDate
 
-private class PersonalSingleDateSelector(
+internal class PersonalSingleDateSelector(
     private val analyzeSingle: (LocalDate) -> Unit,
     private val selectedPersonalDate: MutableState<LocalDate>,
     private val personalRangeMode: MutableState<Boolean>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 import java.time.Year
 
-private object SelectedYearState : () -> MutableIntState {
+internal object SelectedYearState : () -> MutableIntState {
     /**
      * Defaults to the current year, read from the system clock in the default time zone.
      */

@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.zeri
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object SelectedZodiacState : () -> MutableState<String> {
+internal object SelectedZodiacState : () -> MutableState<String> {
     /**
      * The initial selection is the literal "鼠", held as a plain String.
      */

@@ -1,6 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.zeri
 
-private object ZodiacClashGroupParser : (String) -> ClashGroup? {
+internal object ZodiacClashGroupParser : (String) -> ClashGroup? {
     /**
      * An empty name means no group; any other name passes unchecked to ClashGroup.valueOf.
      */
