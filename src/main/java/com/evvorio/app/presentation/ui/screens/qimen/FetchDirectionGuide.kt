@@ -1,8 +1,8 @@
 package com.evvorio.app.presentation.ui.screens.qimen
 
+import com.evvorio.app.data.AppConfig
 import androidx.compose.runtime.MutableState
 import com.google.gson.Gson
-import com.evvorio.app.data.AppConfig
 import com.evvorio.app.data.AppLogger
 import com.evvorio.app.domain.model.QimenDirectionGuide
 import com.evvorio.app.domain.model.QimenDirectionGuideResponse
