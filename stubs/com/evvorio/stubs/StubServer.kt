@@ -35,8 +35,8 @@ fun interface StubArea {
 /** A failure answered as `{code, message, data: null}` with HTTP [status]; throw it from any handler. */
 class StubError(val status: Int, override val message: String, val code: Int = status) : RuntimeException(message)
 
-/** A reply: HTTP [status] and a body that Gson writes as JSON. */
-class StubReply(val status: Int, val body: Any?)
+/** A reply: HTTP [status] and a body that Gson writes as JSON, or a ByteArray sent as it is with [contentType]. */
+class StubReply(val status: Int, val body: Any?, val contentType: String = "application/json; charset=utf-8")
 
 /** One request as a handler sees it: path parameters, query, JSON body and the authenticated user. */
 class StubCall(
@@ -189,8 +189,8 @@ class StubServer private constructor(
             e.printStackTrace()
             StubReply(500, envelope(500, "服务器内部错误: ${e.message}", null))
         }
-        val bytes = gson.toJson(reply.body).toByteArray()
-        exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        val bytes = reply.body as? ByteArray ?: gson.toJson(reply.body).toByteArray()
+        exchange.responseHeaders.set("Content-Type", reply.contentType)
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
@@ -226,7 +226,7 @@ class StubServer private constructor(
         const val PREFIX = "/api/v1"
 
         /** The endpoint groups every server installs; later groups are added here. */
-        val AREAS: List<StubArea> = listOf(AccountsArea, PointsArea)
+        val AREAS: List<StubArea> = listOf(AccountsArea, PointsArea, QimenArea, DateSelectionArea, HehunArea)
 
         /** Gson as the stand-in writes JSON: nulls kept, as the envelope has `data: null`. */
         val gson: Gson = GsonBuilder().serializeNulls().create()
