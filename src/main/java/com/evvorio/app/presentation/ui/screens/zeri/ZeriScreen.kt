@@ -194,7 +194,7 @@ internal fun MonthCalendarCard(
     val colors = InkWashTheme.colors
     InkSection(accent = colors.bronze) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = PreviousMonthClick(onMonthChange, currentMonth), content = PreviousMonthIcon(colors))
+            IconButton(onClick = PreviousMonthClick(onMonthChange, currentMonth)) { PreviousMonthIcon(colors)() }
             Text(
                 "${currentMonth.year}年${currentMonth.monthValue}月",
                 modifier = Modifier.weight(1f),
@@ -204,7 +204,7 @@ internal fun MonthCalendarCard(
                 fontFamily = inkKaiFamily,
                 textAlign = TextAlign.Center
             )
-            IconButton(onClick = NextMonthClick(onMonthChange, currentMonth), content = NextMonthIcon(colors))
+            IconButton(onClick = NextMonthClick(onMonthChange, currentMonth)) { NextMonthIcon(colors)() }
         }
         Row(modifier = Modifier.fillMaxWidth()) {
             weekdayLabels.forEach {
@@ -455,8 +455,7 @@ internal fun PersonalDateSelectionSection(selectedDate: LocalDate, onNavigateToP
             Crossfade(
                 targetState = isFetchingPersonal.value,
                 label = "personalAnalyze",
-                content = PersonalAnalyzeButtonContent(colors, analyzeSingle, selectedPersonalDate)
-            )
+            ) { PersonalAnalyzeButtonContent(colors, analyzeSingle, selectedPersonalDate)(it) }
             personalError.value?.let { InkInlineError(it, onRetry = AnalyzeSelectedDate(analyzeSingle, selectedPersonalDate)) }
             personalDateResult.value?.let { PersonalResultView(it) }
         } else {
@@ -466,15 +465,16 @@ internal fun PersonalDateSelectionSection(selectedDate: LocalDate, onNavigateToP
             Spacer(Modifier.height(8.dp))
             Crossfade(
                 targetState = isFetchingRange.value,
-                label = "personalRange",
-                content = PersonalDateFindContent(
+                label = "personalRange"
+            ) {
+                PersonalDateFindContent(
                     colors,
                     PersonalDateOnFindClick(
                         scope, rangeError, rangeStart, rangeEnd, rangeResults, isFetchingRange, selfBirthDate,
                         userProfile, genderParam, selectedActivity
                     )
-                )
-            )
+                )(it)
+            }
             rangeError.value?.let { InkInlineError(it) }
             rangeResults.value?.let { items ->
                 if (items.isEmpty()) {
@@ -691,12 +691,11 @@ internal fun CesareanSection() {
             onDismissRequest = CesareanSectionTimePickerDismiss(showMotherTimePicker),
             confirmButton = {
                 TextButton(
-                    onClick = CesareanSectionTimePickerConfirm(pickerState, motherBirthTime, showMotherTimePicker),
-                    content = CesareanSectionConfirmText(colors)
-                )
+                    onClick = CesareanSectionTimePickerConfirm(pickerState, motherBirthTime, showMotherTimePicker)
+                ) { CesareanSectionConfirmText(colors)(this) }
             },
             dismissButton = {
-                TextButton(onClick = CesareanSectionTimePickerDismiss(showMotherTimePicker), content = CesareanSectionCancelText(colors))
+                TextButton(onClick = CesareanSectionTimePickerDismiss(showMotherTimePicker)) { CesareanSectionCancelText(colors)(this) }
             },
             text = { TimePicker(state = pickerState) },
             containerColor = colors.inkDense
