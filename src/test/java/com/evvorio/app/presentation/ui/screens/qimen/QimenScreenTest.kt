@@ -1,6 +1,5 @@
 package com.evvorio.app.presentation.ui.screens.qimen
 
-import android.net.Uri
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -21,6 +20,7 @@ import com.evvorio.app.presentation.ui.navigation.qimenContent
 import com.evvorio.app.presentation.ui.navigation.qimenRecordJsonArgument
 import com.evvorio.app.presentation.ui.theme.InkWashTheme
 import com.google.gson.Gson
+import java.net.URLEncoder
 import java.time.LocalDate
 import java.time.LocalTime
 import org.junit.Rule
@@ -64,7 +64,9 @@ class QimenScreenTest {
                 }
             }
         }
-        composeRule.runOnUiThread { nav.navigate("${Screen.Qimen.route}?recordJson=${Uri.encode(Gson().toJson(record))}") }
+        // Encoded as HistoryRoute sends a QIMEN record.
+        val json = URLEncoder.encode(Gson().toJson(record), "UTF-8")
+        composeRule.runOnUiThread { nav.navigate("${Screen.Qimen.route}?recordJson=$json") }
 
         waitFor(hasText(pillarsOf(date, LocalTime.of(10, 0))))
         // The palace analysis comes only with the stand-in's chart.
