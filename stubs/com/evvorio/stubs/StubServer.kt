@@ -226,7 +226,9 @@ class StubServer private constructor(
         const val PREFIX = "/api/v1"
 
         /** The endpoint groups every server installs; later groups are added here. */
-        val AREAS: List<StubArea> = listOf(AccountsArea, PointsArea, QimenArea, DateSelectionArea, HehunArea)
+        val AREAS: List<StubArea> = listOf(
+            AccountsArea, PointsArea, PushArea, FortuneArea, MoonArea, XiuArea, QimenArea, DateSelectionArea, HehunArea
+        )
 
         /** Gson as the stand-in writes JSON: nulls kept, as the envelope has `data: null`. */
         val gson: Gson = GsonBuilder().serializeNulls().create()
