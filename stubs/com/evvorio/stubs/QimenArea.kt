@@ -1,7 +1,7 @@
 /**
- * Stands in for the app's API server: Qimen (/qimen/calculate, /qimen/direction-guide, /qimen/best-timing,
- * /qimen/save). Charts are laid out with the app's own QimenCalculator; the analysis, the direction guide and the
- * timing scores are read off that chart (door and palace elements); saved charts are kept per user in memory.
+ * Stands in for the app's API server: Qimen (/qimen/calculate, /qimen/direction-guide, /qimen/save; best-timing is
+ * in SticksAndCastsArea). Charts are laid out with the app's own QimenCalculator; the analysis and the direction
+ * guide are read off that chart (door and palace elements); saved charts are kept per user in memory.
  */
 package com.evvorio.stubs
 
@@ -27,14 +27,7 @@ private val INTENTS = mapOf(
     "STUDY" to Intent("学业", QimenDoor.JING, QimenDoor.KAI),
     "TRAVEL" to Intent("出行", QimenDoor.KAI, QimenDoor.XIU),
     "HEALTH" to Intent("求医", QimenDoor.SHENG, QimenDoor.XIU),
-    "CHILD" to Intent("求子", QimenDoor.SHENG, QimenDoor.XIU),
-    "HOME" to Intent("家宅", QimenDoor.SHENG, QimenDoor.KAI),
-    "LAWSUIT" to Intent("诉讼", QimenDoor.KAI, QimenDoor.JING_DU),
 )
-
-/** The intent by its code or its Chinese name; null when unknown. */
-private fun intentOf(value: String?): Intent? =
-    value?.let { v -> INTENTS[v.uppercase()] ?: INTENTS.values.firstOrNull { it.chinese == v || (v == "婚恋" && it.chinese == "姻缘") || (v == "健康" && it.chinese == "求医") } }
 
 /**
  * A door's vitality in its palace, by the elements: the palace feeding the door is 旺, the same element 相,
@@ -166,7 +159,7 @@ object QimenArea : StubArea {
         }
 
         server.get("/qimen/direction-guide", auth = false) { call ->
-            val intent = intentOf(call.query["intent"]) ?: throw StubError(400, "未知事项: ${call.query["intent"]}")
+            val intent = INTENTS[call.query["intent"]] ?: throw StubError(400, "未知事项: ${call.query["intent"]}")
             val (date, time) = call.chartTime()
             val chart = QimenCalculator().calculate(date, time)
             val primary = chart.palaces.firstOrNull { it.door == intent.door }
@@ -194,40 +187,6 @@ object QimenArea : StubArea {
                     "avoidDirection" to avoid?.position?.index?.let { DIRECTIONS[it] },
                     "avoidReason" to avoid?.let { "${it.door?.shortDesc}落${it.position.guaName}宫，门${vitality(it).second}" },
                     "yinYang" to chart.yinYang, "basePattern" to chart.numericPattern
-                )
-            )
-        }
-
-        server.get("/qimen/best-timing", auth = false) { call ->
-            val start = runCatching { LocalDate.parse(call.query["startDate"]) }.getOrElse { throw StubError(400, "缺少参数 startDate") }
-            val end = runCatching { LocalDate.parse(call.query["endDate"]) }.getOrElse { throw StubError(400, "缺少参数 endDate") }
-            val days = checkRange(start, end, 31)
-            val topN = call.intParam("topN", 5).coerceIn(1, 20)
-            val intent = intentOf(call.query["intent"])
-            val calculator = QimenCalculator()
-            val slots = days.flatMap { date -> HOURS.indices.map { date to it } }.map { (date, index) ->
-                val chart = calculator.calculate(date, LocalTime.of((index * 2) % 24, 30))
-                val best = chart.palaces.filter { it.door != null }.maxBy { palaceScore(it) }
-                val base = chart.auspiciousLevel * 10
-                val yong = intent?.let { i -> chart.palaces.firstOrNull { it.door == i.door } }
-                val yongScore = yong?.let { palaceScore(it) } ?: 0
-                val score = if (intent == null) (base + palaceScore(best)) / 2 else (base + yongScore * 2) / 3
-                linkedMapOf(
-                    "date" to date.toString(), "hourBranch" to HOURS[index].first, "timeRange" to HOURS[index].second,
-                    "score" to score, "baseScore" to base, "yongShenScore" to yongScore,
-                    "yongShenPalace" to yong?.position?.guaName, "level" to level(score),
-                    "zhiFuStar" to chart.zhiFu.chinese, "zhiShiDoor" to chart.zhiShi.shortDesc,
-                    "bestPalace" to best.position.guaName,
-                    "reason" to "${chart.yinYang}${chart.numericPattern}局，${best.position.guaName}宫${best.door?.shortDesc}门${vitality(best).second}" +
-                        (yong?.let { "；用神${intent.door.shortDesc}落${it.position.guaName}宫" } ?: "")
-                )
-            }
-            ok(
-                linkedMapOf(
-                    "startDate" to start.toString(), "endDate" to end.toString(), "daysScanned" to days.size,
-                    "slotsEvaluated" to slots.size, "topN" to topN, "intent" to call.query["intent"],
-                    "category" to intent?.chinese, "yongShen" to intent?.door?.shortDesc,
-                    "results" to slots.sortedByDescending { it["score"] as Int }.take(topN)
                 )
             )
         }

@@ -227,7 +227,8 @@ class StubServer private constructor(
 
         /** The endpoint groups every server installs; later groups are added here. */
         val AREAS: List<StubArea> = listOf(
-            AccountsArea, PointsArea, PushArea, FortuneArea, MoonArea, XiuArea, QimenArea, DateSelectionArea, HehunArea
+            AccountsArea, PointsArea, PushArea, FortuneArea, MoonArea, XiuArea, SticksAndCastsArea, QimenArea,
+            DateSelectionArea, HehunArea
         )
 
         /** Gson as the stand-in writes JSON: nulls kept, as the envelope has `data: null`. */
