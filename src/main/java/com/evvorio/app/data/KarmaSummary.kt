@@ -22,5 +22,7 @@ data class KarmaSummary(
     @SerializedName("levelInfo") val levelInfo: KarmaLevelInfo? = null,
     @SerializedName("dailyWisdom") val dailyWisdom: KarmaDailyWisdom? = null,
     @SerializedName("badges") val badges: List<KarmaBadgeInfo>? = null,
-    @SerializedName("newBadges") val newBadges: List<KarmaBadgeInfo>? = null
+    @SerializedName("newBadges") val newBadges: List<KarmaBadgeInfo>? = null,
+    /** The day's challenge, when the summary carries it. */
+    @SerializedName("dailyChallenge") val dailyChallenge: KarmaDailyChallenge? = null
 )

@@ -13,3 +13,8 @@ class KarmaDestination(private val navController: NavHostController) {
         KarmaScreen(onBack = { navController.popBackStack() }, onNavigateToLogin = { navController.navigate(Screen.Login.route) })
     }
 }
+
+/** The content of the karma destination. */
+@Composable
+fun AnimatedContentScope.karmaContent(navController: NavHostController) =
+    with(KarmaDestination(navController)) { invoke(currentNavEntry()) }

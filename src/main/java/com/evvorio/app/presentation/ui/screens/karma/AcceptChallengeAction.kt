@@ -4,7 +4,7 @@ package com.evvorio.app.presentation.ui.screens.karma
  * 挑战今日行善
  * @param current 当前展示的挑战
  */
-private class AcceptChallengeAction(
+internal class AcceptChallengeAction(
     private val onAccept: (String) -> Unit,
     private val current: DisplayedChallenge,
 ) : () -> Unit {

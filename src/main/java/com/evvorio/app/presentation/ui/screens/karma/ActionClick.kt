@@ -2,7 +2,7 @@ package com.evvorio.app.presentation.ui.screens.karma
 
 import com.evvorio.app.data.KarmaActionItem
 
-private class ActionClick(
+internal class ActionClick(
     private val onActionClick: (KarmaActionItem) -> Unit,
     private val recorded: Boolean,
     private val action: KarmaActionItem,

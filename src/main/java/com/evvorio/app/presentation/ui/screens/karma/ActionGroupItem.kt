@@ -53,6 +53,8 @@ class ActionGroupItem(
                                 scope.launch {
                                     if (karmaRecord == null) {
                                         snackbarHostState.showSnackbar("记录失败，请稍后重试")
+                                    } else if (karmaRecord.description == "ALREADY_COMPLETED") {
+                                        snackbarHostState.showSnackbar("今日已完成「${actionItem.name}」")
                                     } else {
                                         // 触发功德分获得事件
                                         if (karmaRecord.points != 0) {

@@ -5,7 +5,7 @@ import com.evvorio.app.data.KarmaAntidote
 /**
  * Hands onAccept only the antidote's action type, not the whole antidote.
  */
-private class AntidoteDialogAcceptAction(
+internal class AntidoteDialogAcceptAction(
     private val onAccept: (String) -> Unit,
     private val antidote: KarmaAntidote
 ) : () -> Unit {

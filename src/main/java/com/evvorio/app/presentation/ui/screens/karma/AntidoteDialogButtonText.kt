@@ -11,6 +11,6 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
  * Decline ("not now") label for the antidote dialog, in the muted paper colour and Kai font.
  */
 @Composable
-private fun RowScope.AntidoteDialogButtonText(colors: InkWashColors) {
+internal fun RowScope.AntidoteDialogButtonText(colors: InkWashColors) {
     Text("暂不", color = colors.paperWeathered, fontFamily = inkKaiFamily)
 }

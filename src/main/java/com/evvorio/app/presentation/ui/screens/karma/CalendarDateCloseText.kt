@@ -11,6 +11,6 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
  * Close label for the date dialog, in the muted paper colour and Kai font.
  */
 @Composable
-private fun RowScope.CalendarDateCloseText(colors: InkWashColors) {
+internal fun RowScope.CalendarDateCloseText(colors: InkWashColors) {
     Text("关闭", color = colors.paperWeathered, fontFamily = inkKaiFamily)
 }

@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.karma
 /**
  * Binds one cell's date so each cell gets its own zero-argument click.
  */
-private class CalendarHeatmapDateClick(
+internal class CalendarHeatmapDateClick(
     private val onDateClick: (String) -> Unit,
     private val dateStr: String
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.karma
 /**
  * One stateless instance serves every heatmap where date taps are ignored.
  */
-private object CalendarHeatmapNoOpClick : (String) -> Unit {
+internal object CalendarHeatmapNoOpClick : (String) -> Unit {
     override fun invoke(p1: String) {
         // No-op
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun CalendarItem(calendar: com.evvorio.app.data.KarmaCalendar, selectedCalendarDate: MutableState<String?>) {
+internal fun CalendarItem(calendar: com.evvorio.app.data.KarmaCalendar, selectedCalendarDate: MutableState<String?>) {
     // Tapping a date only stores it as selected; nothing loads here.
     CalendarHeatmap(
         calendar = calendar,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Confirm handler for cancelling the vow with id vowId.
  */
-private class CancelVowAction(
+internal class CancelVowAction(
     private val showCancelVowConfirm: MutableState<Long?>,
     private val userId: Long?,
     private val viewModel: KarmaViewModel,

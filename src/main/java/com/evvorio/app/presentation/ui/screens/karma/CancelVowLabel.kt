@@ -11,7 +11,7 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
  * Label for the cancel-vow button, drawn in cinnabar with the Kai font family.
  */
 @Composable
-private fun RowScope.CancelVowLabel(
+internal fun RowScope.CancelVowLabel(
     colors: InkWashColors
 ) {
     Text(

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Dismiss handler: it clears the pending vow id without cancelling anything.
  */
-private class ClearCancelVowConfirm(
+internal class ClearCancelVowConfirm(
     private val showCancelVowConfirm: MutableState<Long?>
 ) : () -> Unit {
     override fun invoke() {

@@ -11,6 +11,6 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
  * Cancel label in the muted paper colour and Kai font.
  */
 @Composable
-private fun RowScope.CreateVowDialogCancelText(colors: InkWashColors) {
+internal fun RowScope.CreateVowDialogCancelText(colors: InkWashColors) {
     Text("取消", color = colors.paperWeathered, fontFamily = inkKaiFamily)
 }

@@ -7,7 +7,7 @@ import com.evvorio.app.data.KarmaVowRequest
 
 import java.time.LocalDate
 
-private class CreateVowDialogConfirm(
+internal class CreateVowDialogConfirm(
     private val onCreate: (KarmaVowRequest) -> Unit,
     private val needsAction: Boolean,
     private val targetValue: MutableState<String>,
@@ -29,8 +29,8 @@ private class CreateVowDialogConfirm(
                 vowType = selectedType.value.type,
                 title = title.value.ifBlank { selectedType.value.label },
                 targetValue = target,
-                deadline = ddl,
-                actionType = if (needsAction) selectedActionType.value?.actionType else null
+                endDate = ddl,
+                targetActionType = if (needsAction) selectedActionType.value?.actionType else null
             )
         )
     }

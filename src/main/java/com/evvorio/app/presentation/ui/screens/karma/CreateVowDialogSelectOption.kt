@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.evvorio.app.data.KarmaActionItem
 
-private class CreateVowDialogSelectOption(
+internal class CreateVowDialogSelectOption(
     private val option: VowTypeOption,
     private val selectedType: MutableState<VowTypeOption>,
     private val targetValue: MutableState<String>,

@@ -12,7 +12,7 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
  * Bronze only when canSubmit; otherwise it matches the muted cancel label.
  */
 @Composable
-private fun RowScope.CreateVowDialogSubmitText(canSubmit: Boolean, colors: InkWashColors) {
+internal fun RowScope.CreateVowDialogSubmitText(canSubmit: Boolean, colors: InkWashColors) {
     Text(
         "立愿", color = if (canSubmit) colors.bronze else colors.paperWeathered,
         fontWeight = FontWeight.Bold, fontFamily = inkKaiFamily

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores text as typed; a blank title becomes the type label only on confirm.
  */
-private class CreateVowDialogTitleChange(
+internal class CreateVowDialogTitleChange(
     private val title: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(p1: String) {

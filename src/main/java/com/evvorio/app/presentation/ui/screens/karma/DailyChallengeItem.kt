@@ -9,7 +9,7 @@ import com.evvorio.app.presentation.ui.components.PointsEarnedEvent
 import kotlinx.coroutines.launch
 
 @Composable
-private fun DailyChallengeItem(
+internal fun DailyChallengeItem(
     challenge: com.evvorio.app.data.KarmaDailyChallenge,
     actionInProgress: Boolean,
     userId: Long?, viewModel: KarmaViewModel, scope: kotlinx.coroutines.CoroutineScope,
@@ -21,13 +21,13 @@ private fun DailyChallengeItem(
         actionInProgress = actionInProgress,
         onClaim = {
             if (userId != null) {
-                viewModel.claimChallenge(userId) { points ->
+                viewModel.claimChallenge(it) { points ->
                     scope.launch {
                         // showSnackbar suspends until dismissed, so it gets its own coroutine and
                         // the points event below is set without waiting.
                         snackbarHostState.showSnackbar("领取成功，获得 $points 功德！")
                     }
-                    challengePointsEvent.value = PointsEarnedEvent(points = points, timestamp = System.currentTimeMillis())
+                    challengePointsEvent.value = PointsEarnedEvent(points = points, trigger = System.currentTimeMillis())
                 }
             }
         }

@@ -12,7 +12,7 @@ internal class DailyChallengeLoadLambda(private val model: KarmaViewModel) {
         // dailyChallenge is set to null unless the callback stored a challenge before
         // getDailyChallenge returned.
         r.element = null
-        KarmaApiService.getDailyChallenge(cb = { challenge -> r.element = challenge })
+        KarmaApiService.getDailyChallenge(callback = { challenge -> r.element = challenge })
         // Model written on Main only.
         withContext(Dispatchers.Main) {
             model.dailyChallenge = r.element

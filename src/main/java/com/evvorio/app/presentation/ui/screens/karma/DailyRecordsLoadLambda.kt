@@ -12,7 +12,7 @@ internal class DailyRecordsLoadLambda(private val model: KarmaViewModel) {
         // With the empty default, todayRecords is cleared if the callback has not stored records
         // when getDailyRecords returns.
         r.element = emptyList()
-        KarmaApiService.getDailyRecords(null, cb = { records -> r.element = records })
+        KarmaApiService.getDailyRecords(null, callback = { records -> r.element = records })
         withContext(Dispatchers.Main) {
             model.todayRecords = r.element
         }

@@ -9,5 +9,5 @@ suspend fun fetchActiveVows(model: KarmaViewModel) {
     var vows = listOf<KarmaVow>()
     KarmaApiService.getVows("active") { vows = it }
     // Publishes whatever the callback stored before getVows returned, otherwise an empty list.
-    withContext(Dispatchers.Main) { model.setActiveVows(vows) }
+    withContext(Dispatchers.Main) { model.activeVows = vows }
 }

@@ -11,5 +11,5 @@ suspend fun fetchCalendar(model: KarmaViewModel) {
     var cal: KarmaCalendar? = null
     // monthValue is 1-based; cal stays null unless the callback runs before getCalendar returns.
     KarmaApiService.getCalendar(now.year, now.monthValue) { cal = it }
-    withContext(Dispatchers.Main) { model.setCalendar(cal) }
+    withContext(Dispatchers.Main) { model.calendar = cal }
 }

@@ -9,5 +9,5 @@ suspend fun fetchWeeklyReview(model: KarmaViewModel) {
     var review: KarmaWeeklyReview? = null
     KarmaApiService.getWeeklyReview(null) { review = it }
     // Null reaches the model when the callback has not run by now.
-    withContext(Dispatchers.Main) { model.setWeeklyReview(review) }
+    withContext(Dispatchers.Main) { model.weeklyReview = review }
 }

@@ -2,7 +2,7 @@ package com.evvorio.app.presentation.ui.screens.karma
 
 import androidx.compose.runtime.MutableState
 
-private class FilterDigitsOfDurationDays(
+internal class FilterDigitsOfDurationDays(
     private val durationDays: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -2,7 +2,7 @@ package com.evvorio.app.presentation.ui.screens.karma
 
 import androidx.compose.runtime.MutableState
 
-private class FilterDigitsOfTargetValue(
+internal class FilterDigitsOfTargetValue(
     private val targetValue: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import com.evvorio.app.data.KarmaSummary
 
 /** Badges */
-internal class KarmaBadgesItem(private val summary: KarmaSummary?) : @Composable LazyItemScope.() -> Unit {
+internal class KarmaBadgesItem(private val summary: KarmaSummary?) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(itemScope: LazyItemScope) {
         // A null summary still shows the badges section, with an empty list.
         BadgesSection(summary?.badges ?: emptyList())
     }

@@ -33,19 +33,19 @@ internal class KarmaHeaderItem(
     private val colors: InkWashColors,
     private val summary: KarmaSummary?,
     private val showShareDialog: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * Implements the composable item-content function type, so an instance can be passed directly
      * as a lazy list item.
      */
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(itemScope: LazyItemScope) {
         Spacer(Modifier.height(16.dp))
         Row(
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onClick = onNavigateBack) { BackIconContent(colors) }
+            IconButton(onClick = onNavigateBack) { KarmaBackIcon(colors)() }
             // weight(1f) lets the title take all the leftover width, which pushes the share box to
             // the far end of the row.
             Text(

@@ -146,12 +146,12 @@ private class KarmaListContent(
     // depends on loading state or on data being present.
     override fun invoke(lazyListScope: LazyListScope) {
         lazyListScope.item {
-            KarmaTopBar(
+            KarmaHeaderItem(
                 onNavigateBack = onNavigateBack,
                 colors = colors,
                 summary = summary,
                 showShareDialog = showShareDialog
-            )
+            )(this)
         }
         lazyListScope.item {
             KarmaSummaryCard(summary = summary)
@@ -170,12 +170,12 @@ private class KarmaListContent(
         val challenge = dailyChallenge
         if (challenge != null) {
             lazyListScope.item {
-                KarmaDailyChallengeItem(
-                    dailyChallenge = challenge,
+                DailyChallengeItem(
+                    challenge = challenge,
                     actionInProgress = actionInProgress,
                     userId = userId,
                     viewModel = viewModel,
-                    coroutineScope = coroutineScope,
+                    scope = coroutineScope,
                     snackbarHostState = snackbarHostState,
                     challengePointsEvent = challengePointsEvent
                 )
@@ -185,7 +185,7 @@ private class KarmaListContent(
         // shown even when their data is empty.
         if (!isInitialLoading) {
             lazyListScope.item {
-                KarmaVowsSection(
+                VowsItem(
                     activeVows = activeVows,
                     showCancelVowConfirm = showCancelVowConfirm,
                     showCreateVowDialog = showCreateVowDialog
@@ -196,7 +196,7 @@ private class KarmaListContent(
         val calendarData = calendar
         if (calendarData != null) {
             lazyListScope.item {
-                KarmaCalendarSection(
+                CalendarItem(
                     calendar = calendarData,
                     selectedCalendarDate = selectedCalendarDate
                 )
@@ -205,18 +205,18 @@ private class KarmaListContent(
         // An empty score list adds no item, rather than an empty section.
         if (weeklyScores.isNotEmpty()) {
             lazyListScope.item {
-                KarmaWeeklyScoresSection(weeklyScores = weeklyScores)
+                WeeklyTrendItem(weeklyScores = weeklyScores)
             }
         }
         // The review item appears only when a weekly review exists.
         val review = weeklyReview
         if (review != null) {
             lazyListScope.item {
-                KarmaWeeklyReviewItem(
-                    weeklyReview = review,
+                WeeklyReviewItem(
+                    review = review,
                     userId = userId,
                     viewModel = viewModel,
-                    coroutineScope = coroutineScope,
+                    scope = coroutineScope,
                     snackbarHostState = snackbarHostState
                 )
             }
@@ -229,21 +229,21 @@ private class KarmaListContent(
                     monthlyReport,
                     isLoadingMonthly,
                     monthlyExpanded.value,
-                    monthlyToggleAction(viewModel, monthlyExpanded)
+                    { MonthlyExpandToggle(viewModel, monthlyExpanded) }
                 )
             }
         }
         // A null summary or null badges count as empty, so the section needs at least one badge.
         if (!summary?.badges.isNullOrEmpty()) {
             lazyListScope.item {
-                KarmaBadgesSection(summary = summary)
+                KarmaBadgesItem(summary = summary)(this)
             }
         }
         lazyListScope.item {
-            KarmaTabsSection(
+            KarmaTabRowItem(
                 colors = colors,
                 selectedTab = selectedTab
-            )
+            )(this)
         }
         // Tab 0 lists the good actions, the other tab the evil ones.
         val groups = if (selectedTab.intValue == 0) actionList?.goodActions else actionList?.evilActions
@@ -259,24 +259,24 @@ private class KarmaListContent(
                 // group with the same name apart, for example "group-0-X" and "group-1-X". Two
                 // groups with one name in the same tab would still clash.
                 lazyListScope.item(key = "group-" + selectedTab.intValue + "-" + group.groupName) {
-                    KarmaActionGroupItem(
+                    ActionGroupItem(
                         group = group,
                         selectedTab = selectedTab,
                         recordedActions = recordedActions,
                         userId = userId,
                         viewModel = viewModel,
-                        coroutineScope = coroutineScope,
+                        scope = coroutineScope,
                         showAntidoteDialog = showAntidoteDialog,
                         snackbarHostState = snackbarHostState,
                         challengePointsEvent = challengePointsEvent
-                    )
+                    )(this)
                 }
             }
         }
         // Today's records section is added only when at least one record exists.
         if (todayRecords.isNotEmpty()) {
             lazyListScope.item {
-                KarmaTodayRecordsSection(
+                TodayRecordsItem(
                     todayRecords = todayRecords,
                     showDeleteRecordConfirm = showDeleteRecordConfirm
                 )
@@ -284,7 +284,7 @@ private class KarmaListContent(
         }
         if (!isInitialLoading) {
             lazyListScope.item {
-                KarmaHistorySection(
+                HistoryItem(
                     historyRecords = historyRecords,
                     isLoadingHistory = isLoadingHistory,
                     historyHasMore = historyHasMore,

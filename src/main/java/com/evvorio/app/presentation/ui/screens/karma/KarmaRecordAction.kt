@@ -25,5 +25,5 @@ internal suspend fun KarmaViewModel.recordAction(actionType: String, onResult: (
     // A null record skips the reload.
     if (record != null) load(true)   // 就地重載
     // Cleared whether or not a record came back, after onResult and any reload.
-    setActionInProgress(false)
+    actionInProgress = false
 }

@@ -16,7 +16,7 @@ internal class KarmaShareCardBodyContent(
         // all of it.
         KarmaShareCard(
             data = data,
-            inkColors = inkColors,
+            colors = inkColors,
             modifier = Modifier.fillMaxWidth(),
         )
     }

@@ -33,7 +33,7 @@ class KarmaTabRowItem(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
-                    BambooDecoration(size = 20.dp, color = colors.bronzeMuted, count = 2)
+                    BambooDecoration(size = 20.dp, color = colors.bronzeMuted, leafCount = 2)
 
                     // Both chips take weight 1f, so they split equally the width left after the
                     // 20dp decoration and the two 8dp gaps.

@@ -5,7 +5,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.evvorio.app.data.ApiClient
 import com.evvorio.app.data.KarmaActionListResponse
 import com.evvorio.app.data.KarmaCalendar
 import com.evvorio.app.data.KarmaDailyChallenge
@@ -26,21 +25,21 @@ import kotlinx.coroutines.withContext
 
 class KarmaViewModel : ViewModel() {
     var summary by mutableStateOf<KarmaSummary?>(null)
-        private set
+        internal set
     var actionList by mutableStateOf<KarmaActionListResponse?>(null)
-        private set
+        internal set
     var todayRecords by mutableStateOf<List<KarmaRecord>>(emptyList())
-        private set
+        internal set
     var weeklyScores by mutableStateOf<List<KarmaDailyScore>>(emptyList())
-        private set
+        internal set
     var dailyChallenge by mutableStateOf<KarmaDailyChallenge?>(null)
-        private set
+        internal set
     var calendar by mutableStateOf<KarmaCalendar?>(null)
-        private set
+        internal set
     var activeVows by mutableStateOf<List<KarmaVow>>(emptyList())
-        private set
+        internal set
     var weeklyReview by mutableStateOf<KarmaWeeklyReview?>(null)
-        private set
+        internal set
     var monthlyReport by mutableStateOf<KarmaMonthlyReport?>(null)
         private set
     var isLoadingMonthly by mutableStateOf(false)
@@ -54,11 +53,11 @@ class KarmaViewModel : ViewModel() {
     private var historyPage = 0
     private var monthlyLoaded = false
     var isInitialLoading by mutableStateOf(false)
-        private set
+        internal set
     var loadError by mutableStateOf(false)
         private set
     var actionInProgress by mutableStateOf(false)
-        private set
+        internal set
 
     private var lastLoadedAt = 0L
     private var isRefreshing = false
@@ -173,7 +172,7 @@ class KarmaViewModel : ViewModel() {
             } catch (e: com.evvorio.app.domain.model.ApiException) {
                 // Expose 409 (already recorded) to caller as a sentinel
                 if (e.statusCode == 409) {
-                    onResult(KarmaRecord(description = "ALREADY_COMPLETED"))
+                    onResult(KarmaRecord(id = 0, actionType = actionType, actionTypeName = "", points = 0, recordDate = "", description = "ALREADY_COMPLETED"))
                 } else {
                     onResult(null)
                 }
@@ -286,6 +285,16 @@ class KarmaViewModel : ViewModel() {
                 historyHasMore = false
             }
             isLoadingHistory = false
+        }
+    }
+
+    /**
+     * Takes up the daily challenge by recording its action [actionType]; [onPoints] gets the points
+     * the record earned, challenge bonus included, and is not called when nothing was recorded.
+     */
+    fun claimChallenge(actionType: String, onPoints: (Int) -> Unit) {
+        recordAction(actionType) { record ->
+            if (record != null && record.description != "ALREADY_COMPLETED") onPoints(record.points)
         }
     }
 

@@ -12,6 +12,6 @@ internal suspend fun com.evvorio.app.presentation.ui.screens.karma.KarmaViewMode
     // returns.
     KarmaApiService.getActions { actions = it }
     withContext(Dispatchers.Main) {
-        setActionList(actions)
+        actionList = actions
     }
 }

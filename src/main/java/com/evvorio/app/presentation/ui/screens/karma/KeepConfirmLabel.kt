@@ -10,7 +10,7 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 /**
  * Same text and colour as KeepRecordLabel, so both keep choices look alike.
  */
-class KeepConfirmLabel(private val colors: InkWashColors) : @Composable (RowScope.() -> Unit) {
+class KeepConfirmLabel(private val colors: InkWashColors) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         Text(

@@ -11,7 +11,7 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
  * Content for the keep choice; the RowScope receiver arrives as a parameter, text drawn in
  * paperWeathered.
  */
-class KeepRecordLabel(private val colors: InkWashColors) : @Composable (RowScope.() -> Unit) {
+class KeepRecordLabel(private val colors: InkWashColors) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         Text(

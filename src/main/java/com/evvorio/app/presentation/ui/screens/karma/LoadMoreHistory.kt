@@ -1,6 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.karma
 
-private class LoadMoreHistory(
+internal class LoadMoreHistory(
     private val onLoadMore: () -> Unit,
 ) : () -> Unit {
     /**

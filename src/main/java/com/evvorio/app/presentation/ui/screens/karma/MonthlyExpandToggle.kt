@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Each expansion requests the report again; collapsing requests nothing.
  */
-private fun MonthlyExpandToggle(viewModel: KarmaViewModel, monthlyExpanded: MutableState<Boolean>) {
+internal fun MonthlyExpandToggle(viewModel: KarmaViewModel, monthlyExpanded: MutableState<Boolean>) {
     monthlyExpanded.value = !monthlyExpanded.value
     // The monthly report is only loaded when the section gets expanded
     if (monthlyExpanded.value) {

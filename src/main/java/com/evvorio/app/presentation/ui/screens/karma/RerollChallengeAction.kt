@@ -8,7 +8,7 @@ import kotlin.random.Random
  * 重抽别的挑战（不能与当前相同）
  * @param currentIndex 当前选中的挑战索引
  */
-private class RerollChallengeAction(
+internal class RerollChallengeAction(
     private val currentIndex: MutableIntState,
     private val allOptions: List<DisplayedChallenge>,
 ) : () -> Unit {

@@ -11,7 +11,7 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
  * Label for the revoke choice, drawn in cinnabar to set it apart from the paperWeathered keep
  * label.
  */
-class RevokeLabel(private val colors: InkWashColors) : @Composable (RowScope.() -> Unit) {
+class RevokeLabel(private val colors: InkWashColors) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         Text(

@@ -7,7 +7,7 @@ import com.evvorio.app.data.KarmaActionItem
 /**
  * Click handler that makes this action the selected action type.
  */
-private class SelectActionTypeAction(
+internal class SelectActionTypeAction(
     private val selectedActionType: MutableState<KarmaActionItem?>,
     private val action: KarmaActionItem,
 ) : () -> Unit {

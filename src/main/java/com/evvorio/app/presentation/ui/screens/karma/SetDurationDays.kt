@@ -2,7 +2,7 @@ package com.evvorio.app.presentation.ui.screens.karma
 
 import androidx.compose.runtime.MutableState
 
-private class SetDurationDays(
+internal class SetDurationDays(
     private val durationDays: MutableState<String>,
     private val days: Int,
 ) : () -> Unit {

@@ -13,12 +13,12 @@ internal class SummaryLoadLambda(private val model: KarmaViewModel) {
         r.element = null
         // The summary is read as stored when getSummary returns, and is null if the callback has
         // not fired.
-        KarmaApiService.getSummary(cb = { summary -> r.element = summary })
+        KarmaApiService.getSummary(callback = { summary -> r.element = summary })
         withContext(Dispatchers.Main) {
             model.summary = r.element
             // A null summary keeps initialLoading set.
             if (r.element != null) {
-                model.initialLoading = false
+                model.isInitialLoading = false
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.karma
 
-private class ToggleHistory(
+internal class ToggleHistory(
     private val onToggle: () -> Unit,
 ) : () -> Unit {
     /**

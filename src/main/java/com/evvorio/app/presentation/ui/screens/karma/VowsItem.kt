@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun VowsItem(
+internal fun VowsItem(
     activeVows: List<com.evvorio.app.data.KarmaVow>,
     showCancelVowConfirm: MutableState<Long?>,
     showCreateVowDialog: MutableState<Boolean>

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import kotlinx.coroutines.launch
 
 @Composable
-private fun WeeklyReviewItem(
+internal fun WeeklyReviewItem(
     review: com.evvorio.app.data.KarmaWeeklyReview,
     userId: Long?, viewModel: KarmaViewModel, scope: kotlinx.coroutines.CoroutineScope,
     snackbarHostState: SnackbarHostState

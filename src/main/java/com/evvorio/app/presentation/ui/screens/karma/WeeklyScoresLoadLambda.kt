@@ -12,7 +12,7 @@ internal class WeeklyScoresLoadLambda(private val model: KarmaViewModel) {
         // With the empty default, weeklyScores is cleared if the callback has not stored scores
         // when getWeeklySummary returns.
         r.element = emptyList()
-        KarmaApiService.getWeeklySummary(cb = { scores -> r.element = scores })
+        KarmaApiService.getWeeklySummary(callback = { scores -> r.element = scores })
         withContext(Dispatchers.Main) {
             model.weeklyScores = r.element
         }
