@@ -1,0 +1,223 @@
+package com.evvorio.app.presentation.ui.screens.karma
+
+import android.app.Application
+import androidx.compose.material3.Text
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.evvorio.app.data.AppConfig
+import com.evvorio.app.data.AuthService
+import com.evvorio.app.data.FakeAndroidKeyStoreRule
+import com.evvorio.app.data.KarmaActionItem
+import com.evvorio.app.data.KarmaApiService
+import com.evvorio.app.data.KarmaRecord
+import com.evvorio.app.data.KarmaRecordRequest
+import com.evvorio.app.data.NetworkClient
+import com.evvorio.app.data.TokenManager
+import com.evvorio.app.presentation.ui.navigation.Screen
+import com.evvorio.app.presentation.ui.navigation.karmaContent
+import com.evvorio.app.presentation.ui.theme.InkWashTheme
+import com.evvorio.stubs.StubServer
+import java.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/**
+ * The karma jobs through the screen as karmaContent shows it, against the stand-in server started
+ * in-process, as a user registered there. A plain Application keeps App's push start-up out.
+ */
+@RunWith(AndroidJUnit4::class)
+@Config(application = Application::class)
+class KarmaScreenTest {
+    @get:Rule(order = 0)
+    val keyStore = FakeAndroidKeyStoreRule()
+
+    @get:Rule(order = 1)
+    val composeRule = createComposeRule()
+
+    private lateinit var server: StubServer
+    private val context: Application get() = ApplicationProvider.getApplicationContext()
+    private val today = LocalDate.now()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        System.setProperty(AppConfig.API_BASE_PROPERTY, server.url)
+        NetworkClient.init(context)
+        val auth = AuthService.register("karma_user", "karma@example.com", "Karma2026ok").getOrThrow()
+        TokenManager.saveToken(auth.token, auth.user, context, auth.expiresIn)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(AppConfig.API_BASE_PROPERTY)
+    }
+
+    private fun showKarma() {
+        // Screen's companion reads its objects while it initialises (Screen.kt:55): it has to come
+        // first, as it does when MainActivity starts.
+        Screen.bottomNavItems
+        composeRule.setContent {
+            InkWashTheme {
+                val navController = rememberNavController()
+                NavHost(navController, startDestination = Screen.Karma.route) {
+                    composable(Screen.Karma.route) { karmaContent(navController) }
+                    composable(Screen.Login.route) { Text("登录页") }
+                }
+            }
+        }
+    }
+
+    private fun waitFor(matcher: SemanticsMatcher) = composeRule.waitUntil(15_000) {
+        composeRule.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun waitGone(matcher: SemanticsMatcher) = composeRule.waitUntil(15_000) {
+        composeRule.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isEmpty()
+    }
+
+    /** Waits until the list holds a node of [matcher] and scrolls it into view. */
+    private fun showInList(matcher: SemanticsMatcher) = composeRule.waitUntil(15_000) {
+        runCatching {
+            composeRule.onNode(hasScrollAction()).performScrollToIndex(0).performScrollToNode(matcher)
+        }.isSuccess
+    }
+
+    /** A good deed outside today's challenge, so its points carry no bonus. */
+    private fun plainGoodDeed(): KarmaActionItem {
+        var challengeTypes = emptySet<String>()
+        KarmaApiService.getDailyChallenge { c ->
+            challengeTypes = setOf(c!!.recommendedAction) + c.alternativeActions.orEmpty().map { it.actionType }
+        }
+        var deeds = emptyList<KarmaActionItem>()
+        KarmaApiService.getActions { list -> deeds = list!!.goodActions.flatMap { it.actions } }
+        return deeds.first { it.actionType !in challengeTypes }
+    }
+
+    private fun record(actionType: String, date: LocalDate? = null): KarmaRecord {
+        var record: KarmaRecord? = null
+        KarmaApiService.recordAction(KarmaRecordRequest(actionType, recordDate = date?.toString())) { record = it }
+        return record!!
+    }
+
+    @Test
+    fun recordingADeedRaisesTheScore() {
+        val deed = plainGoodDeed()
+        showKarma()
+        showInList(hasText("今日 0"))
+
+        showInList(hasText(deed.name))
+        composeRule.onNode(hasText(deed.name)).performClick()
+
+        waitFor(hasText("已记录「${deed.name}」+${deed.points}"))
+        showInList(hasText("今日 +${deed.points}"))
+        showInList(hasText(deed.name) and hasText("今日已记"))
+    }
+
+    @Test
+    fun theSameDeedAgainIsAlreadyDone() {
+        val deed = plainGoodDeed()
+        showKarma()
+        showInList(hasText(deed.name))
+        // Recorded elsewhere after the screen loaded: the server refuses the screen's repeat with 409.
+        record(deed.actionType)
+
+        composeRule.onNode(hasText(deed.name)).performClick()
+
+        waitFor(hasText("今日已完成「${deed.name}」"))
+        var todays = emptyList<KarmaRecord>()
+        KarmaApiService.getDailyRecords(null) { todays = it }
+        assertEquals(1, todays.size)
+    }
+
+    @Test
+    fun deletingTodaysRecord() {
+        val deed = plainGoodDeed()
+        record(deed.actionType)
+        showKarma()
+        showInList(hasText("撤销") and hasClickAction())
+
+        composeRule.onNode(hasText("撤销") and hasClickAction()).performClick()
+        waitFor(hasText("撤销记录"))
+        composeRule.onNode(hasText("撤销") and hasAnyAncestor(isDialog())).performClick()
+
+        waitFor(hasText("已撤销「${deed.name}」"))
+        waitGone(hasText("今日记录"))
+        var todays = listOf<KarmaRecord>()
+        KarmaApiService.getDailyRecords(null) { todays = it }
+        assertTrue(todays.isEmpty())
+    }
+
+    @Test
+    fun creatingAndCancellingAVow() {
+        showKarma()
+        showInList(hasText("功德愿池"))
+        composeRule.onNode(hasText("发愿") and hasClickAction()).performClick()
+
+        composeRule.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog())).onFirst().performTextInput("每日一善")
+        composeRule.onNode(hasText("立愿")).performClick()
+
+        waitFor(hasText("发愿「每日一善」已立"))
+        showInList(hasText("每日一善"))
+        composeRule.onNode(hasText("取消") and hasClickAction()).performClick()
+        composeRule.onNode(hasText("取消发愿") and hasClickAction()).performClick()
+
+        waitFor(hasText("发愿已取消"))
+        waitGone(hasText("每日一善"))
+    }
+
+    @Test
+    fun theCalendarShowsTodaysCount() {
+        val deed = plainGoodDeed()
+        record(deed.actionType)
+        record("KIND_WORDS".takeIf { it != deed.actionType } ?: "GIVE_WAY")
+        showKarma()
+        val todayCell = hasContentDescription("$today 2件")
+
+        showInList(todayCell)
+        composeRule.onNode(todayCell).performClick()
+
+        waitFor(hasText("$today · 2 件"))
+    }
+
+    @Test
+    fun historyPages() {
+        (1..25).forEach { record("KIND_WORDS", today.minusDays(it.toLong())) }
+        showKarma()
+        showInList(hasText("历史记录"))
+
+        composeRule.onNode(hasText("历史记录")).performClick()
+        showInList(hasText(today.minusDays(20).toString()))
+        assertTrue(
+            composeRule.onAllNodes(hasText(today.minusDays(21).toString())).fetchSemanticsNodes().isEmpty()
+        )
+
+        showInList(hasText("加载更多"))
+        composeRule.onNode(hasText("加载更多")).performClick()
+        showInList(hasText(today.minusDays(25).toString()))
+        waitGone(hasText("加载更多"))
+    }
+}
