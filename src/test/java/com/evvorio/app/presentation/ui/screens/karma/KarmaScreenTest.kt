@@ -1,6 +1,5 @@
 package com.evvorio.app.presentation.ui.screens.karma
 
-import android.app.Application
 import androidx.compose.material3.Text
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
@@ -19,67 +18,43 @@ import androidx.compose.ui.test.performTextInput
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.evvorio.app.data.AppConfig
-import com.evvorio.app.data.AuthService
-import com.evvorio.app.data.FakeAndroidKeyStoreRule
+import com.evvorio.app.StandInRule
 import com.evvorio.app.data.KarmaActionItem
 import com.evvorio.app.data.KarmaApiService
 import com.evvorio.app.data.KarmaRecord
 import com.evvorio.app.data.KarmaRecordRequest
-import com.evvorio.app.data.NetworkClient
-import com.evvorio.app.data.TokenManager
 import com.evvorio.app.presentation.ui.navigation.Screen
 import com.evvorio.app.presentation.ui.navigation.karmaContent
 import com.evvorio.app.presentation.ui.theme.InkWashTheme
-import com.evvorio.stubs.StubServer
 import java.time.LocalDate
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 /**
  * The karma jobs through the screen as karmaContent shows it, against the stand-in server started
- * in-process, as a user registered there. A plain Application keeps App's push start-up out.
+ * in-process, as a user registered there.
  */
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class KarmaScreenTest {
     @get:Rule(order = 0)
-    val keyStore = FakeAndroidKeyStoreRule()
+    val standIn = StandInRule()
 
     @get:Rule(order = 1)
     val composeRule = createComposeRule()
 
-    private lateinit var server: StubServer
-    private val context: Application get() = ApplicationProvider.getApplicationContext()
     private val today = LocalDate.now()
 
     @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty(AppConfig.API_BASE_PROPERTY, server.url)
-        NetworkClient.init(context)
-        val auth = AuthService.register("karma_user", "karma@example.com", "Karma2026ok").getOrThrow()
-        TokenManager.saveToken(auth.token, auth.user, context, auth.expiresIn)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(AppConfig.API_BASE_PROPERTY)
+    fun logIn() {
+        standIn.login("karma_user")
     }
 
     private fun showKarma() {
-        // Screen's companion reads its objects while it initialises (Screen.kt:55): it has to come
-        // first, as it does when MainActivity starts.
-        Screen.bottomNavItems
         composeRule.setContent {
             InkWashTheme {
                 val navController = rememberNavController()
