@@ -1,6 +1,6 @@
 /**
  * Stands in for the app's API server: the question analyses of 问事 (/semantic/analyze-with-bazi, analyze-with-qimen,
- * combined-summary, /bazi/divination-analysis, /bazi/love-marriage), /qimen/save, and the follow-up chats
+ * combined-summary, /bazi/divination-analysis, /bazi/love-marriage) and the follow-up chats
  * (/semantic/combined-summary/chat/stream and /iching/chat/stream as server-sent events) with their suggestions.
  * Readings and replies are plain stand-ins made from the request: the birth data's sexagenary pillars, five elements
  * and branch relations, the question's words, the chat context and the session's history.
@@ -18,7 +18,6 @@ import java.time.temporal.ChronoUnit
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
-import java.util.concurrent.atomic.AtomicLong
 
 /** Sexagenary days and years, the five elements and the branch relations the readings are made from. */
 private object Sexagenary {
@@ -114,11 +113,9 @@ class ChatSession(val id: String, val userId: Long, val context: JsonObject, val
     val history = mutableListOf<Pair<String, String>>()
 }
 
-/** The chat sessions, the saved qimen charts, and the knobs a test turns. */
+/** The chat sessions and the knobs a test turns. */
 class DivinationState {
     val sessions = ConcurrentHashMap<String, ChatSession>()
-    val qimenCharts = mutableListOf<Map<String, Any?>>()
-    val nextChartId = AtomicLong(1)
 
     /** The next this many chat streams fail with HTTP 503, as a dropped connection would. */
     val failNextStreams = AtomicInteger(0)
@@ -159,7 +156,6 @@ object DivinationArea : StubArea {
         server.post("/semantic/combined-summary", auth = false) { call -> ok(combinedSummary(call)) }
         server.post("/bazi/divination-analysis", auth = false) { call -> ok(divinationAnalysis(call)) }
         server.post("/bazi/love-marriage", auth = false) { call -> ok(loveMarriage(call)) }
-        server.post("/qimen/save") { call -> ok(saveQimen(server, call)) }
         server.post("/semantic/combined-summary/follow-up-suggestions") { call -> ok(suggestions(server, call, "COMBINED")) }
         server.post("/iching/follow-up-suggestions") { call -> ok(suggestions(server, call, "ICHING")) }
         server.post("/semantic/combined-summary/chat/stream") { call -> chat(server, call, "COMBINED") }
@@ -378,21 +374,6 @@ object DivinationArea : StubArea {
         "branch" to Sexagenary.BRANCHES[index % 12].toString(), "stemBranch" to Sexagenary.name(index),
     )
 
-    private fun saveQimen(server: StubServer, call: StubCall): Map<String, Any?> {
-        val account = server.account(call)
-        val fields = listOf("question", "calculationDate", "yearPillar", "monthPillar", "dayPillar", "hourPillar", "yinYang",
-            "zhiFuStar", "zhiShiDoor")
-        val chart = linkedMapOf<String, Any?>("id" to server.divination.nextChartId.getAndIncrement(), "userId" to account.id)
-        fields.forEach { chart[it] = call.required(it) }
-        chart["basePattern"] = call.body.get("basePattern")?.asInt ?: throw StubError(400, "缺少参数 basePattern")
-        chart["auspiciousLevel"] = call.body.get("auspiciousLevel")?.asInt ?: throw StubError(400, "缺少参数 auspiciousLevel")
-        listOf("xunKong", "maXing", "remark").forEach { chart[it] = call.str(it) }
-        chart["savedAt"] = StubServer.now()
-        chart["createdAt"] = chart["savedAt"]
-        synchronized(server.divination.qimenCharts) { server.divination.qimenCharts += chart }
-        return chart
-    }
-
     /** The context object of a chat or suggestion request, as the app sends it. */
     private fun context(call: StubCall): JsonObject? = call.body.get("context")?.takeIf { it.isJsonObject }?.asJsonObject
 
@@ -430,7 +411,7 @@ object DivinationArea : StubArea {
         } else {
             call.str("sessionId")?.let { state.sessions[it] }?.takeIf { it.userId == call.user && it.domain == domain }
         }
-        return StubReply(200, StubStream("text/event-stream; charset=utf-8") { out ->
+        return StubReply(200, StubStream { out ->
             if (session == null) {
                 event(out, "error", mapOf("message" to "会话不存在或已过期，请返回重新发起追问"))
                 return@StubStream
@@ -444,7 +425,7 @@ object DivinationArea : StubArea {
                 event(out, "delta", mapOf("delta" to it))
             }
             event(out, "done", emptyMap<String, Any>())
-        })
+        }, "text/event-stream; charset=utf-8")
     }
 
     /** A reply made from the session's context, the question and what was asked before. */

@@ -25,6 +25,7 @@ import com.evvorio.app.presentation.ui.navigation.prefillArgument
 import com.evvorio.app.presentation.ui.navigation.sessionIdArgument
 import com.evvorio.app.presentation.ui.navigation.wenshiContent
 import com.evvorio.app.presentation.ui.theme.InkWashTheme
+import com.evvorio.stubs.SavedQimenCharts
 import com.evvorio.stubs.divination
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -90,7 +91,8 @@ class WenshiTest {
         val records = HistoryManager.loadRecords(context)
         assertEquals(setOf(ReadingType.QIMEN, ReadingType.BAZI), records.map { it.type }.toSet())
         assertTrue(records.all { it.title == "今年适合跳槽换工作吗" })
-        assertEquals(1, synchronized(server.divination.qimenCharts) { server.divination.qimenCharts.size })
+        val saved = server.state(SavedQimenCharts::class) { SavedQimenCharts() }
+        assertEquals("今年适合跳槽换工作吗", synchronized(saved) { saved.charts.single()["question"] })
     }
 
     @Test
