@@ -13,3 +13,8 @@ class BaziChartRoute(private val navController: NavHostController) {
         BaziChartScreen({ navController.popBackStack() })
     }
 }
+
+/** The content of the baziChart destination. */
+@Composable
+fun AnimatedContentScope.baziChartContent(navController: NavHostController) =
+    BaziChartRoute(navController)(this, currentNavEntry())

@@ -13,3 +13,8 @@ class BirthCelestialRoute(private val navController: NavHostController) {
         BirthCelestialScreen({ navController.popBackStack() })
     }
 }
+
+/** The content of the birthCelestial destination. */
+@Composable
+fun AnimatedContentScope.birthCelestialContent(navController: NavHostController) =
+    BirthCelestialRoute(navController)(this, currentNavEntry())

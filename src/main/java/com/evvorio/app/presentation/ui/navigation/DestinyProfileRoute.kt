@@ -13,3 +13,8 @@ class DestinyProfileRoute(private val navController: NavHostController) {
         DestinyProfileScreen({ navController.popBackStack() })
     }
 }
+
+/** The content of the destinyProfile destination. */
+@Composable
+fun AnimatedContentScope.destinyProfileContent(navController: NavHostController) =
+    DestinyProfileRoute(navController)(this, currentNavEntry())

@@ -13,3 +13,8 @@ class FamilyDestinyRoute(private val navController: NavHostController) {
         FamilyDestinyScreen({ navController.popBackStack() })
     }
 }
+
+/** The content of the familyDestiny destination. */
+@Composable
+fun AnimatedContentScope.familyDestinyContent(navController: NavHostController) =
+    FamilyDestinyRoute(navController)(this, currentNavEntry())

@@ -195,8 +195,9 @@ fun AddMemberBottomSheet(
                                 name = name,
                                 relation = selectedRelation,
                                 gender = gender,
-                                birthDate = birthDate,
-                                birthTime = birthTime,
+                                birthDate = birthDate.toString(),
+                                birthTime = birthTime?.toString(),
+                                birthLocation = null,
                             )
                         )
                     }

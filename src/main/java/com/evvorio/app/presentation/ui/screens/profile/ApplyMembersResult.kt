@@ -30,5 +30,5 @@ internal suspend fun applyMembersResult(
   }
   // A failed reload keeps any members already shown and sets an error only when the list is empty.
   result.onFailure { if (model.members.isEmpty()) model.error = it.message }
-  model.loading = false
+  model.isLoading = false
 }

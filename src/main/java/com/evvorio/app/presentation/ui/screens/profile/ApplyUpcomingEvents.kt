@@ -1,9 +1,9 @@
 package com.evvorio.app.presentation.ui.screens.profile
 
-import com.evvorio.app.data.UpcomingEvent
+import com.evvorio.app.data.FamilyEvent
 
 internal suspend fun applyUpcomingEvents(
-  result: Result<List<UpcomingEvent>>,
+  result: Result<List<FamilyEvent>>,
   model: FamilyViewModel,
 ) {
   // On success, the model and the shared snapshot get the same list.

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.painterResource
 import com.evvorio.app.presentation.ui.theme.InkIcons
 import com.evvorio.app.presentation.ui.theme.InkWashColors
 
-private class BackIconContent(
+internal class BackIconContent(
     private val colors: InkWashColors
 ) : @Composable () -> Unit {
     @Composable

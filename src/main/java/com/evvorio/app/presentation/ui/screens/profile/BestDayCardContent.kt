@@ -45,7 +45,7 @@ internal fun ColumnScope.BestDayCardContent(
         day.score?.let {
             Spacer(Modifier.height(4.dp))
             Text(
-                text = "$it分",
+                text = "${it}分",
                 color = colors.cinnabar,
                 fontWeight = FontWeight.Medium,
                 style = MaterialTheme.typography.labelSmall,

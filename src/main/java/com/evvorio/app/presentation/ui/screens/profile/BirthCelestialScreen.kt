@@ -381,7 +381,7 @@ fun BirthCelestialScreen(onNavigateBack: () -> Unit = {}) {
                     verticalArrangement = Arrangement.spacedBy(14.dp),
                     horizontalAlignment = Alignment.Start
                 ) {
-                    InkDetailSectionHeader("天象属性", accent = colors.bronze, showDivider = true)
+                    InkDetailSectionHeader("天象属性", accentColor = colors.bronze, showDivider = true)
 
                     // 主导宿 + 部位 + 五行
                     CelestialAttributeRow(
@@ -431,7 +431,7 @@ fun BirthCelestialScreen(onNavigateBack: () -> Unit = {}) {
                 ) {
                     InkDetailSectionHeader(
                         title = "星宿叙事",
-                        accent = colors.info,
+                        accentColor = colors.info,
                         showDivider = true
                     )
                     Text(
@@ -453,7 +453,7 @@ fun BirthCelestialScreen(onNavigateBack: () -> Unit = {}) {
                 ) {
                     InkDetailSectionHeader(
                         title = "月相寓意",
-                        accent = colors.elementWater,
+                        accentColor = colors.elementWater,
                         showDivider = true
                     )
                     Text(
@@ -581,8 +581,8 @@ fun BirthCelestialScreen(onNavigateBack: () -> Unit = {}) {
                     ) {
                         InkDetailSectionHeader(
                             title = "七宿观测度",
-                            subtitle = if (narrative.submerged) "苍龙潜渊" else "${narrative.dominantMansion}宿最明",
-                            accent = colors.info,
+                            tag = if (narrative.submerged) "苍龙潜渊" else "${narrative.dominantMansion}宿最明",
+                            accentColor = colors.info,
                             showDivider = true
                         )
                         // 每宿一行：宿名、相对最大观测度的横条、百分比
@@ -742,7 +742,7 @@ private fun CelestialAttributeRow(
 }
 
 /** 五行颜色映射 — 金/火/水/木/月/日/土 ↔ InkWashColors */
-private fun getElementColor(element: String, colors: InkWashColors): Color {
+internal fun getElementColor(element: String, colors: InkWashColors): Color {
     // Unknown values fall back to paperWeathered. 日 and 月 map to cinnabar and starGold.
     return when (element) {
         "金" -> colors.elementMetal

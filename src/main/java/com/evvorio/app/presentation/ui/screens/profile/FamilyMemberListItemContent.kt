@@ -66,7 +66,7 @@ internal fun FamilyMemberList(
         // Keys also keep each card's state with its member when members are added, removed or
         // reordered.
         items(members, key = { it.memberId }) { member ->
-            val elemColor = getElementColor(member.dayMasterElement)
+            val elemColor = getElementColor(getElementLabel(member.dayMasterElement.orEmpty()), colors)
             val relationLabel = getRelationLabel(member.relation)
             // At most one card is the delete target; a null deleteTargetId matches no member.
             val isDeleteTarget = deleteTargetId == member.memberId
@@ -126,7 +126,7 @@ internal fun FamilyMemberList(
                             fontFamily = FontFamily.SansSerif,
                             fontSize = 13.sp,
                             fontWeight = FontWeight.Medium,
-                            color = colors.ink,
+                            color = colors.paperNew,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis
                         )
@@ -134,10 +134,10 @@ internal fun FamilyMemberList(
                             text = relationLabel,
                             fontFamily = FontFamily.Serif,
                             fontSize = 10.sp,
-                            color = colors.inkFaint
+                            color = colors.paperWeathered
                         )
                         Text(
-                            text = member.gender,
+                            text = if (member.gender == "FEMALE") "女" else "男",
                             fontFamily = FontFamily.Serif,
                             fontSize = 10.sp,
                             color = colors.inkLight

@@ -35,6 +35,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -47,6 +48,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.boundsInRoot
@@ -62,9 +64,11 @@ import com.evvorio.app.data.FamilyBindGraph
 import com.evvorio.app.data.FamilyMember
 import com.evvorio.app.data.GraphEdge
 import com.evvorio.app.data.GraphNode
+import com.evvorio.app.presentation.ui.theme.InkWashColors
 import com.evvorio.app.presentation.ui.theme.InkWashTheme
 import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 
+import java.util.Locale
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
@@ -104,7 +108,7 @@ fun FamilyRelationGraph(
 
     // self节点排第一
     val selfMemberIds = members
-        .filter { it.relation.isSelfRelation() }
+        .filter { isSelfRelation(it.relation) }
         .map { it.memberId }
         .toSet()
     // The first node counts as self when its `self` flag is true or its member's relation is a
@@ -812,5 +816,271 @@ fun FamilyRelationGraph(
                 RelationGroup("比和", biheEdges, edgeBiheColor, shengEdges.size + keEdges.size)
             }
         }
+    }
+}
+
+// 判断关系词是否指向自身：中文词原样比较，其余按大写去下划线后比较
+private fun isSelfRelation(relation: String?): Boolean {
+    // Null, empty and blank input all return false; blank input trims to an empty string, which
+    // matches nothing below.
+    if (relation.isNullOrEmpty()) return false
+    val trimmed = relation.trim()
+    // Non-Chinese words are uppercased with Locale.ROOT so matching does not depend on the device
+    // language, and underscores are removed so "my_self" matches "MYSELF".
+    return when (trimmed) {
+        "本人", "我", "自己" -> true
+        else -> listOf("SELF", "WO", "MYSELF", "ME")
+            .contains(trimmed.uppercase(Locale.ROOT).replace("_", ""))
+    }
+}
+
+// 两个布尔开关状态的读写
+private fun readFlag(s: MutableState<Boolean>): Boolean = s.value
+
+private fun writeFlag(s: MutableState<Boolean>, v: Boolean) { s.value = v }
+
+private fun readFlagAlt(s: MutableState<Boolean>): Boolean = s.value
+
+private fun writeFlagAlt(s: MutableState<Boolean>, v: Boolean) { s.value = v }
+@Composable
+private fun LegendItem(
+    colors: InkWashColors,
+    color: Color,
+    label: String,
+    dashed: Boolean = false
+) {
+    Row(
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // 图例色块：横线，圆头，线宽 2px；虚线时画成两段
+        Canvas(
+            modifier = Modifier
+                .width(16.dp)
+                .height(2.dp)
+        ) {
+            if (dashed) {
+                // The first segment spans 0–35% of the width and the second 60–100%. At 16px wide
+                // that is 0–5.6 and 9.6–16; each round cap adds 1px, leaving about a 2px visible
+                // gap.
+                val seg = size.width * 0.35f
+                drawLine(
+                    color = color,
+                    start = Offset(0f, 1f),
+                    end = Offset(seg, 1f),
+                    strokeWidth = 2f,
+                    cap = StrokeCap.Round
+                )
+                drawLine(
+                    color = color,
+                    start = Offset(size.width * 0.6f, 1f),
+                    end = Offset(size.width, 1f),
+                    strokeWidth = 2f,
+                    cap = StrokeCap.Round
+                )
+            } else {
+                drawLine(
+                    color = color,
+                    start = Offset(0f, 1f),
+                    end = Offset(size.width, 1f),
+                    strokeWidth = 2f,
+                    cap = StrokeCap.Round
+                )
+            }
+        }
+        Spacer(modifier = Modifier.width(4.dp))
+        Text(
+            text = label,
+            style = MaterialTheme.typography.labelSmall,
+            color = colors.paperWeathered
+        )
+    }
+}
+
+// 关系详情面板
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun RelationDetailPanel(edge: GraphEdge) {
+    val colors = InkWashTheme.colors
+    // mutualAnalysis may be null; then only the special-relation chips can appear, and with none
+    // of them the panel is an empty bordered box.
+    val ma = edge.mutualAnalysis
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(top = 8.dp).clip(RoundedCornerShape(2.dp))
+            .border(1.dp, colors.inkWash.copy(alpha = 0.3f), RoundedCornerShape(2.dp)).padding(10.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp)
+    ) {
+        // Each section is emitted only when its value is non-null, and spacedBy spaces only
+        // emitted children, so skipped sections leave no gaps.
+        ma?.forwardEffect?.let { effect ->
+            Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) {
+                Text("→", style = MaterialTheme.typography.bodySmall, color = colors.success, fontWeight = FontWeight.Bold)
+                // weight(1f) gives the text the width left after the arrow, so long text wraps
+                // instead of pushing the arrow out.
+                Text(effect, style = MaterialTheme.typography.bodySmall, color = colors.paperAged, modifier = Modifier.weight(1f))
+            }
+        }
+        // Reverse direction uses a left arrow in cinnabar, against the success colour of the
+        // forward arrow.
+        ma?.backwardEffect?.let { effect ->
+            Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) {
+                Text("←", style = MaterialTheme.typography.bodySmall, color = colors.cinnabar, fontWeight = FontWeight.Bold)
+                Text(effect, style = MaterialTheme.typography.bodySmall, color = colors.paperAged, modifier = Modifier.weight(1f))
+            }
+        }
+        // Advice sits on a cinnabar-wash background to set it apart from the two effect rows.
+        ma?.advice?.let { advice ->
+            Row(
+                modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(2.dp)).background(colors.cinnabarWash).padding(8.dp),
+                horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top
+            ) {
+                Text("※", style = MaterialTheme.typography.bodySmall, color = colors.cinnabar, fontWeight = FontWeight.Bold)
+                Text(advice, style = MaterialTheme.typography.bodySmall, color = colors.paperAged, modifier = Modifier.weight(1f))
+            }
+        }
+        // Null and empty lists are treated alike, so an empty list never adds a blank chip row or
+        // its spacing.
+        edge.specialRelations?.takeIf { it.isNotEmpty() }?.let { specials ->
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                specials.forEach { special ->
+                    Box(modifier = Modifier.clip(RoundedCornerShape(4.dp)).background(colors.bronze.copy(alpha = 0.1f)).padding(horizontal = 6.dp, vertical = 2.dp)) {
+                        Text(getSpecialRelationLabel(special), style = MaterialTheme.typography.labelSmall, color = colors.bronze, fontWeight = FontWeight.Medium)
+                    }
+                }
+            }
+        }
+    }
+}
+
+// Maps detail, relation, yin-yang, element and special-relation codes to their display labels.
+fun getDetailTypeLabel(detail: String): String {
+    // Underscores are stripped but spaces are not trimmed, so "wood_earth" matches and "
+    // WOODEARTH" does not.
+    return when (detail.uppercase().replace("_", "")) {
+        "SAME", "BIHE", "MUTUAL" -> "比和"
+        "KE" -> "相克"
+        "SHENG" -> "相生"
+        "WOODEARTH", "MUKETU", "WOODCONTROLSEARTH" -> "木克土"
+        "EARTHMETAL", "TUSHENGJIN", "EARTHGENERATESMETAL" -> "土生金"
+        "EARTHWATER", "TUKESHUI", "EARTHCONTROLSWATER" -> "土克水"
+        "FIREEARTH", "HUOSHENGTU", "FIREGENERATESEARTH" -> "火生土"
+        "FIREMETAL", "HUOKEJIN", "FIRECONTROLSMETAL" -> "火克金"
+        "WATERFIRE", "SHUIKEHUO", "WATERCONTROLSFIRE" -> "水克火"
+        "WATERWOOD", "WATERGENERATESWOOD", "SHUISHENGMU" -> "水生木"
+        "METALWOOD", "JINKEMU", "METALCONTROLSWOOD" -> "金克木"
+        "METALWATER", "JINSHENGSHUI", "METALGENERATESWATER" -> "金生水"
+        "WOODFIRE", "MUSHENGHU", "WOODGENERATESFIRE" -> "木生火"
+        else -> if (detail.endsWith("比和")) "比和" else detail
+    }
+}
+
+/**
+ * 关系代码 → 中文
+ */
+fun getRelationLabel(relation: String): String {
+    // 如果已经是中文，直接返回
+    if (relation.isEmpty()) return ""
+    // Any string whose first character sorts after U+4E00 is returned untouched, before trimming,
+    // so a leading space skips this check and goes through the mapping.
+    if (relation.first() > '\u4e00') return relation
+    
+    // 去除首尾空白，转大写并去除下划线
+    val key = relation.trim().uppercase().replace("_", "")
+    // Unmatched keys return the original string, not the trimmed, uppercased key.
+    return when (key) {
+        "SELF", "ME", "WO", "MYSELF" -> "本人"
+        "FATHER", "DAD", "FU", "BABA", "FUQIN" -> "父亲"
+        "MOTHER", "MOM", "MU", "MAMA", "MUQIN" -> "母亲"
+        "HUSBAND", "ZHANGFU" -> "配偶"
+        "WIFE", "QIZI" -> "配偶"
+        "CHILD", "CHILDREN", "HAIZI" -> "子女"
+        "GRANDPA", "YEYE", "ZUFU" -> "祖父"
+        "GRANDMA", "NAINAI", "ZUMU" -> "祖母"
+        "SISTER", "JIEMEI", "MEIMEI", "JIEJIE" -> "姐妹"
+        "BROTHER", "GEGE", "DIDI", "XIONGDI" -> "兄弟"
+        "FRIEND", "PENGYOU" -> "友人"
+        "OTHER", "OTHERS", "QITA" -> "其他"
+        "GRANDFATHER" -> "祖父"
+        "GRANDMOTHER" -> "祖母"
+        "UNCLE", "SHUSHU", "BOBO", "JIUJIU" -> "叔伯"
+        "AUNT", "GUGU", "YIMA", "AYI" -> "姑姨"
+        "DAUGHTER", "NVER", "NV" -> "女儿"
+        "SON", "ERZI", "ER" -> "儿子"
+        "SPOUSE", "PEIO", "PEIOU" -> "配偶"
+        "YOUNGERSISTER", "ELDERSISTER" -> "姐妹"
+        "YOUNGERBROTHER", "ELDERBROTHER" -> "兄弟"
+        "STEPSON" -> "继子"
+        "STEPDAUGHTER" -> "继女"
+        "GRANDSON", "SUNZI" -> "孙子"
+        "GRANDDAUGHTER", "SUNNV" -> "孙女"
+        "ADOPTED" -> "养子女"
+        "AIREN" -> "配偶"
+        else -> relation
+    }
+}
+
+/**
+ * 阴阳代码 → 中文
+ */
+fun getYinYangLabel(yinyang: String?): String {
+    // Null maps to an empty string rather than passing through.
+    if (yinyang == null) return ""
+    return when (yinyang.uppercase()) {
+        "YANG", "阳" -> "阳"
+        "YIN", "阴" -> "阴"
+        else -> yinyang
+    }
+}
+
+/**
+ * 元素代码 → 中文
+ * 支持 WATER/water/水 格式
+ */
+fun getElementLabel(element: String): String {
+    // The empty return guards the first() call in the fallback branch.
+    if (element.isEmpty()) return element
+    val key = element.trim().uppercase()
+    return when {
+        // Latin codes are matched trimmed and case-insensitively, but the Chinese character must
+        // equal the raw input, so " 水" falls through unchanged.
+        key in listOf("WOOD", "MU") || element == "木" -> "木"
+        key in listOf("FIRE", "HUO") || element == "火" -> "火"
+        key in listOf("EARTH", "TU") || element == "土" -> "土"
+        key in listOf("METAL", "JIN", "GOLD") || element == "金" -> "金"
+        key in listOf("WATER", "SHUI") || element == "水" -> "水"
+        else -> if (element.first() > '\u4e00') element else element
+    }
+}
+
+/**
+ * 元素代码 → 徽标符号（成员卡片的五行色标），格式同 [getElementLabel]；未知或缺失时为太极符号
+ */
+fun getElementEmoji(element: String?): String = when (element?.let { getElementLabel(it) }) {
+    "木" -> "🌳"
+    "火" -> "🔥"
+    "土" -> "⛰"
+    "金" -> "⚙"
+    "水" -> "💧"
+    else -> "☯"
+}
+
+/**
+ * 特殊关系代码 → 中文
+ */
+fun getSpecialRelationLabel(special: String): String {
+    // Chinese labels survive uppercase() and the underscore removal, so they match themselves.
+    return when (special.uppercase().replace("_", "")) {
+        "LIUCHONG", "六冲" -> "六冲"
+        "SANHE", "三合" -> "三合"
+        "LIUHE", "六合" -> "六合"
+        "BANHE", "半合" -> "半合"
+        "ANHE", "暗合" -> "暗合"
+        "TIANGANHE", "天干合" -> "天干合"
+        "DIZHIHE", "地支合" -> "地支合"
+        "XIANGXING", "相刑" -> "相刑"
+        "XIANGHAI", "相害" -> "相害"
+        "XIANGPO", "相破" -> "相破"
+        "HUIJU", "会局" -> "会局"
+        else -> special
     }
 }

@@ -1,11 +1,11 @@
 package com.evvorio.app.presentation.ui.screens.profile
 
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evvorio.app.data.AddFamilyMemberRequest
-import com.evvorio.app.data.AdvisorApiService
-import com.evvorio.app.data.CalculationRepository
 import com.evvorio.app.data.ChildEducationApiService
 import com.evvorio.app.data.ChildEducationResult
 import com.evvorio.app.data.ChildPurchaseStatusResponse
@@ -21,6 +21,7 @@ import com.evvorio.app.data.TokenManager
 import com.evvorio.app.data.UserProfileManager
 import java.time.Year
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -32,7 +33,7 @@ class FamilyViewModel : ViewModel() {
      * FamilyViewModel. Data therefore outlives a single screen. ownerId ties the cached data to
      * the signed-in user.
      */
-    private object Snapshot {
+    internal object Snapshot {
         var at = 0L
         var ownerId: String? = null
         var members: List<FamilyMember> = emptyList()
@@ -50,69 +51,69 @@ class FamilyViewModel : ViewModel() {
 
     // Family members
     var members by mutableStateOf<List<FamilyMember>>(emptyList())
-        private set
+        internal set
     var isLoading by mutableStateOf(false)
-        private set
+        internal set
 
     // Add member form
     var isAddingMember by mutableStateOf(false)
-        private set
+        internal set
 
     // Bind graph
     var bindGraph by mutableStateOf<FamilyBindGraph?>(null)
-        private set
+        internal set
     var graphNotice by mutableStateOf<String?>(null)  // 关系图的非致命提示
-        private set
+        internal set
 
     // Fortune overlay and dayun overlay
     var fortuneOverlay by mutableStateOf<FortuneOverlayResponse?>(null)
-        private set
+        internal set
     var dayunOverlay by mutableStateOf<FortuneOverlayResponse?>(null)
-        private set
+        internal set
 
     // Family events
     var upcomingEvents by mutableStateOf<List<FamilyEvent>>(emptyList())
-        private set
+        internal set
 
     // Error
     var error by mutableStateOf<String?>(null)
-        private set
+        internal set
     var addError by mutableStateOf<String?>(null)
-        private set
+        internal set
     var addMemberSuccess by mutableStateOf(false)
-        private set
+        internal set
     // childId to result
     var childEducationResults by mutableStateOf<Map<Long, ChildEducationResult>>(emptyMap())
-        private set
+        internal set
     var childPurchaseStatusMap by mutableStateOf<Map<Long, ChildPurchaseStatusResponse>>(emptyMap())
-        private set
+        internal set
     var childEducationLoading by mutableStateOf<Long?>(null)
-        private set
+        internal set
     var yearlyRefreshing by mutableStateOf<Long?>(null)
-        private set
+        internal set
     var childEducationError by mutableStateOf<String?>(null)
-        private set
+        internal set
 
     /** 积分余额，拉取失败时为 null */
     var pointsBalance by mutableStateOf<Int?>(null)
-        private set
+        internal set
 
     /** 积分不足拦截态 */
     var insufficientPoints by mutableStateOf<InsufficientPointsInfo?>(null)
-        private set
+        internal set
 
     var checkingEducationStatus by mutableStateOf(false)
-        private set
+        internal set
 
     /** purchase-status 拉取失败的孩子 id */
     var childStatusFailedIds by mutableStateOf<Set<Long>>(emptySet())
-        private set
+        internal set
     /** 正在单独重试 purchase-status 的孩子 id */
     var childStatusRetryingIds by mutableStateOf<Set<Long>>(emptySet())
-        private set
+        internal set
 
     var isDeleting by mutableStateOf(false)
-        private set
+        internal set
 
     companion object {
         // 代表用户本人的 memberId
@@ -144,7 +145,7 @@ class FamilyViewModel : ViewModel() {
         val now = System.currentTimeMillis()
         // The owner key is "guest" when there is no user info or the lookup throws, so all
         // signed-out sessions share one key.
-        val ownerId = runCatching { TokenManager.getUserInfo(NetworkClient.context)?.id?.toString() }.getOrNull()
+        val ownerId = runCatching { TokenManager.getUserInfo(NetworkClient.getContext())?.id?.toString() }.getOrNull()
             ?: "guest"
         if (Snapshot.ownerId != ownerId) {
             // When the account changes, the previous user's cached data is dropped before the
@@ -179,27 +180,7 @@ class FamilyViewModel : ViewModel() {
         error = null
         viewModelScope.launch(Dispatchers.IO) {
             val result = FamilyApiService.getMembers()
-            withContext(Dispatchers.Main) {
-                // On failure the error is shown only while the list is empty. A failed background
-                // refresh keeps the shown members without an error.
-                result.fold(
-                    onSuccess = { data ->
-                        members = data
-                        Snapshot.at = System.currentTimeMillis(); Snapshot.members = data
-                        // 成功拉到成员后，立即检查子女报告状态
-                        checkEducationStatus(data)
-                        syncSelfChartToServerOnce()
-                        // 加载关系图和综合参考
-                        loadBindGraph()
-                        loadFortuneOverlay(Year.now().value)
-                        loadDayunOverlay(Year.now().value)
-                    },
-                    onFailure = { err ->
-                        error = if (members.isEmpty()) err.message else null
-                    }
-                )
-                isLoading = false
-            }
+            withContext(Dispatchers.Main) { applyMembersResult(result, this@FamilyViewModel) }
         }
     }
 
@@ -210,45 +191,13 @@ class FamilyViewModel : ViewModel() {
         addError = null
         // Success is reset first, so the UI sees a new false-to-true change for this add.
         addMemberSuccess = false
-        viewModelScope.launch(Dispatchers.IO) {
-            val result = FamilyApiService.addMember(request)
-            withContext(Dispatchers.Main) {
-                result.fold(
-                    onSuccess = { updated ->
-                        members = updated; addMemberSuccess = true
-                        Snapshot.at = System.currentTimeMillis(); Snapshot.members = updated
-                        checkEducationStatus(updated)
-                    },
-                    onFailure = { err -> addError = err.message }
-                )
-                isAddingMember = false
-            }
-        }
+        viewModelScope.launch(Dispatchers.IO) { addMemberCoroutine(request) }
     }
 
     fun deleteMember(memberId: Long) {
         if (isDeleting) return
         isDeleting = true
-        viewModelScope.launch(Dispatchers.IO) {
-            val result = FamilyApiService.deleteMember(memberId)
-            withContext(Dispatchers.Main) {
-                // Unlike loadMembers, a delete failure always sets the shared error, even when
-                // members are shown.
-                result.fold(
-                    onSuccess = { updated ->
-                        // 使用服务端返回的成员列表
-                        members = updated
-                        Snapshot.at = System.currentTimeMillis(); Snapshot.members = updated
-                        // 成员变化后按新列表重载关系图与综合参考
-                        loadBindGraph()
-                        loadFortuneOverlay(Year.now().value)
-                        loadDayunOverlay(Year.now().value)
-                    },
-                    onFailure = { err -> error = err.message }
-                )
-                isDeleting = false
-            }
-        }
+        viewModelScope.launch(Dispatchers.IO) { deleteMemberCoroutine(memberId) }
     }
 
     /** 清除添加成功标记 */
@@ -260,39 +209,24 @@ class FamilyViewModel : ViewModel() {
         // calling this.
         val ids = members.map { it.memberId }
         if (ids.isEmpty()) return
-        viewModelScope.launch(Dispatchers.IO) {
-            val result = FamilyApiService.getBindGraph(ids)
-            withContext(Dispatchers.Main) {
-                // On failure the previous graph and graphNotice are kept.
-                result.fold(
-                    onSuccess = { bindGraph = it; graphNotice = it.parentChildNotice },
-                    onFailure = { /* 关系图加载失败不阻断 */ }
-                )
-            }
-        }
+        viewModelScope.launch(Dispatchers.IO) { fetchBindGraph(ids) }
     }
 
     /**
      * 确保本人命盘已补传到后端，供关系图使用。
      * 只尝试一次；失败不阻断。
      */
-    private fun syncSelfChartToServerOnce() {
+    internal fun syncSelfChartToServerOnce() {
         if (selfChartSyncTried) return
         // The flag is set before the early returns. A missing context, profile or birthDate also
         // uses up the one attempt for this ViewModel instance.
         selfChartSyncTried = true
-        val context = runCatching { NetworkClient.context }.getOrNull() ?: return
+        val context = runCatching { NetworkClient.getContext() }.getOrNull() ?: return
         val profile = UserProfileManager.loadProfile(context) ?: return
         val birthDate = profile.birthDate ?: return
         viewModelScope.launch(Dispatchers.IO) {
-            // Any exception from building or uploading the chart is swallowed. Only on success is
-            // the graph reloaded, so it can include the user's own chart.
-            runCatching {
-                val chart = CalculationRepository.fetchAndSaveChart(context, birthDate, profile.birthTime)
-                AdvisorApiService.saveClientChart(chart)
-            }.onSuccess {
-                withContext(Dispatchers.Main) { loadBindGraph() }
-            }
+            // Any exception is swallowed; a successful write reloads the graph and overlays.
+            runCatching { syncSelfChartToServer(context, profile, birthDate, this@FamilyViewModel) }
         }
     }
 
@@ -301,40 +235,19 @@ class FamilyViewModel : ViewModel() {
         // On failure the previous overlay is kept. The same applies to the dayun overlay below.
         val ids = members.map { it.memberId }
         if (ids.isEmpty()) return
-        viewModelScope.launch(Dispatchers.IO) {
-            val result = FamilyApiService.getFortuneOverlay(ids, year)
-            withContext(Dispatchers.Main) {
-                result.fold(
-                    onSuccess = { fortuneOverlay = it },
-                    onFailure = { /* 不阻断 */ }
-                )
-            }
-        }
+        viewModelScope.launch(Dispatchers.IO) { fetchFortuneOverlay(ids, year, this@FamilyViewModel) }
     }
 
     fun loadDayunOverlay(year: Int) {
         val ids = members.map { it.memberId }
         if (ids.isEmpty()) return
-        viewModelScope.launch(Dispatchers.IO) {
-            val result = FamilyApiService.getDayunOverlay(ids, year)
-            withContext(Dispatchers.Main) {
-                result.fold(
-                    onSuccess = { dayunOverlay = it },
-                    onFailure = { /* 不阻断 */ }
-                )
-            }
-        }
+        viewModelScope.launch(Dispatchers.IO) { fetchDayunOverlay(ids, year) }
     }
 
     fun loadUpcomingEvents() {
         viewModelScope.launch(Dispatchers.IO) {
             val result = FamilyApiService.getUpcomingEvents()
-            withContext(Dispatchers.Main) {
-                result.fold(
-                    onSuccess = { upcomingEvents = it },
-                    onFailure = { /* 提醒加载失败不阻断 */ }
-                )
-            }
+            withContext(Dispatchers.Main) { applyUpcomingEvents(result, this@FamilyViewModel) }
         }
     }
 
@@ -342,7 +255,7 @@ class FamilyViewModel : ViewModel() {
      * 检查所有子女的报告购买状态，结果写入 [childPurchaseStatusMap]。
      * 单个孩子失败不置全局 error。
      */
-    private fun checkEducationStatus(memberList: List<FamilyMember>) {
+    internal fun checkEducationStatus(memberList: List<FamilyMember>) {
         // A call made while a pass is running is dropped, not queued. The list passed in by that
         // call is not checked.
         if (checkingEducationStatus) return
@@ -363,11 +276,7 @@ class FamilyViewModel : ViewModel() {
             }
             viewModelScope.launch(Dispatchers.IO) {
                 fetchPurchaseStatus(child)
-                withContext(Dispatchers.Main) {
-                    // The decrement runs after fetchPurchaseStatus has written its result, so the
-                    // flag drops only once the maps are updated.
-                    if (remaining.decrementAndGet() == 0) checkingEducationStatus = false
-                }
+                withContext(Dispatchers.Main) { handleEducationStatusDone(remaining) }
             }
         }
     }
@@ -383,28 +292,14 @@ class FamilyViewModel : ViewModel() {
     }
 
     /** 拉取单个孩子的 purchase-status 并写入/清除对应状态位 */
-    private suspend fun fetchPurchaseStatus(child: FamilyMember) {
+    internal suspend fun fetchPurchaseStatus(child: FamilyMember) {
         val birthDate = child.birthDate ?: return
         // A missing time defaults to "12:00" and a missing gender to "MALE". take(5) keeps HH:mm,
         // so "08:30:00" becomes "08:30".
         val result = ChildEducationApiService.checkPurchaseStatus(
             birthDate, child.birthTime?.take(5) ?: "12:00", child.gender ?: "MALE"
         )
-        withContext(Dispatchers.Main) {
-            result.fold(
-                onSuccess = { response ->
-                    childPurchaseStatusMap = childPurchaseStatusMap + (child.memberId to response)
-                    childStatusFailedIds = childStatusFailedIds - child.memberId
-                },
-                onFailure = { err ->
-                    android.util.Log.w("FamilyVM", "checkEducationStatus failed for ${child.memberId}: ${err.message}")
-                    // 拉取失败：计入失败集，供界面展示重试入口
-                    childStatusFailedIds = childStatusFailedIds + child.memberId
-                }
-            )
-            // The retrying mark is cleared on both success and failure.
-            childStatusRetryingIds = childStatusRetryingIds - child.memberId
-        }
+        withContext(Dispatchers.Main) { onPurchaseStatusResult(result, child) }
     }
 
     /** 按 purchase-status 中的 recordId 拉取教育结果 */
@@ -420,20 +315,7 @@ class FamilyViewModel : ViewModel() {
         if (childEducationLoading != null) return
         childEducationLoading = childMember.memberId
         childEducationError = null
-        viewModelScope.launch(Dispatchers.IO) {
-            val result = ChildEducationApiService.fetchResult(recordId)
-            withContext(Dispatchers.Main) {
-                result.fold(
-                    onSuccess = { data ->
-                        childEducationResults = childEducationResults + (childMember.memberId to data)
-                    },
-                    onFailure = { err ->
-                        childEducationError = err.message
-                    }
-                )
-                childEducationLoading = null
-            }
-        }
+        viewModelScope.launch(Dispatchers.IO) { fetchEducationResult(recordId, childMember) }
     }
 
     /**
@@ -485,65 +367,9 @@ class FamilyViewModel : ViewModel() {
         childEducationError = null
         insufficientPoints = null   // 重新发起分析前清掉上一笔的积分不足态
         viewModelScope.launch(Dispatchers.IO) {
-            val result = ChildEducationApiService.createRecord(
-                childBirthDate = childBd, parentBirthDate = bd, parentBirthTime = bt,
-                parentGender = gd, targetYear = targetYear,
-                childMemberId = childMember.memberId, childGender = childMember.gender ?: "MALE",
-                selectedModules = modules
+            analyzeChildEducationCoroutine(
+                childBd, childMember, bd.orEmpty(), bt.orEmpty(), gd.orEmpty(), targetYear, modules, needsParentData
             )
-            withContext(Dispatchers.Main) {
-                result.fold(
-                    onSuccess = { data ->
-                        // 预估消费：缺口为正 → 拦截态（缺口 + 去充值），不进结果页
-                        if (data.costEstimate != null && data.costEstimate.shortfall > 0) {
-                            // balance stays null if loadPointsBalance has not finished or has
-                            // failed.
-                            insufficientPoints = InsufficientPointsInfo(
-                                shortfall = data.costEstimate.shortfall,
-                                balance = pointsBalance
-                            )
-                            // This reset must happen here, because return@withContext skips the
-                            // reset at the end of onSuccess.
-                            childEducationLoading = null
-                            return@withContext
-                        }
-                        if (data.recordId != null) {
-                            // 新模式：先写入"待支付"静默态并标记该子区域已完成，再拉取真实结果展示
-                            childEducationResults = childEducationResults + (
-                                childMember.memberId to ChildEducationResult(
-                                    recordId = data.recordId, paymentStatus = data.paymentStatus,
-                                    reports = emptyList()
-                                )
-                            )
-                            // 拿到真实 recordId 后刷新 purchase-status
-                            checkEducationStatus(members)
-                            // childEducationLoading stays set through this second fetch, so other
-                            // analyses and refreshes are refused until it ends. If the fetch
-                            // fails, the placeholder with empty reports stays. The
-                            // checkEducationStatus call above does nothing if a pass is already
-                            // running.
-                            val fetched = withContext(Dispatchers.IO) {
-                                ChildEducationApiService.fetchResult(data.recordId)
-                            }
-                            fetched.fold(
-                                onSuccess = { d ->
-                                    childEducationResults = childEducationResults + (childMember.memberId to d)
-                                },
-                                onFailure = { e -> childEducationError = e.message ?: "报告结果拉取失败" }
-                            )
-                        } else if (data.status == "NOT_STARTED") {
-                            childEducationError = "该成员暂无教育规划分析数据"
-                        } else {
-                            childEducationError = data.error ?: "分析失败，请稍后重试"
-                        }
-                        childEducationLoading = null
-                    },
-                    onFailure = { err ->
-                        childEducationError = err.message
-                        childEducationLoading = null
-                    }
-                )
-            }
         }
     }
 
@@ -553,59 +379,15 @@ class FamilyViewModel : ViewModel() {
         val childBd = childMember.birthDate ?: return
         yearlyRefreshing = childMember.memberId
         childEducationError = null
-        viewModelScope.launch(Dispatchers.IO) {
-            val result = ChildEducationApiService.refreshYearly(
-                childBirthDate = childBd,
-                childBirthTime = childMember.birthTime?.take(5) ?: "12:00",
-                childMemberId = childMember.memberId,
-                targetYear = year
-            )
-            withContext(Dispatchers.Main) {
-                result.fold(
-                    onSuccess = { data ->
-                        val existing = childEducationResults[childMember.memberId]
-                        val newReports = data.reports
-                        if (existing != null) {
-                            // New reports are appended after the existing ones. Nothing is
-                            // replaced or deduplicated.
-                            childEducationResults = childEducationResults + (
-                                childMember.memberId to existing.copy(
-                                    reports = existing.reports + newReports
-                                )
-                            )
-                        } else {
-                            // With no earlier result, the refresh response is stored whole.
-                            childEducationResults = childEducationResults + (
-                                childMember.memberId to data
-                            )
-                        }
-                    },
-                    onFailure = { err ->
-                        childEducationError = err.message
-                    }
-                )
-                yearlyRefreshing = null
-            }
-        }
+        viewModelScope.launch(Dispatchers.IO) { refreshYearlyEducation(childBd, childMember, year, this@FamilyViewModel) }
     }
 
     /** 后台拉取积分余额，失败时保持 null */
     fun loadPointsBalance() {
         viewModelScope.launch(Dispatchers.IO) {
-            var balance: Int? = null
-            PointsApiService.getMyAccount { raw ->
-                if (raw == null) return@getMyAccount
-                try {
-                    val json = org.json.JSONObject(raw)
-                    // Both a body wrapped in "data" and a bare body are accepted. If "data" is not
-                    // an object, optJSONObject returns null and the top level is used instead.
-                    val data = if (json.has("data")) json.optJSONObject("data") ?: json else json
-                    // A missing or null balance gives null. A negative value is clamped, so -5
-                    // becomes 0.
-                    balance = if (!data.isNull("balance")) data.optInt("balance").coerceAtLeast(0) else null
-                } catch (_: Exception) { /* 解析失败保持 null */ }
-            }
-            withContext(Dispatchers.Main) { pointsBalance = balance }
+            val balance = Ref.ObjectRef<Int?>()
+            PointsApiService.getMyAccount(PointsBalanceCapture(balance))
+            withContext(Dispatchers.Main) { applyPointsBalance(balance, this@FamilyViewModel) }
         }
     }
 

@@ -4,7 +4,7 @@ import com.evvorio.app.data.FamilyApiService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun FamilyViewModel.fetchBindGraph(ids: List<Long>) {
+internal suspend fun FamilyViewModel.fetchBindGraph(ids: List<Long>) {
     val result = FamilyApiService.getBindGraph(ids)
     withContext(Dispatchers.Main) {
         result.onSuccess { bindGraph = it; FamilyViewModel.Snapshot.bindGraph = it; graphNotice = null }

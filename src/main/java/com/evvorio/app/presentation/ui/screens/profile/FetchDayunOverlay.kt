@@ -5,7 +5,7 @@ import com.evvorio.app.data.FortuneOverlayRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun FamilyViewModel.fetchDayunOverlay(ids: List<Long>, year: Int) {
+internal suspend fun FamilyViewModel.fetchDayunOverlay(ids: List<Long>, year: Int) {
     val result = FamilyApiService.getFortuneOverlay(
         FortuneOverlayRequest(ids, year, "DAYUN")
     )

@@ -5,7 +5,7 @@ import com.evvorio.app.data.FamilyMember
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun FamilyViewModel.fetchEducationResult(recordId: Long?, childMember: FamilyMember) {
+internal suspend fun FamilyViewModel.fetchEducationResult(recordId: Long, childMember: FamilyMember) {
     val result = ChildEducationApiService.getResult(recordId)
     withContext(Dispatchers.Main) {
         result.onSuccess { response ->

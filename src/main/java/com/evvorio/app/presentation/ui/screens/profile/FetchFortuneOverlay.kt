@@ -14,5 +14,5 @@ internal suspend fun fetchFortuneOverlay(
     FortuneOverlayRequest(ids, year),
   )
   // The request runs on the caller's dispatcher; only the model update switches to Main.
-  withContext(Dispatchers.Main) { model.applyFortuneOverlay(resp) }
+  withContext(Dispatchers.Main) { model.onFortuneOverlayResult(resp) }
 }

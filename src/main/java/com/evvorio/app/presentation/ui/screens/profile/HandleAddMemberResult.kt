@@ -12,5 +12,5 @@ internal fun FamilyViewModel.handleAddMemberResult(result: Result<FamilyMember>)
     }
     result.onFailure { e -> addError = e.message }
     // Reset after both success and failure so the adding state always ends.
-    addingMember = false
+    isAddingMember = false
 }

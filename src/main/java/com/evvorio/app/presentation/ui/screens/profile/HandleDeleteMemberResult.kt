@@ -29,5 +29,5 @@ internal fun FamilyViewModel.handleDeleteMemberResult(result: Result<Unit>, memb
         loadUpcomingEvents()
     }
     result.onFailure { e -> error = e.message }
-    deleting = false
+    isDeleting = false
 }

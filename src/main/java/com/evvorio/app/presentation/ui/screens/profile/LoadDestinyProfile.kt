@@ -48,10 +48,10 @@ suspend fun loadDestinyProfile(
     // Time is sent as zero-padded HH:mm without seconds, e.g. 7:05 becomes "07:05". Non-MALE
     // genders are sent as FEMALE.
     val result = api.destinyProfile(
-        date = birthDate.format(DateTimeFormatter.ISO_LOCAL_DATE),
-        time = "${birthTime.hour.toString().padStart(2, '0')}:${birthTime.minute.toString().padStart(2, '0')}",
+        birthDate = birthDate.format(DateTimeFormatter.ISO_LOCAL_DATE),
+        birthTime = "${birthTime.hour.toString().padStart(2, '0')}:${birthTime.minute.toString().padStart(2, '0')}",
         gender = if (gender == Gender.MALE) "MALE" else "FEMALE",
-        ziHourRuleLocation = correctionLocation,
+        location = correctionLocation,
     )
     // 3. 缓存结果
     result.onSuccess { data ->

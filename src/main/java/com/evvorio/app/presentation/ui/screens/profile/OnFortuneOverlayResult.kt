@@ -2,7 +2,7 @@ package com.evvorio.app.presentation.ui.screens.profile
 
 import com.evvorio.app.data.FortuneOverlayResponse
 
-private fun FamilyViewModel.onFortuneOverlayResult(result: Result<FortuneOverlayResponse>) {
+internal fun FamilyViewModel.onFortuneOverlayResult(result: Result<FortuneOverlayResponse>) {
     // Failure is ignored; the previous overlay and Snapshot value stay unchanged.
     result.onSuccess { fortuneOverlay = it; FamilyViewModel.Snapshot.fortuneOverlay = it }
         .onFailure {}

@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.profile
 import com.evvorio.app.data.ChildPurchaseStatusResponse
 import com.evvorio.app.data.FamilyMember
 
-private fun FamilyViewModel.onPurchaseStatusResult(
+internal fun FamilyViewModel.onPurchaseStatusResult(
     result: Result<ChildPurchaseStatusResponse>,
     member: FamilyMember
 ) {

@@ -18,11 +18,11 @@ internal suspend fun refreshYearlyEducation(
   val gender = childMember.gender ?: "MALE"
   val result = ChildEducationApiService.analyze(
     ChildEducationRequest(
-      birthDate = childBirthDate,
-      birthTime = timeHHmm,
-      gender = gender,
-      analysisYear = year,
-      analysisTypes = listOf("YEARLY"),
+      childBirthDate = childBirthDate,
+      childBirthTime = timeHHmm,
+      childGender = gender,
+      targetYear = year,
+      modules = listOf("YEARLY"),
     ),
   )
   withContext(Dispatchers.Main) {
