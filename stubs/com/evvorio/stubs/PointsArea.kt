@@ -49,6 +49,20 @@ class PointsLedger {
         entries += txn
         return txn
     }
+
+    /** Takes [points] from [account] as one entry; returns null, taking nothing, when the balance is short. */
+    @Synchronized
+    fun spend(account: Account, points: Int, title: String, description: String): PointsTransaction? {
+        val before = of(account.id).sumOf { it.points }
+        if (before < points) return null
+        val now = StubServer.now()
+        val txn = PointsTransaction(
+            entries.size + 1L, account.id, account.username, -points, "SPEND", "消费", "COMPLETED", "已完成",
+            title, description, before, before - points, now, now
+        )
+        entries += txn
+        return txn
+    }
 }
 
 /** The points ledger of [StubServer]. */

@@ -238,7 +238,7 @@ class StubServer private constructor(
         /** The endpoint groups every server installs; later groups are added here. */
         val AREAS: List<StubArea> = listOf(
             AccountsArea, PointsArea, PushArea, FortuneArea, MoonArea, XiuArea, SticksAndCastsArea, QimenArea,
-            DateSelectionArea, HehunArea, KarmaArea, DivinationArea
+            DateSelectionArea, HehunArea, KarmaArea, DivinationArea, FamilyArea, ProfileChartArea
         )
 
         /** Gson as the stand-in writes JSON: nulls kept, as the envelope has `data: null`. */
