@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.Color
 /**
  * The score is nullable, so an item can be built without one.
  */
-private data class CategoryItem(val name: String, val score: Int?, val color: Color, val icon: Int)
+internal data class CategoryItem(val name: String, val score: Int?, val color: Color, val icon: Int)

@@ -115,7 +115,7 @@ fun CelestialPager(
         HorizontalPager(
             state = pagerState,
             modifier = Modifier.fillMaxWidth(),
-            beyondBoundsPageCount = 1,
+            beyondViewportPageCount = 1,
             pageSpacing = 12.dp,
         ) { page ->
             InkCardOutlined(

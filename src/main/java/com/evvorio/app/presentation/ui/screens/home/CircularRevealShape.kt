@@ -13,7 +13,7 @@ import kotlin.math.hypot
  * A circle centred in the box whose radius scales linearly with progress. At 0 it is empty, and at
  * 1 it reaches the corners.
  */
-private class CircularRevealShape(
+internal class CircularRevealShape(
     private val progress: Float
 ) : Shape {
     override fun createOutline(

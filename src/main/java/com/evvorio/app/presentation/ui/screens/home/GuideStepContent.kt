@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.home
 /**
  * Text shown for one guide step, together with its step number.
  */
-private data class GuideStepContent(
+internal data class GuideStepContent(
     val title: String,
     val description: String,
     val stepNumber: Int,

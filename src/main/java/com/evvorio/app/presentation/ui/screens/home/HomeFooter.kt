@@ -47,9 +47,9 @@ fun HomeFooter(
         Spacer(modifier = Modifier.height(20.dp))
 
         WaveDecoration(
-            height = 24.dp,
+            size = 24.dp,
             color = colors.inkMist,
-            waveCount = 2,
+            waveRows = 2,
         )
 
         Spacer(modifier = Modifier.height(8.dp))
@@ -77,7 +77,7 @@ fun HomeFooter(
         Spacer(modifier = Modifier.height(16.dp))
 
         MountainMistDecoration(
-            height = 48.dp,
+            size = 48.dp,
             color = colors.inkMist,
             layers = 2,
         )

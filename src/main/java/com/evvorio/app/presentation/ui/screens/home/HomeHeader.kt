@@ -46,6 +46,8 @@ import androidx.compose.ui.unit.sp
 
 import com.evvorio.app.calculation.BaziCalculator
 import com.evvorio.app.calculation.ChineseCalendar
+import com.evvorio.app.domain.utils.getCurrentSolarTerm
+import com.evvorio.app.domain.utils.getSolarTermDayInfo
 import com.evvorio.app.presentation.ui.components.InkTag
 import com.evvorio.app.presentation.ui.components.InkTagVariant
 import com.evvorio.app.presentation.ui.theme.InkIcons

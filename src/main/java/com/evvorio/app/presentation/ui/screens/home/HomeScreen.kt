@@ -202,7 +202,7 @@ fun HomeScreen(
     ) {
         // 1. Header
         HomeHeader(
-            onMessageClick = onNavigateToMessage,
+            onNavigateToMessage = onNavigateToMessage,
             unreadCount = unreadCount
         )
 
@@ -366,8 +366,8 @@ fun HomeScreen(
     // 章节导航轨：悬浮右侧，点选跳转到对应章节
     InkSectionRail(
         labels = HomeSectionLabels,
-        activeSection = { activeSection },
-        railVisible = { railVisible },
+        activeIndex = { activeSection },
+        visible = { railVisible },
         onSelect = { index ->
             scope.launch {
                 // The jump stops jumpMarginPx above the header and is clamped at 0 for headers
@@ -376,14 +376,14 @@ fun HomeScreen(
             }
         },
         modifier = Modifier.align(Alignment.CenterEnd),
-        accents = HomeSectionAccents(),
+        activeColors = HomeSectionAccents(),
     )
 
     // 首次蒙层引导
     if (showGuide) {
         FortuneGuideOverlay(
             guideStep, cardBounds,
-            onNext = {
+            onNextStep = {
                 when (guideStep) {
                     // The card opens its envelope from this flag and then calls onEnvelopeOpened,
                     // which moves the guide to VIEW_SCORE. onForceOpenConsumed does nothing, so
@@ -404,7 +404,7 @@ fun HomeScreen(
                     else -> {}
                 }
             },
-            onSkip = {
+            onDismiss = {
                 showGuide = false
                 OnboardingManager.completeFortuneGuide(context)
             }
@@ -448,7 +448,7 @@ private fun ProfileSetupCard(onClick: () -> Unit) {
             ) {
                 TrigramDecoration(
                     trigram = Trigram.QIAN,
-                    size = 32.dp,
+                    lineWidth = 32.dp,
                     color = colors.cinnabar.copy(alpha = 0.7f)
                 )
             }

@@ -13,3 +13,6 @@ internal class HomeScreenLoginCheck(private val context: Context) {
     suspend operator fun invoke(): Boolean = !TokenManager.isLoggedIn(context) ||
         UserProfileManager.loadProfile(context) == null
 }
+
+/** 首页是否显示「设置命盘」提示：未登录或尚无出生资料时为 true。读存储，须在 IO 线程调用。 */
+internal suspend fun profileSetupNeeded(context: Context): Boolean = HomeScreenLoginCheck(context)()

@@ -43,7 +43,7 @@ internal suspend fun loadQimenActions(
             if (actionsJson?.code == 200 && actionsJson.data != null) {
                 loadedSuccessfully = true
                 withContext(Dispatchers.Main) {
-                    applyActionRecommendations(actionsJson, actionsData)
+                    storeActionRecommendations(actionsJson, actionsData)
                 }
             } else {
                 AppLogger.w(
@@ -62,6 +62,6 @@ internal suspend fun loadQimenActions(
     // Runs after success, a server error or any non-cancellation exception, so the loading state
     // is finished.
     withContext(Dispatchers.Main) {
-        finishQimenActionsLoad(loadedSuccessfully, actionsData, hasError, actionsLoaded)
+        finishActionRecommendations(loadedSuccessfully, actionsData, hasError, actionsLoaded)
     }
 }

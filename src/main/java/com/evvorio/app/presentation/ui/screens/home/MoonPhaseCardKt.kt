@@ -12,15 +12,15 @@ import kotlin.enums.EnumEntries
 
 private fun MutableState<Boolean>.readBooleanValue(): Boolean = this.value
 
-private fun MutableState<Boolean>.setBooleanValue(value: Boolean) { this.setValue(value) }
+private fun MutableState<Boolean>.setBooleanValue(value: Boolean) { this.value = value }
 
 private fun State<LocalDate>.readLocalDate(): LocalDate = this.value
 /**
  * setIntValue stores a primitive Int, so writes avoid boxing.
  */
-private fun MutableIntState.setIntStateValue(value: Int) { this.setIntValue(value) }
+private fun MutableIntState.setIntStateValue(value: Int) { this.intValue = value }
 
-private fun MutableState<Int?>.setNullableIntValue(value: Int?) { this.setValue(value) }
+private fun MutableState<Int?>.setNullableIntValue(value: Int?) { this.value = value }
 
 internal fun State<Float>.readFloatValue(): Float = this.value
 

@@ -6,7 +6,7 @@ import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.LinearOutSlowInEasing
 import androidx.compose.animation.core.tween
 
-private suspend fun revealAnimation(revealProgress: Animatable<Float, AnimationVector1D>) {
+internal suspend fun revealAnimation(revealProgress: Animatable<Float, AnimationVector1D>) {
     // animateTo suspends, so the phases run in order: a quick 400 ms rise to 0.4, then a slower
     // 600 ms finish, 1000 ms total.
     revealProgress.animateTo(

@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.Color
 /**
  * 按时辰划分的天色色标。
  */
-private data class SkyStop(val hour: Float, val wash: Color, val glow: Color)
+internal data class SkyStop(val hour: Float, val wash: Color, val glow: Color)

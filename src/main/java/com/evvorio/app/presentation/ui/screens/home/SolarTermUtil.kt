@@ -4,19 +4,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
-import com.evvorio.app.domain.utils.SolarTermDayInfo
-import com.evvorio.app.domain.utils.SolarTermInfo
+import com.evvorio.app.domain.utils.getCurrentSolarTerm
 import com.evvorio.app.presentation.ui.theme.InkWashTheme
 import java.time.LocalDate
 import kotlinx.coroutines.delay
-
-fun getCurrentSolarTerm(): SolarTermInfo = com.evvorio.app.domain.utils.getCurrentSolarTerm()
-
-fun getSolarTermDayInfo(today: LocalDate): SolarTermDayInfo =
-    com.evvorio.app.domain.utils.getSolarTermDayInfo(today)
-
-fun getSolarTermDescription(name: String): String =
-    com.evvorio.app.domain.utils.getSolarTermDescription(name)
 
 /** 根据当前节气月份选取季节性主题强调色 */
 @Composable
