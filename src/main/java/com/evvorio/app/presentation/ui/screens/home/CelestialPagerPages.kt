@@ -173,8 +173,8 @@ fun triggerAsterismShareFromHome(
             }
 
             val cardData = AsterismShareCardData.from(
-                asterism = sign,
-                xiuShare = xiu,
+                sign = sign,
+                template = xiu,
                 userName = profile?.name,
             )
             val imageUri = captureAsterismShareCard(activity, cardData)
