@@ -226,7 +226,7 @@ class StubServer private constructor(
         const val PREFIX = "/api/v1"
 
         /** The endpoint groups every server installs; later groups are added here. */
-        val AREAS: List<StubArea> = listOf(AccountsArea, PointsArea, PushArea, FortuneArea, MoonArea, XiuArea)
+        val AREAS: List<StubArea> = listOf(AccountsArea, PointsArea, PushArea, FortuneArea, MoonArea, XiuArea, QimenNowArea)
 
         /** Gson as the stand-in writes JSON: nulls kept, as the envelope has `data: null`. */
         val gson: Gson = GsonBuilder().serializeNulls().create()
