@@ -15,7 +15,7 @@ import okhttp3.Request
 /**
  * Pairs the result with its intent so concurrent calls can be told apart; null means any failure.
  */
-private suspend fun fetchDirectionGuide(
+internal suspend fun fetchDirectionGuide(
     intent: String,
     apiClient: OkHttpClient,
     currentDate: MutableState<LocalDate>,
