@@ -15,7 +15,7 @@ import java.time.LocalDateTime
 import java.time.LocalTime
 
 /** Compass direction of each palace. */
-private val DIRECTIONS = mapOf(1 to "北", 2 to "西南", 3 to "东", 4 to "东南", 5 to "中", 6 to "西北", 7 to "西", 8 to "东北", 9 to "南")
+internal val DIRECTIONS = mapOf(1 to "北", 2 to "西南", 3 to "东", 4 to "东南", 5 to "中", 6 to "西北", 7 to "西", 8 to "东北", 9 to "南")
 
 /** What an intent asks of the chart: its name, the door that serves it and a second choice. */
 private class Intent(val chinese: String, val door: QimenDoor, val second: QimenDoor)
@@ -33,7 +33,7 @@ private val INTENTS = mapOf(
  * A door's vitality in its palace, by the elements: the palace feeding the door is 旺, the same element 相,
  * the door feeding the palace 休, the door controlling the palace 囚 (门迫), the palace controlling the door 死.
  */
-private fun vitality(palace: Palace): Pair<Int, String> {
+internal fun vitality(palace: Palace): Pair<Int, String> {
     val door = palace.door ?: return 50 to "无门"
     val p = palace.position.element
     return when {
@@ -45,7 +45,7 @@ private fun vitality(palace: Palace): Pair<Int, String> {
     }
 }
 
-private fun doorTrapped(palace: Palace) = palace.door?.let { Elements.controls(it.element, palace.position.element) } ?: false
+internal fun doorTrapped(palace: Palace) = palace.door?.let { Elements.controls(it.element, palace.position.element) } ?: false
 
 /** A palace's score for acting through it: its door's vitality, with an auspicious door, star and spirit adding. */
 private fun palaceScore(palace: Palace): Int {

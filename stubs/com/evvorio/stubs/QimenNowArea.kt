@@ -1,7 +1,7 @@
 /**
  * Stands in for the app's API server: the home card's Qimen "now" (GET /qimen/current-summary and
  * /qimen/action-recommendations). The chart of the hour asked (optional `date` and `hour`, else now) is laid out
- * with the app's own QimenCalculator; doors are weighed by the five-element relation of door and palace.
+ * with the app's own QimenCalculator; doors are weighed as QimenArea weighs them ([vitality], [doorTrapped]).
  */
 package com.evvorio.stubs
 
@@ -16,9 +16,6 @@ import java.time.LocalTime
 
 object QimenNowArea : StubArea {
     private val BRANCHES = listOf("子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥")
-    private val DIRECTIONS = mapOf(
-        1 to "北", 2 to "西南", 3 to "东", 4 to "东南", 5 to "中", 6 to "西北", 7 to "西", 8 to "东北", 9 to "南"
-    )
 
     override fun install(server: StubServer) {
         server.get("/qimen/current-summary", auth = false) { call ->
@@ -35,7 +32,7 @@ object QimenNowArea : StubArea {
                         linkedMapOf(
                             "doorName" to p.door!!.shortDesc, "palaceName" to "${p.position.guaName}宫",
                             "direction" to DIRECTIONS[p.position.index], "suitable" to p.door!!.suitable,
-                            "vitalityScore" to score, "vitalityDesc" to desc, "doorTrapped" to trapped(p)
+                            "vitalityScore" to score, "vitalityDesc" to desc, "doorTrapped" to doorTrapped(p)
                         )
                     },
                     "bestSuggestion" to best?.let {
@@ -82,29 +79,14 @@ object QimenNowArea : StubArea {
         }
     }
 
-    /** A door's vitality in its palace by the elements: palace feeds door 旺, same 相, door feeds palace 休, door controls palace 囚, palace controls door 死. */
-    private fun vitality(p: Palace): Pair<Int, String> = when (relation(p)) {
-        4 -> 90 to "旺"
-        0 -> 75 to "相"
-        1 -> 55 to "休"
-        2 -> 35 to "囚"
-        else -> 20 to "死"
-    }
-
-    /** Steps from the door's element to the palace's along the generating cycle (Element is declared in that order). */
-    private fun relation(p: Palace) = (p.position.element.ordinal - p.door!!.element.ordinal + 5) % 5
-
-    /** 门迫: the door controls its palace. */
-    private fun trapped(p: Palace) = relation(p) == 2
-
     private fun action(p: Palace, text: String): Map<String, Any?> {
         val (score, desc) = vitality(p)
         return linkedMapOf(
             "doorName" to p.door!!.shortDesc, "palaceName" to "${p.position.guaName}宫",
             "direction" to DIRECTIONS[p.position.index], "actionText" to text, "vitalityScore" to score,
-            "vitalityDesc" to desc, "fortune" to p.door!!.fortune, "doorTrapped" to trapped(p),
+            "vitalityDesc" to desc, "fortune" to p.door!!.fortune, "doorTrapped" to doorTrapped(p),
             "kong" to p.isKongWang, "ma" to p.isMaXing,
-            "annotation" to listOfNotNull("空亡".takeIf { p.isKongWang }, "马星".takeIf { p.isMaXing }, "门迫".takeIf { trapped(p) })
+            "annotation" to listOfNotNull("空亡".takeIf { p.isKongWang }, "马星".takeIf { p.isMaXing }, "门迫".takeIf { doorTrapped(p) })
                 .joinToString("、").ifEmpty { null }
         )
     }
