@@ -38,6 +38,9 @@ class StubError(val status: Int, override val message: String, val code: Int = s
 /** A reply: HTTP [status] and a body that Gson writes as JSON, or a ByteArray sent as it is with [contentType]. */
 class StubReply(val status: Int, val body: Any?, val contentType: String = "application/json; charset=utf-8")
 
+/** A reply body written to the client as it is made (e.g. server-sent events), in chunks. */
+class StubStream(val write: (java.io.OutputStream) -> Unit)
+
 /** One request as a handler sees it: path parameters, query, JSON body and the authenticated user. */
 class StubCall(
     val exchange: HttpExchange,
@@ -189,6 +192,13 @@ class StubServer private constructor(
             e.printStackTrace()
             StubReply(500, envelope(500, "服务器内部错误: ${e.message}", null))
         }
+        val stream = reply.body as? StubStream
+        if (stream != null) {
+            exchange.responseHeaders.set("Content-Type", reply.contentType)
+            exchange.sendResponseHeaders(reply.status, 0)
+            exchange.responseBody.use { stream.write(it) }
+            return
+        }
         val bytes = reply.body as? ByteArray ?: gson.toJson(reply.body).toByteArray()
         exchange.responseHeaders.set("Content-Type", reply.contentType)
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
@@ -228,7 +238,7 @@ class StubServer private constructor(
         /** The endpoint groups every server installs; later groups are added here. */
         val AREAS: List<StubArea> = listOf(
             AccountsArea, PointsArea, PushArea, FortuneArea, MoonArea, XiuArea, SticksAndCastsArea, QimenArea,
-            DateSelectionArea, HehunArea, KarmaArea, QimenNowArea
+            DateSelectionArea, HehunArea, KarmaArea, DivinationArea, QimenNowArea
         )
 
         /** Gson as the stand-in writes JSON: nulls kept, as the envelope has `data: null`. */
