@@ -20,9 +20,11 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -124,7 +126,8 @@ fun BaziChartScreen(
     var selectedDayunIndex by remember { mutableIntStateOf(0) }
 
     // 神煞 + 贵神方位（仅登录后加载）
-    var shenShaMapItems by remember { mutableStateOf<List<ShenShaMapItem>>(emptyList()) }
+    val shenShaMapState = remember { mutableStateOf<List<ShenShaMapItem>>(emptyList()) }
+    val shenShaMapItems by shenShaMapState
     // Remembered so that one Gson instance serves every load in this composition.
     val gson = remember { Gson() }
 
@@ -135,22 +138,15 @@ fun BaziChartScreen(
         // Loading runs on the IO dispatcher so it stays off the main thread. Until onLoaded
         // delivers a list, shenShaMapItems stays empty and the direction chart is hidden.
         withContext(Dispatchers.IO) {
-            loadShenShaMapItems(
-                location = correctionLocation,
-                birthDate = birthDate,
-                birthTime = birthTime,
-                gender = gender,
-                gson = gson,
-                onLoaded = { items -> shenShaMapItems = items },
-            )
+            fetchShenSha(correctionLocation, birthDate, birthTime, gender, gson, shenShaMapState)
         }
     }
 
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { ChartTopBarTitle(colors = colors) },
-                navigationIcon = { ChartTopBarNavigation(onNavigateBack, colors) },
+                title = { BaziChartTitle(colors)() },
+                navigationIcon = { BaziChartTopBarAction(onNavigateBack, colors)() },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = androidx.compose.ui.graphics.Color.Transparent,
                 ),
@@ -198,7 +194,7 @@ fun BaziChartScreen(
                 modifier = Modifier.fillMaxWidth(),
                 variant = InkCardVariant.Outlined,
             ) {
-                InkCardContent(baziChart = baziChart)
+                PillarsRow(chart = baziChart)
             }
 
             // 真太阳时说明（仅有校正结果时在命盘下方展示）
@@ -219,7 +215,7 @@ fun BaziChartScreen(
                 DayunSection(
                     dayunData = dayunData,
                     selectedIndex = selectedDayunIndex,
-                    onSelect = { selectedDayunIndex = it },
+                    onDayunSelected = { selectedDayunIndex = it },
                     birthYear = birthDate.year,
                 )
                 Spacer(Modifier.height(16.dp))
