@@ -10,9 +10,9 @@ class LoginDestination(private val navController: NavHostController) {
     @Composable
     fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
         LoginScreen(
-            onBack = { navController.popBackStack() },
+            onNavigateBack = { navController.popBackStack() },
             onNavigateToRegister = { navController.navigate(Screen.Register.route) },
-            onLoginSuccess = {
+            onNavigateToHome = {
                 navController.navigate(Screen.Home.route) {
                     // Drops every entry above the start destination but keeps the start itself, so
                     // back from Home skips Login and Register.
@@ -24,3 +24,8 @@ class LoginDestination(private val navController: NavHostController) {
         )
     }
 }
+
+/** The content of the login destination. */
+@Composable
+fun AnimatedContentScope.loginContent(navController: NavHostController) =
+    with(LoginDestination(navController)) { invoke(currentNavEntry()) }

@@ -10,8 +10,8 @@ class RegisterDestination(private val navController: NavHostController) {
     @Composable
     fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
         RegisterScreen(
-            onBack = { navController.popBackStack() },
-            onRegisterSuccess = {
+            onNavigateBack = { navController.popBackStack() },
+            onNavigateToHome = {
                 navController.navigate(Screen.Home.route) {
                     // Same reset as after login: entries above the start destination go, so back
                     // cannot reopen registration.
@@ -23,3 +23,8 @@ class RegisterDestination(private val navController: NavHostController) {
         )
     }
 }
+
+/** The content of the register destination. */
+@Composable
+fun AnimatedContentScope.registerContent(navController: NavHostController) =
+    with(RegisterDestination(navController)) { invoke(currentNavEntry()) }

@@ -46,6 +46,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evvorio.app.App
 import com.evvorio.app.data.AppLogger
+import com.evvorio.app.data.AuthData
+import com.evvorio.app.data.AuthService
+import com.evvorio.app.data.TokenManager
 import com.evvorio.app.presentation.ui.components.InkButtonSecondary
 import com.evvorio.app.presentation.ui.components.InkButtonWideContent
 import com.evvorio.app.presentation.ui.components.InkTextField
@@ -55,8 +58,10 @@ import com.evvorio.app.presentation.ui.components.YaoLoaderSize
 import com.evvorio.app.presentation.ui.theme.InkIcons
 import com.evvorio.app.presentation.ui.theme.InkWashTheme
 import com.evvorio.app.presentation.ui.theme.inkKaiFamily
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * 登录页
@@ -231,7 +236,7 @@ fun LoginScreen(
                 visualTransformation = if (showPassword) VisualTransformation.None else PasswordVisualTransformation(),
                 isError = passwordError != null,
                 errorMessage = passwordError,
-                trailingIcon = {
+                trailingContent = {
                     IconButton(onClick = { showPassword = !showPassword }) {
                         Icon(
                             painter = painterResource(if (showPassword) InkIcons.visibility else InkIcons.visibilityOff),
@@ -275,7 +280,7 @@ fun LoginScreen(
                 isError = smsCodeError != null,
                 errorMessage = smsCodeError,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
-                trailingIcon = {
+                trailingContent = {
                     TextButton(
                         onClick = {
                             if (!phone.matches(Regex("^1[3-9]\\d{9}$"))) {
@@ -289,7 +294,7 @@ fun LoginScreen(
                             if (countdown > 0 || isSendingCode) return@TextButton
                             isSendingCode = true
                             scope.launch {
-                                val result = SmsService.sendVerificationCode(SmsScene.LOGIN, phone)
+                                val result = withContext(Dispatchers.IO) { AuthService.sendSmsCode(phone) }
                                 // Cleared before the result is checked, so both success and
                                 // failure re-enable the send button.
                                 isSendingCode = false
@@ -320,7 +325,7 @@ fun LoginScreen(
                                 style = MaterialTheme.typography.bodySmall.copy(
                                     fontFamily = inkKaiFamily,
                                 ),
-                                color = colors.ashTertiary
+                                color = colors.paperWeathered
                             )
                             else -> Text(
                                 "获取验证码",
@@ -403,11 +408,12 @@ fun LoginScreen(
                     errorMessage = null
 
                     scope.launch {
-                        val result = AuthService.login(account, password)
+                        val result = withContext(Dispatchers.IO) { AuthService.login(account, password) }
                         // Reset before the branch, so the button is usable again after both
                         // success and failure.
                         isLoading = false
                         if (result.isSuccess) {
+                            saveLoginToken(applicationContext, result.getOrThrow())
                             // 登录成功，注册设备推送标识
                             registerDeviceAfterLogin(applicationContext)
                             // Shown with the application context, so the toast does not depend on
@@ -446,11 +452,12 @@ fun LoginScreen(
                     scope.launch {
                         // Goes through the code-based call, not the password call. The section
                         // heading treats this as combined register/login.
-                        val result = AuthService.loginWithCode(phone, smsCode)
+                        val result = withContext(Dispatchers.IO) { AuthService.smsLogin(phone, smsCode) }
                         isLoading = false
                         if (result.isSuccess) {
                             // Same post-login steps as password login. Keep the two branches in
                             // step.
+                            saveLoginToken(applicationContext, result.getOrThrow())
                             registerDeviceAfterLogin(applicationContext)
                             scope.launch {
                                 Toast.makeText(applicationContext, "登录成功", Toast.LENGTH_SHORT).show()
@@ -498,7 +505,7 @@ fun LoginScreen(
 /**
  * 登录成功后注册设备推送标识，失败时只记录日志。
  */
-private fun registerDeviceAfterLogin(context: Context) {
+internal fun registerDeviceAfterLogin(context: Context) {
     AppLogger.d("[Push] Login success — triggering device registration")
     // The safe cast yields null when the application is not App, and then nothing is called. Any
     // Exception thrown by the call is logged and swallowed.
@@ -507,4 +514,13 @@ private fun registerDeviceAfterLogin(context: Context) {
     } catch (e: Exception) {
         AppLogger.e("[Push] registerDeviceAfterLogin failed", e)
     }
+}
+
+/**
+ * Keeps the token, user and refresh token of a successful login, as accountLoginCoroutine and
+ * smsLoginCoroutine do.
+ */
+private fun saveLoginToken(context: Context, response: AuthData) {
+    TokenManager.saveToken(response.token, response.user, context, response.expiresIn)
+    response.refreshToken?.let { TokenManager.saveRefreshToken(context, it) }
 }

@@ -146,7 +146,7 @@ fun RegisterScreen(
             label = "用户名",
             placeholder = "请输入用户名",
             isError = usernameError != null,
-            supportingText = usernameError
+            errorMessage = usernameError
         )
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -164,7 +164,7 @@ fun RegisterScreen(
             placeholder = "请输入邮箱地址",
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
             isError = emailError != null,
-            supportingText = emailError
+            errorMessage = emailError
         )
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -183,8 +183,8 @@ fun RegisterScreen(
             visualTransformation = if (showPassword) VisualTransformation.None else PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
             isError = passwordError != null,
-            supportingText = passwordError,
-            trailingIcon = {
+            errorMessage = passwordError,
+            trailingContent = {
                 IconButton(onClick = { showPassword = !showPassword }) {
                     Icon(
                         imageVector = if (showPassword) Icons.Default.VisibilityOff else Icons.Default.Visibility,
