@@ -38,6 +38,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.evvorio.app.data.TokenManager
 import com.evvorio.app.presentation.ui.components.InkCardFeatured
 import com.evvorio.app.presentation.ui.components.InkRewardOverlay
 import com.evvorio.app.presentation.ui.components.RewardCelebration
@@ -63,20 +64,29 @@ fun CheckinScreen(
 
     // Plain remember keeps these values across recompositions only; a configuration change or
     // leaving the screen resets them to 0, false and null.
-    var totalPoints by remember { mutableIntStateOf(0) }
-    var hasCheckedIn by remember { mutableStateOf(false) }
-    var isCheckingIn by remember { mutableStateOf(false) }
-    var checkInPointsEarned by remember { mutableIntStateOf(0) }
-    var checkInMessage by remember { mutableStateOf<String?>(null) }
-    var checkInError by remember { mutableStateOf<String?>(null) }
+    val totalPointsState = remember { mutableIntStateOf(0) }
+    var totalPoints by totalPointsState
+    val hasCheckedInState = remember { mutableStateOf(false) }
+    var hasCheckedIn by hasCheckedInState
+    val isCheckingInState = remember { mutableStateOf(false) }
+    var isCheckingIn by isCheckingInState
+    val checkInPointsEarnedState = remember { mutableIntStateOf(0) }
+    var checkInPointsEarned by checkInPointsEarnedState
+    val checkInMessageState = remember { mutableStateOf<String?>(null) }
+    var checkInMessage by checkInMessageState
+    val checkInErrorState = remember { mutableStateOf<String?>(null) }
+    var checkInError by checkInErrorState
 
     // A non-null value shows the overlay; dismissing sets it back to null, so each celebration is
     // shown once.
-    var rewardEvent: RewardCelebration? by remember { mutableStateOf<RewardCelebration?>(null) }
+    val rewardEventState = remember { mutableStateOf<RewardCelebration?>(null) }
+    var rewardEvent: RewardCelebration? by rewardEventState
 
     // 初始状态在 IO 线程加载
     LaunchedEffect(Unit) {
         withContext(Dispatchers.IO) {
+            // Balance and today's check-in come from the points service when logged in.
+            if (TokenManager.isLoggedIn(context)) loadCheckinState(totalPointsState, hasCheckedInState, checkInMessageState)
             val points = totalPoints
             val checkInStatus = hasCheckedIn
             // Compose state is written back on the main dispatcher, never from the IO thread.
@@ -159,7 +169,10 @@ fun CheckinScreen(
                 checkInMessage = checkInMessage,
                 checkInError = checkInError,
                 onCheckIn = {
-                    if (!isCheckingIn && !hasCheckedIn) {
+                    // Check-in needs an account: a logged-out tap goes to login instead.
+                    if (!TokenManager.isLoggedIn(context)) {
+                        onNavigateToLogin()
+                    } else if (!isCheckingIn && !hasCheckedIn) {
                         // The busy flag is set before the coroutine starts, so a second tap before
                         // the launch resumes is rejected by the guard above.
                         isCheckingIn = true
@@ -169,10 +182,12 @@ fun CheckinScreen(
 
                         coroutineScope.launch {
                             try {
-                                // hasCheckedIn is set before the message, so the guard rejects
-                                // further taps even if a later step throws.
-                                hasCheckedIn = true
-                                checkInMessage = "今日已签到，明日再来！"
+                                // performCheckin sets hasCheckedIn on success, so the guard rejects
+                                // further taps; the points and reward come from the server.
+                                performCheckin(
+                                    context, isCheckingInState, hasCheckedInState, checkInPointsEarnedState,
+                                    checkInMessageState, rewardEventState, totalPointsState, checkInErrorState
+                                )
                             } catch (e: Exception) {
                                 // A null exception message is rendered by the string template as
                                 // the text "null".
