@@ -34,3 +34,8 @@ class HistoryRoute(private val navController: NavHostController) {
             })
     }
 }
+
+/** The content of the history destination. */
+@Composable
+fun AnimatedContentScope.historyContent(navController: NavHostController) =
+    HistoryRoute(navController)(this, currentNavEntry())

@@ -3,4 +3,4 @@ package com.evvorio.app.presentation.ui.screens.history
 /**
  * Each call returns a new lambda that forwards to onConfirm when invoked.
  */
-private fun confirmDialogConfirmAction(onConfirm: () -> Unit): () -> Unit = { onConfirm() }
+internal fun confirmDialogConfirmAction(onConfirm: () -> Unit): () -> Unit = { onConfirm() }

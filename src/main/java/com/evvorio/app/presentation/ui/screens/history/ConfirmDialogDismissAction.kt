@@ -3,4 +3,4 @@ package com.evvorio.app.presentation.ui.screens.history
 /**
  * Each call returns a new lambda that forwards to onDismiss when invoked.
  */
-private fun confirmDialogDismissAction(onDismiss: () -> Unit): () -> Unit = { onDismiss() }
+internal fun confirmDialogDismissAction(onDismiss: () -> Unit): () -> Unit = { onDismiss() }

@@ -7,7 +7,7 @@ import com.evvorio.app.data.LingqianHistoryRecord
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun deleteLingqianRecord(record: LingqianHistoryRecord, deletingIds: MutableState<Set<Int>>, context: Context) {
+internal suspend fun deleteLingqianRecord(record: LingqianHistoryRecord, deletingIds: MutableState<Set<Int>>, context: Context) {
     // The delete runs on the IO dispatcher, and the code below resumes on the caller's context,
     // where the Toast and state update happen.
     val result = withContext(Dispatchers.IO) { deleteLingqianRecordResult(record) }

@@ -3,4 +3,4 @@ package com.evvorio.app.presentation.ui.screens.history
 /**
  * Each call returns a new lambda that forwards to onDelete when invoked.
  */
-private fun detailDialogDeleteAction(onDelete: () -> Unit): () -> Unit = { onDelete() }
+internal fun detailDialogDeleteAction(onDelete: () -> Unit): () -> Unit = { onDelete() }

@@ -6,7 +6,7 @@ import com.evvorio.app.data.ReadingType
 /**
  * Either source may be set; both default to null.
  */
-private data class HistTab(
+internal data class HistTab(
     val label: String,
     val accent: Color,
     val localType: ReadingType? = null,

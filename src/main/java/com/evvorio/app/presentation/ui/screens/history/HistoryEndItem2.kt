@@ -1,28 +1,11 @@
 package com.evvorio.app.presentation.ui.screens.history
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
-import kotlin.jvm.internal.Lambda
+import androidx.compose.runtime.Composable
 
 /**
- * End-of-list row for the second list; its trace key matches the key lambda_5 is registered under.
+ * End-of-list row for the second list (lingqian) of HistoryScreen.
  */
-internal object HistoryEndItem2 : Lambda<Unit>(3), Function3<LazyItemScope, Composer, Int, Unit>{
-    override fun invoke(items: LazyItemScope, `$composer`: Composer, `$changed`: Int) {
-        if (`$changed` and 0x51 == 0x10 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
-            return
-        }
-        // Trace start and end share one guard, which keeps the events balanced.
-        if (isTraceInProgress()) {
-            traceEventStart(-1746986361, `$changed`, -1, "com.evvorio.app.presentation.ui.screens.history.ComposableSingletons\$HistoryScreenKt.lambda-5.<anonymous> (HistoryScreen.kt:550)")
-        }
-        EndOfListBlock(`$composer`, 0)
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
-    }
+internal val HistoryEndItem2: @Composable LazyItemScope.() -> Unit = {
+    EndOfListBlock()
 }

@@ -11,12 +11,12 @@ import androidx.compose.ui.Modifier
 
 import com.evvorio.app.data.HistoryRecord
 
-private class HistoryItemContent(
+internal class HistoryItemContent(
     private val items: List<HistoryRecord>,
     private val confirmDeleteItem: MutableState<HistoryRecord?>,
     private val onRecordClick: (HistoryRecord) -> Unit,
-    private val deletingLocalIds: MutableState<Set<String>>,
-    private val tabs: List<String>,
+    private val deletingLocalIds: MutableState<Set<Long>>,
+    private val tabs: List<HistTab>,
     private val context: Context,
     private val selectedTab: MutableIntState,
     private val historyItems: MutableState<List<HistoryRecord>>
@@ -35,8 +35,8 @@ private class HistoryItemContent(
             record = record,
             delayMs = delayMs,
             isDeleting = isDeletingItem,
-            onDeleteRequest = HistoryItemDeleteAction(
-                record = record,
+            onDeleteRequest = DeleteLocalHistoryAction(
+                item = record,
                 deletingLocalIds = deletingLocalIds,
                 tabs = tabs,
                 context = context,
@@ -46,10 +46,10 @@ private class HistoryItemContent(
             onConfirmDelete = remember(confirmDeleteItem, record) {
                 // Keyed on the record, so a reused slot never confirms deletion of the record it
                 // showed before.
-                HistoryItemConfirmDeleteAction(record, confirmDeleteItem)
+                ConfirmDeleteAction(record, confirmDeleteItem)
             },
             onClick = remember(onRecordClick, record) {
-                HistoryItemClickAction(onRecordClick, record)
+                RecordClickAction(onRecordClick, record)
             },
             modifier = with(lazyItemScope) {
                 Modifier.animateItemPlacement()

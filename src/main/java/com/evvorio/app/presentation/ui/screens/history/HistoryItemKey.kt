@@ -5,6 +5,6 @@ import com.evvorio.app.data.HistoryRecord
 /**
  * Keys rows by record id, so ids must be unique within the list.
  */
-internal object HistoryItemKey : (Int, HistoryRecord) -> Any? {
-    override fun invoke(index: Int, item: HistoryRecord): Any? = item.id
+internal object HistoryItemKey : (Int, HistoryRecord) -> Any {
+    override fun invoke(index: Int, item: HistoryRecord): Any = item.id
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.evvorio.app.data.IChingHistoryRecord
 
-class IChingHistoryItemContent<T>(private val items: List<T>, private val ichingRecords: MutableState<List<IChingHistoryRecord>>, private val deletingIChingIds: MutableState<Set<Long>>, private val selectedIChingRecord: MutableState<IChingHistoryRecord?>, private val confirmDeleteIChing: MutableState<IChingHistoryRecord?>) {
+class IChingHistoryItemContent<T>(private val items: List<T>, private val ichingRecords: MutableState<List<IChingHistoryRecord>>, private val deletingIChingIds: MutableState<Set<Int>>, private val selectedIChingRecord: MutableState<IChingHistoryRecord?>, private val confirmDeleteIChing: MutableState<IChingHistoryRecord?>) {
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
@@ -18,9 +18,9 @@ class IChingHistoryItemContent<T>(private val items: List<T>, private val iching
         val isDeleting = record.id in deletingIChingIds.value
         // Remembered per record and state holders, so callbacks persist across recompositions of
         // the same row.
-        val onDelete = remember(ichingRecords, record, deletingIChingIds) { DeleteIChingAction(record, ichingRecords, deletingIChingIds) }
-        val onClick = remember(selectedIChingRecord, record) { SelectIChingAction(record, selectedIChingRecord) }
-        val onLongClick = remember(confirmDeleteIChing, record) { ConfirmDeleteIChingAction(record, confirmDeleteIChing) }
+        val onDelete = remember(ichingRecords, record, deletingIChingIds) { IChingDeleteAction(record, ichingRecords, deletingIChingIds) }
+        val onClick = remember(selectedIChingRecord, record) { IChingSelectAction(record, selectedIChingRecord) }
+        val onLongClick = remember(confirmDeleteIChing, record) { IChingConfirmDeleteAction(record, confirmDeleteIChing) }
         // The index argument is capped at 6 and then scaled by 80. For example, row 3 gives 240
         // and row 10 gives 480.
         IChingHistoryItemCard(

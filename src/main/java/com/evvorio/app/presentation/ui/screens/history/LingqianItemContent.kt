@@ -9,10 +9,10 @@ import androidx.compose.ui.Modifier
 
 import com.evvorio.app.data.LingqianHistoryRecord
 
-private class LingqianItemContent(
+internal class LingqianItemContent(
     private val items: List<LingqianHistoryRecord>,
     private val lingqianRecords: MutableState<List<LingqianHistoryRecord>>,
-    private val deletingLingqianIds: MutableState<Set<String>>,
+    private val deletingLingqianIds: MutableState<Set<Int>>,
     private val selectedLingqianRecord: MutableState<LingqianHistoryRecord?>,
     private val confirmDeleteLingqian: MutableState<LingqianHistoryRecord?>
 ) {

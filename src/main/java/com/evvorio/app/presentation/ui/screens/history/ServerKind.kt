@@ -1,3 +1,3 @@
 package com.evvorio.app.presentation.ui.screens.history
 
-private enum class ServerKind { ICHING, LINGQIAN }
+internal enum class ServerKind { ICHING, LINGQIAN }
