@@ -15,8 +15,10 @@ class ProfileRoute(private val navController: NavHostController) {
         // Callbacks are passed by position, so their order must match ProfileScreen's parameter
         // order. Each one pushes a new destination on top of profile.
         ProfileScreen({ navController.navigate(Screen.History.route) },
-            { navController.navigate(Screen.Membership.route) },
-            { navController.navigate(Screen.Settings.route) },
+            // Membership and settings have no destination yet: ProfileScreen answers those two
+            // entries with a "coming soon" snackbar and never calls these.
+            {},
+            {},
             { navController.navigate(Screen.Register.route) },
             { navController.navigate(Screen.FamilyDestiny.route) },
             { navController.navigate(Screen.BaziChart.route) },
@@ -24,3 +26,8 @@ class ProfileRoute(private val navController: NavHostController) {
             { navController.navigate(Screen.BirthCelestial.route) })
     }
 }
+
+/** The content of the profile destination. */
+@Composable
+fun AnimatedContentScope.profileContent(navController: NavHostController) =
+    ProfileRoute(navController)(this, currentNavEntry())

@@ -9,7 +9,7 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 /**
  * Returns the cancel button's label as a RowScope lambda, in paperWeathered with inkKaiFamily.
  */
-private fun cancelButtonContent(
+internal fun cancelButtonContent(
     colors: InkWashColors
 ): @Composable (RowScope.() -> Unit) = {
     Text("取消", color = colors.paperWeathered, fontFamily = inkKaiFamily)

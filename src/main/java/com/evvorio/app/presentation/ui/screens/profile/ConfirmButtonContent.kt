@@ -9,7 +9,7 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 /**
  * Returns the confirm button's label as a RowScope lambda, in cinnabar with inkKaiFamily.
  */
-private fun confirmButtonContent(
+internal fun confirmButtonContent(
     colors: InkWashColors
 ): @Composable (RowScope.() -> Unit) = {
     Text("确定", color = colors.cinnabar, fontFamily = inkKaiFamily)

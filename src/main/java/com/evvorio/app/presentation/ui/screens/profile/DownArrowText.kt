@@ -7,7 +7,7 @@ import com.evvorio.app.presentation.ui.theme.InkWashColors
 import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 
 /** 下箭头文本 */
-private class DownArrowText(
+internal class DownArrowText(
     private val colors: InkWashColors
 ) : @Composable () -> Unit {
     @Composable

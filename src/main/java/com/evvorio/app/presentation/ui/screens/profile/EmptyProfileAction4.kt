@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.profile
 /**
  * Does nothing when invoked; usable wherever a non-null () -> Unit is required.
  */
-private object EmptyProfileAction4 : () -> Unit {
+internal object EmptyProfileAction4 : () -> Unit {
     override fun invoke() {
     }
 }

@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.profile
 /**
  * Does nothing when invoked; usable wherever a non-null () -> Unit is required.
  */
-private object EmptyProfileAction7 : () -> Unit {
+internal object EmptyProfileAction7 : () -> Unit {
     override fun invoke() {
     }
 }

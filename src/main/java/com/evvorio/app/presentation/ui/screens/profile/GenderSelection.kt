@@ -22,7 +22,7 @@ import com.evvorio.app.presentation.ui.theme.InkWashColors
 class GenderSelection(
     private val colors: InkWashColors,
     private val gender: MutableState<Gender>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * gender.value is read during composition, so changing the selection recomposes this content
      * and moves the highlight.

@@ -2,7 +2,7 @@ package com.evvorio.app.presentation.ui.screens.profile
 
 import androidx.compose.runtime.MutableIntState
 
-private class IncrementMinuteAction(
+internal class IncrementMinuteAction(
     private val minute: MutableIntState
 ) : () -> Unit {
     override fun invoke() {

@@ -8,7 +8,7 @@ import com.evvorio.app.data.UpdateUserRequest
 /**
  * Suspends until updateMe returns; the caller must check the Result for failure.
  */
-private suspend fun performSaveResult(
+internal suspend fun performSaveResult(
     context: Context,
     updateRequest: UpdateUserRequest
 ): Result<ProfileUpdateResult> =

@@ -28,7 +28,7 @@ internal class ProfileInfoContent(
     private val birthTimeDelegate: MutableState<LocalTime>,
     private val genderDelegate: MutableState<Gender>,
     private val selectedProvinceDelegate: MutableState<String?>,
-    private val selectedCityDelegate: MutableState<String>
+    private val selectedCityDelegate: MutableState<String?>
 ) {
     /**
      * Each state is read during composition, so writing any of these delegates recomposes the

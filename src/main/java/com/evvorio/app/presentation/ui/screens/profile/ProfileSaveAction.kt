@@ -63,14 +63,14 @@ class ProfileSaveAction internal constructor(
                 showSaveSnackbarState.value = true
             },
             { isUpdatingState.value = true },
-            { profile, success, pointsEvent ->
+            { success, profile, points ->
                 isUpdatingState.value = false
                 serverProfileState.value = profile
                 updateSuccessState.value = success
                 // Editing mode is left whatever the update result, and isUpdating is cleared
                 // before the profile is stored.
                 isEditingState.value = false
-                profilePointsEventState.value = pointsEvent
+                profilePointsEventState.value = PointsEarnedEvent(points).takeIf { points > 0 }
             }
         )
     }

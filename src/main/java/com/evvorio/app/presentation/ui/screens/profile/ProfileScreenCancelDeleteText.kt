@@ -10,7 +10,7 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
  * Cancel label for the delete dialog. It has the same text and colour as the logout dialog's
  * cancel label.
  */
-private class ProfileScreenCancelDeleteText(private val colors: InkWashColors) {
+internal class ProfileScreenCancelDeleteText(private val colors: InkWashColors) {
     @Composable
     operator fun RowScope.invoke() {
         Text("取消", color = colors.paperWeathered, fontFamily = inkKaiFamily)

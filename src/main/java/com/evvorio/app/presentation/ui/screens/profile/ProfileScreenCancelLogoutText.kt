@@ -10,7 +10,7 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
  * Cancel label for the logout dialog. It uses paperWeathered, which sets it apart from the
  * cinnabar confirm label.
  */
-private class ProfileScreenCancelLogoutText(private val colors: InkWashColors) {
+internal class ProfileScreenCancelLogoutText(private val colors: InkWashColors) {
     @Composable
     operator fun RowScope.invoke() {
         Text("取消", color = colors.paperWeathered, fontFamily = inkKaiFamily)

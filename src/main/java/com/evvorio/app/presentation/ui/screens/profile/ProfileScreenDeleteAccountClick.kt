@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Handler for the account-deletion confirm button. The dialog stays open while the request runs
  * and closes only on success.
  */
-private class ProfileScreenDeleteAccountClick(
+internal class ProfileScreenDeleteAccountClick(
     private val coroutineScope: CoroutineScope,
     private val isDeletingAccount: MutableState<Boolean>,
     private val deleteError: MutableState<String?>,

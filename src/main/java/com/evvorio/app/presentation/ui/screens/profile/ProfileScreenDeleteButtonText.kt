@@ -11,7 +11,7 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
  * Reads the deleting flag during composition, so the label switches between "确认注销" and "注销中…"
  * whenever the flag changes.
  */
-private class ProfileScreenDeleteButtonText(private val colors: InkWashColors, private val isDeletingAccount: MutableState<Boolean>) {
+internal class ProfileScreenDeleteButtonText(private val colors: InkWashColors, private val isDeletingAccount: MutableState<Boolean>) {
     @Composable
     operator fun RowScope.invoke() {
         Text(

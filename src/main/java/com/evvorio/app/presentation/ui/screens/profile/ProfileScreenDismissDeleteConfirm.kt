@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Also clears the error, so reopening the dialog shows no earlier failure message.
  */
-private class ProfileScreenDismissDeleteConfirm(
+internal class ProfileScreenDismissDeleteConfirm(
     private val showDeleteConfirm: MutableState<Boolean>,
     private val deleteError: MutableState<String?>,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the logout dialog and changes no other state.
  */
-private class ProfileScreenDismissLogoutConfirm(
+internal class ProfileScreenDismissLogoutConfirm(
     private val showLogoutConfirm: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

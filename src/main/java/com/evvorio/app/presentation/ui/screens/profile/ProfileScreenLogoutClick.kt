@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Handler for the logout dialog's confirm button. Each click launches a new coroutine in the given
  * scope.
  */
-private class ProfileScreenLogoutClick(
+internal class ProfileScreenLogoutClick(
     private val coroutineScope: CoroutineScope,
     private val showLogoutConfirm: MutableState<Boolean>,
     private val context: Context,

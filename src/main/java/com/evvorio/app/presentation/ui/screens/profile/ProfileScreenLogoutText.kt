@@ -9,7 +9,7 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 /**
  * Confirm label ("退出") for the logout dialog, drawn in cinnabar with the Kai font family.
  */
-private class ProfileScreenLogoutText(private val colors: InkWashColors) {
+internal class ProfileScreenLogoutText(private val colors: InkWashColors) {
     @Composable
     operator fun RowScope.invoke() {
         Text("退出", color = colors.cinnabar, fontFamily = inkKaiFamily)

@@ -1,7 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.profile
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ExposedDropdownMenuBoxScope
@@ -11,12 +10,8 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambda
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
 import com.evvorio.app.presentation.ui.theme.InkDimensions
@@ -34,15 +29,10 @@ class ProvinceDropdownField(
     private val selectedProvince: MutableState<String?>,
     private val selectedCity: MutableState<String?>,
     private val locationTouched: MutableState<Boolean>
-) : Function3<ExposedDropdownMenuBoxScope, Composer, Int, Unit> {
+) : @Composable (ExposedDropdownMenuBoxScope) -> Unit {
 
-    override fun invoke(scope: ExposedDropdownMenuBoxScope, composer: Composer, changed: Int) {
-        if (isTraceInProgress()) {
-            traceEventStart(
-                -1628254522, changed, -1,
-                "com.evvorio.app.presentation.ui.screens.profile.ProfileScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ProfileScreen.kt:1186)"
-            )
-        }
+    @Composable
+    override fun invoke(scope: ExposedDropdownMenuBoxScope) {
         // A null province shows as an empty field.
         val province = selectedProvince.value ?: ""
         // These colors are rebuilt on every call. Cinnabar marks the focused state, while inkWash
@@ -78,35 +68,20 @@ class ProvinceDropdownField(
         )
         val expanded = showProvinceDropdown.value
         // Remembered dismiss callback, recreated only when the state object changes.
-        composer.startReplaceableGroup(694319939)
         // If a different state holder is passed in, the cached lambda would still close the old
         // one, so it is rebuilt.
-        val stateChanged = composer.changed(showProvinceDropdown)
-        var onDismiss = composer.rememberedValue()
-        // Composer.Empty means nothing has been stored yet, as on first composition.
-        if (stateChanged || onDismiss == Composer.Empty) {
-            onDismiss = { showProvinceDropdown.value = false }
-            composer.updateRememberedValue(onDismiss)
-        }
-        // This slot is only ever given a () -> Unit in this group, so the cast holds.
-        @Suppress("UNCHECKED_CAST")
-        val dismiss = onDismiss as () -> Unit
-        // The start and end of the group must stay balanced. No early return may sit between them.
-        composer.endReplaceableGroup()
+        val dismiss = remember(showProvinceDropdown) { { showProvinceDropdown.value = false } }
         // The content shares this field's state holders, so a pick there updates the field text
         // and closes this menu.
-        @Suppress("UNCHECKED_CAST")
-        scope.ExposedDropdownMenu(
-            expanded = expanded,
-            onDismissRequest = dismiss,
-            modifier = Modifier.background(colors.inkMedium),
-            content = composableLambda(
-                composer, -419971564, true,
-                ProvinceDropdownContent(colors, selectedProvince, selectedCity, locationTouched, showProvinceDropdown)
-            ) as (@Composable ColumnScope.() -> Unit)
-        )
-        if (isTraceInProgress()) {
-            traceEventEnd()
+        with(scope) {
+            ExposedDropdownMenu(
+                expanded = expanded,
+                onDismissRequest = dismiss,
+                modifier = Modifier.background(colors.inkMedium),
+                content = {
+                    ProvinceDropdownContent(colors, selectedProvince, selectedCity, locationTouched, showProvinceDropdown)(this)
+                }
+            )
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the dialog and leaves birthTime and birthTimeKnown as they were.
  */
-private class TimePickerCancelAction(
+internal class TimePickerCancelAction(
     private val showTimePicker: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -7,7 +7,7 @@ import java.time.LocalTime
 /**
  * Applies the picked time, marks birthTime as known, then closes the dialog.
  */
-private class TimePickerConfirmAction(
+internal class TimePickerConfirmAction(
     private val timePickerState: TimePickerState,
     private val birthTime: MutableState<LocalTime>,
     private val birthTimeKnown: MutableState<Boolean>,

@@ -7,7 +7,7 @@ import com.evvorio.app.presentation.ui.theme.InkWashColors
 import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 
 /** 上箭头文本 */
-private class UpArrowText(
+internal class UpArrowText(
     private val colors: InkWashColors
 ) : @Composable () -> Unit {
     @Composable
