@@ -87,12 +87,10 @@ fun CheckinScreen(
         withContext(Dispatchers.IO) {
             // Balance and today's check-in come from the points service when logged in.
             if (TokenManager.isLoggedIn(context)) loadCheckinState(totalPointsState, hasCheckedInState, checkInMessageState)
-            val points = totalPoints
             val checkInStatus = hasCheckedIn
-            // Compose state is written back on the main dispatcher, never from the IO thread.
+            // Compose state is written back on the main dispatcher, never from the IO thread. The
+            // balance and check-in state stand as loaded, so a check-in made meanwhile is kept.
             withContext(Dispatchers.Main) {
-                totalPoints = points
-                hasCheckedIn = checkInStatus
                 // The message is set only for a day already checked in; otherwise it stays null
                 // until a check-in succeeds.
                 if (checkInStatus) {
