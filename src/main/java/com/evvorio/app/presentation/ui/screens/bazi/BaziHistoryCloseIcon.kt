@@ -11,7 +11,7 @@ import com.evvorio.app.presentation.ui.theme.InkIcons
 import com.evvorio.app.presentation.ui.theme.InkWashColors
 
 @Composable
-private fun BaziHistoryCloseIcon(colors: InkWashColors) {
+internal fun BaziHistoryCloseIcon(colors: InkWashColors) {
     // The content description is the label screen readers announce for this icon, drawn at a fixed
     // 20 dp.
     Icon(

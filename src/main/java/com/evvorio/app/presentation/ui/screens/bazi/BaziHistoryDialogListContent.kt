@@ -14,7 +14,7 @@ internal class BaziHistoryDialogListContent(
         val list = records.value
         // Keys must be unique, because Compose rejects duplicate LazyColumn keys; keying by id
         // keeps each row's state with its record after deletions.
-        lazyColumn.items(items = list, key = { it.id }) { record ->
+        lazyColumn.items(items = list, key = { recordIdOrZero(it) }) { record ->
             BaziHistoryRecordItem(
                 record = record,
                 onClick = { onRecordClick(record) },

@@ -10,6 +10,6 @@ import com.evvorio.app.presentation.ui.theme.InkWashColors
  * The RowScope receiver means it can only be called inside a Row.
  */
 @Composable
-private fun RowScope.BaziHistoryRetryLabel(colors: InkWashColors) {
+internal fun RowScope.BaziHistoryRetryLabel(colors: InkWashColors) {
     Text("重试", color = colors.bronze)
 }

@@ -34,7 +34,7 @@ import com.evvorio.app.presentation.ui.theme.InkWashColors
  * - 样式：绿色勾（优势），朱砂色叉（劣势）
  */
 @Composable
-private fun LoveMarriageStatusPanelContent(
+internal fun LoveMarriageStatusPanelContent(
     summary: LoveMarriageSummaryData,
     colors: InkWashColors
 ) {

@@ -77,19 +77,7 @@ internal fun BaziReverseLookupClick(
             // The network call runs on the IO dispatcher. The state writes below happen back on
             // the scope's context.
             val result = withContext(Dispatchers.IO) {
-                FuwanApi.reverseLookup(
-                    context = context,
-                    yearStem = request.yearStem,
-                    yearBranch = request.yearBranch,
-                    monthStem = request.monthStem,
-                    monthBranch = request.monthBranch,
-                    dayStem = request.dayStem,
-                    dayBranch = request.dayBranch,
-                    hourStem = request.hourStem,
-                    hourBranch = request.hourBranch,
-                    fromYear = request.fromYear,
-                    toYear = request.toYear,
-                )
+                fetchBaziReverseLookup(request, context)
             }
             // A successful call can still report the combination as invalid. That case is shown as
             // an error, and resultData stays null.

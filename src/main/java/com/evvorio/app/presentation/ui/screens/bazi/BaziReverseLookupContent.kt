@@ -88,7 +88,7 @@ internal fun BaziReverseLookupContent(
         style = MaterialTheme.typography.titleMedium,
       )
       IconButton(onClick = onDismiss) {
-        CloseIconContent(colors = colors)
+        BaziReverseLookupCloseIcon(colors = colors)
       }
     }
     Text(
@@ -148,7 +148,6 @@ internal fun BaziReverseLookupContent(
         placeholder = "如 1980",
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         modifier = Modifier.weight(1f),
-        textColor = InkWashTheme.colors.inkDeepest,
       )
       InkTextField(
         value = toYearText.value,
@@ -157,7 +156,6 @@ internal fun BaziReverseLookupContent(
         placeholder = "如 2010",
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         modifier = Modifier.weight(1f),
-        textColor = InkWashTheme.colors.inkDeepest,
       )
     }
     Spacer(Modifier.height(12.dp))

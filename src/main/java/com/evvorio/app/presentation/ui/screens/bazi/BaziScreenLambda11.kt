@@ -57,29 +57,29 @@ import kotlinx.coroutines.launch
  * holds the chart and the state holders, and reads their `.value` during composition, so any
  * change to a fetch state recomposes the page that shows it.
  */
-private class BaziScreenLambda11(
+internal class BaziScreenLambda11(
     private val chart: BaziChart,
     private val dimensions: InkDimensions,
     private val selectedDayunIndex: MutableIntState,
     private val dayunShenShaData: MutableState<ApiDayunShenShaData?>,
     private val birthDate: MutableState<LocalDate>,
     private val shenShaMapItems: MutableState<List<ShenShaMapItem>>,
-    private val spouseState: MutableState<FetchState<SpouseStarData?>>,
-    private val motherState: MutableState<FetchState<MotherBondData?>>,
-    private val childrenState: MutableState<FetchState<ChildrenStarData?>>,
+    private val spouseState: MutableState<FetchState<SpouseStarData>>,
+    private val motherState: MutableState<FetchState<MotherBondData>>,
+    private val childrenState: MutableState<FetchState<ChildrenStarData>>,
     private val scope: CoroutineScope,
     private val baziChart: MutableState<BaziChart?>,
     private val gson: Gson,
     private val correctedBirth: MutableState<CorrectedBirth?>,
     private val selectedGender: MutableState<Gender>,
-    private val dayunWpState: MutableState<FetchState<DayunWealthPowerData?>>,
-    private val sanHeHuiState: MutableState<FetchState<SanHeHuiResult?>>,
-    private val dynamicBaziState: MutableState<FetchState<DynamicBaziData?>>,
-    private val liuyueConflictState: MutableState<FetchState<LiuyueConflictData?>>,
-    private val shenShaState: MutableState<FetchState<ShenShaTimelineResult?>>,
-    private val xchhState: MutableState<FetchState<XingChongHeHaiResult?>>,
+    private val dayunWpState: MutableState<FetchState<DayunWealthPowerData>>,
+    private val sanHeHuiState: MutableState<FetchState<SanHeHuiResult>>,
+    private val dynamicBaziState: MutableState<FetchState<DynamicBaziData>>,
+    private val liuyueConflictState: MutableState<FetchState<LiuyueConflictData>>,
+    private val shenShaState: MutableState<FetchState<ShenShaTimelineResult>>,
+    private val xchhState: MutableState<FetchState<XingChongHeHaiResult>>,
     private val birthTime: MutableState<LocalTime>,
-    private val diaohouState: MutableState<FetchState<DiaohouData?>>,
+    private val diaohouState: MutableState<FetchState<DiaohouData>>,
 ) : @Composable ((Int) -> Unit) {
     @Composable
     override fun invoke(index: Int) {
@@ -104,14 +104,14 @@ private class BaziScreenLambda11(
                         chart.dayunData?.let { dayunData ->
                             DayunSection(
                                 dayunData = dayunData,
-                                selectedDayunIndex = selectedDayunIndex.intValue,
+                                selectedIndex = selectedDayunIndex.intValue,
                                 onDayunSelected = { selectedDayunIndex.intValue = it },
                                 birthYear = birthDate.value.year,
-                                dayunShenShaData = dayunShenShaData.value,
+                                shenShaData = dayunShenShaData.value,
                             )
                         }
                         Spacer(Modifier.height(dimensions.sectionSpacing))
-                        TenGodsCard(pillars = chart.tenGods)
+                        TenGodsCard(tenGods = chart.tenGods)
                         Spacer(Modifier.height(dimensions.sectionSpacing))
                         // The shen-sha card renders only when the chart carries a shen-sha result.
                         // The map items come from separate state and may still be an empty list.

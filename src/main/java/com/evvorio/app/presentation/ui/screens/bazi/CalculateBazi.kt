@@ -17,7 +17,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * 计算八字：先在 2.5 秒内尝试真太阳时校正，再用校正结果（失败时用原始输入）排盘，
  * 并在主线程更新界面状态。
  */
-private suspend fun calculateBazi(
+internal suspend fun calculateBazi(
     context: Context,
     recordLocation: List<String>?,
     birthDate: MutableState<LocalDate>,

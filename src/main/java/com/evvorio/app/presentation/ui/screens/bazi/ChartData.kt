@@ -5,7 +5,7 @@ import com.evvorio.app.domain.model.DwpDayunAnalysis
 /**
  * A data class, so two instances with equal lists compare as equal.
  */
-private data class ChartData(
+internal data class ChartData(
                                 val scores: List<Float>,
                                 val labels: List<String>,
                                 val boundaries: List<Int>,

@@ -38,7 +38,7 @@ internal class CityDropdownBoxContent(
     private val cities: List<String>,
     private val locationKnown: MutableState<Boolean>,
     private val correctedBirth: MutableState<CorrectedBirth?>
-) : @Composable ExposedDropdownMenuBoxScope.() -> Unit
+) : @Composable (ExposedDropdownMenuBoxScope) -> Unit
 {
     
     // Content of the city field's ExposedDropdownMenuBox. It must run inside that box's scope,

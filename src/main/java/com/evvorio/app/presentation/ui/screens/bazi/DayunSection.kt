@@ -199,7 +199,7 @@ fun DayunSection(
                 if (currentDayun != null) {
                     // Flowing years start at the dayun's first calendar year, birthYear +
                     // startAge.
-                    val liunians = coordCalc.calculateLiunian(currentDayun, startYear = birthYear + currentDayun.startAge)
+                    val liunians = coordCalc.calculateLiuniansForDayun(currentDayun, birthYear)
                     // -1 when the current year falls outside this dayun, which the scroll effect
                     // below treats as "stay at start".
                     val currentLiunianIndex = liunians.indexOfFirst { it.year == currentYear }
@@ -310,7 +310,7 @@ private fun LiunianShenShaDialog(
         ) {
             Column(modifier = Modifier.padding(16.dp)) {
                 Text(
-                    "流年 ${liunian.ganzhi} · ${liunian.year}年",
+                    "流年 ${liunian.name} · ${liunian.year}年",
                     fontWeight = FontWeight.Bold,
                     color = colors.inkHeavy
                 )

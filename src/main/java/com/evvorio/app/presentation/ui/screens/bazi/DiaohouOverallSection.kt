@@ -30,7 +30,7 @@ internal class DiaohouOverallSection(
     private val eval: DiaoHouOverallEval,
     private val climateColorVal: Color,
     private val colors: InkWashColors,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
         @Composable
         override fun invoke(scope: ColumnScope) {
             // Every block below draws only when its text is non-null and non-blank, so an eval

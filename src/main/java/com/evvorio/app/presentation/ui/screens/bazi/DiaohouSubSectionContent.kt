@@ -23,7 +23,7 @@ import com.evvorio.app.presentation.ui.theme.InkWashColors
 import com.evvorio.app.presentation.ui.theme.InkWashTheme
 
 @Composable
-private fun ColumnScope.DiaohouSubSectionContent(sa: DiaoHouSelfAnalysis, colors: InkWashColors, climateColorVal: Color) {
+internal fun ColumnScope.DiaohouSubSectionContent(sa: DiaoHouSelfAnalysis, colors: InkWashColors, climateColorVal: Color) {
     Row(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(12.dp),

@@ -14,10 +14,10 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class FetchPatternAction(
     private val baziCoroutineScope: CoroutineScope,
-    private val baziChartState: MutableState<BaziChart>,
+    private val baziChartState: MutableState<BaziChart?>,
     private val patternState: MutableState<FetchState<BaziPatternResult>>,
     private val baziGson: Gson,
-    private val correctedBirthState: MutableState<CorrectedBirth>,
+    private val correctedBirthState: MutableState<CorrectedBirth?>,
     private val birthDateState: MutableState<LocalDate>,
     private val birthTimeState: MutableState<LocalTime>,
     private val isPatternAuthErrorState: MutableState<Boolean>,

@@ -8,7 +8,7 @@ import java.io.IOException
 /**
  * Records a network failure by assigning a new FetchState built from the error alone.
  */
-private class PatternNetworkErrorUpdate(private val e: IOException, private val patternState: MutableState<FetchState<BaziPatternResult?>?>) {
+internal class PatternNetworkErrorUpdate(private val e: IOException, private val patternState: MutableState<FetchState<BaziPatternResult>>) {
     fun run() {
         patternState.value =
             FetchState(

@@ -7,7 +7,7 @@ import com.evvorio.app.domain.model.BaziPatternResult
 /**
  * Takes any Exception, not only IOException, and maps it through ErrorCopy.parse.
  */
-private class PatternParseErrorUpdate(private val e: Exception, private val patternState: MutableState<FetchState<BaziPatternResult?>?>) {
+internal class PatternParseErrorUpdate(private val e: Exception, private val patternState: MutableState<FetchState<BaziPatternResult>>) {
     fun run() {
         patternState.value =
             FetchState(

@@ -10,7 +10,7 @@ import com.evvorio.app.presentation.ui.theme.InkWashColors
  * Returns a composable lambda for the caller to place; the content description gives screen
  * readers the close label.
  */
-private fun sanHeHuiCloseIcon(colors: InkWashColors): @Composable () -> Unit = {
+internal fun sanHeHuiCloseIcon(colors: InkWashColors): @Composable () -> Unit = {
     Icon(
         painter = painterResource(InkIcons.chevronLeft),
         contentDescription = "关闭",

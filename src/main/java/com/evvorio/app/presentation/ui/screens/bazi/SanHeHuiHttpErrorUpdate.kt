@@ -8,7 +8,7 @@ import okhttp3.Response
 /**
  * Only the HTTP status code is read from the response; its body is never touched here.
  */
-private class SanHeHuiHttpErrorUpdate(private val response: Response, private val sanHeHuiState: MutableState<FetchState<SanHeHuiResult?>?>) {
+internal class SanHeHuiHttpErrorUpdate(private val response: Response, private val sanHeHuiState: MutableState<FetchState<SanHeHuiResult>>) {
     fun run() {
         sanHeHuiState.value =
             FetchState(

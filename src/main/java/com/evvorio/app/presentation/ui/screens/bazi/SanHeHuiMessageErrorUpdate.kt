@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.evvorio.app.domain.model.SanHeHuiResponse
 import com.evvorio.app.domain.model.SanHeHuiResult
 
-private class SanHeHuiMessageErrorUpdate(private val apiResponse: SanHeHuiResponse?, private val sanHeHuiState: MutableState<FetchState<SanHeHuiResult?>?>) {
+internal class SanHeHuiMessageErrorUpdate(private val apiResponse: SanHeHuiResponse?, private val sanHeHuiState: MutableState<FetchState<SanHeHuiResult>>) {
     fun run() {
         // apiResponse may be null; a missing response or message falls back to a fixed retry
         // prompt.

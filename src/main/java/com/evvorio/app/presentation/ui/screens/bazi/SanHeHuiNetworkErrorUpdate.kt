@@ -8,7 +8,7 @@ import java.io.IOException
 /**
  * Same network mapping as the pattern fetch, but written into the SanHeHui state.
  */
-private class SanHeHuiNetworkErrorUpdate(private val e: IOException, private val sanHeHuiState: MutableState<FetchState<SanHeHuiResult?>?>) {
+internal class SanHeHuiNetworkErrorUpdate(private val e: IOException, private val sanHeHuiState: MutableState<FetchState<SanHeHuiResult>>) {
     fun run() {
         sanHeHuiState.value =
             FetchState(

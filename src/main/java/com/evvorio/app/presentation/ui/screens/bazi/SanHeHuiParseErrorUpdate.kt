@@ -7,7 +7,7 @@ import com.evvorio.app.domain.model.SanHeHuiResult
 /**
  * Accepts any Exception, so every decode failure ends up in the SanHeHui error state.
  */
-private class SanHeHuiParseErrorUpdate(private val e: Exception, private val sanHeHuiState: MutableState<FetchState<SanHeHuiResult?>?>) {
+internal class SanHeHuiParseErrorUpdate(private val e: Exception, private val sanHeHuiState: MutableState<FetchState<SanHeHuiResult>>) {
     fun run() {
         sanHeHuiState.value =
             FetchState(

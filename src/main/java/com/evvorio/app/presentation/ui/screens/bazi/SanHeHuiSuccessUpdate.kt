@@ -7,7 +7,7 @@ import com.evvorio.app.domain.model.SanHeHuiResult
 /**
  * Publishes apiResponse.data unchanged; the state type allows a null result.
  */
-private class SanHeHuiSuccessUpdate(private val apiResponse: SanHeHuiResponse, private val sanHeHuiState: MutableState<FetchState<SanHeHuiResult?>?>) {
+internal class SanHeHuiSuccessUpdate(private val apiResponse: SanHeHuiResponse, private val sanHeHuiState: MutableState<FetchState<SanHeHuiResult>>) {
     fun run() {
         sanHeHuiState.value = FetchState(data = apiResponse.data)
     }

@@ -11,10 +11,10 @@ import com.evvorio.app.data.AppLogger
  */
 internal suspend fun suspendNSaveBaziFailure(
     e: Exception,
-    baziSaveMessageState: MutableState<String>,
+    baziSaveMessageState: MutableState<String?>,
     isSavingBaziState: MutableState<Boolean>,
 ) {
-    AppLogger.w(message = "保存八字记录失败", t = e)
+    AppLogger.w(message = "保存八字记录失败", throwable = e)
     setBaziSaveMessage(baziSaveMessageState, "保存失败，请稍后重试")
     // Clearing the saving flag here too keeps it from staying set after an exception.
     setIsSavingBazi(isSavingBaziState, false)

@@ -27,7 +27,7 @@ internal suspend fun saveBaziRecord(
     saveResult: BaziSaveData?,
     chart: BaziChart,
     context: Context,
-    baziSaveMessageState: MutableState<String>,
+    baziSaveMessageState: MutableState<String?>,
     personNameState: MutableState<String>,
     birthDateState: MutableState<LocalDate>,
     birthTimeState: MutableState<LocalTime>,
@@ -49,10 +49,10 @@ internal suspend fun saveBaziRecord(
                 "${chart.monthPillar.stem.chinese}${chart.monthPillar.branch.chinese} " +
                 "${chart.dayPillar.stem.chinese}${chart.dayPillar.branch.chinese} " +
                 "${chart.hourPillar.stem.chinese}${chart.hourPillar.branch.chinese}",
-        birthDate = getBirthDate(birthDateState),
-        birthTime = getBirthTime(birthTimeState),
+        date = getBirthDate(birthDateState),
+        time = getBirthTime(birthTimeState),
         chartData = ChartData(
-            personName = getPersonName(personNameState).ifBlank { null },
+            name = getPersonName(personNameState).ifBlank { null },
             province = getSelectedProvince(selectedProvinceState),
             city = getSelectedCity(selectedCityState),
             gender = getSelectedGender(selectedGenderState).name

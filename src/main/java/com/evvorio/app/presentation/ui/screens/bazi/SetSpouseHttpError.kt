@@ -11,6 +11,6 @@ internal fun setSpouseHttpError(
 ) {
     // A 401 gets its own re-login text; other status codes go through ErrorCopy.http.
     state.value = FetchState(
-        message = if (response.code() == 401) "登录已过期，请重新登录" else ErrorCopy.http(response.code()),
+        message = if (response.code == 401) "登录已过期，请重新登录" else ErrorCopy.http(response.code),
     )
 }

@@ -8,7 +8,7 @@ import okhttp3.Response
 /**
  * Maps the response status code through ErrorCopy.http; the response body is not read.
  */
-private class ShenShaHttpErrorUpdate(private val response: Response, private val shenShaState: MutableState<FetchState<ShenShaTimelineResult?>?>) {
+internal class ShenShaHttpErrorUpdate(private val response: Response, private val shenShaState: MutableState<FetchState<ShenShaTimelineResult>>) {
     fun run() {
         shenShaState.value =
             FetchState(

@@ -7,7 +7,7 @@ import com.evvorio.app.domain.model.ShenShaTimelineResult
 /**
  * Publishes apiResponse.data as-is, replacing the previous state object rather than updating it.
  */
-private class ShenShaSuccessUpdate(private val apiResponse: ShenShaApiResponse, private val shenShaState: MutableState<FetchState<ShenShaTimelineResult?>?>) {
+internal class ShenShaSuccessUpdate(private val apiResponse: ShenShaApiResponse, private val shenShaState: MutableState<FetchState<ShenShaTimelineResult>>) {
     fun run() {
         shenShaState.value = FetchState(data = apiResponse.data)
     }

@@ -1,7 +1,7 @@
 package com.evvorio.app.presentation.ui.screens.bazi
 
 /** 时辰快选项 */
-private data class ShichenQuickPick(
+internal data class ShichenQuickPick(
     val label: String,
     val range: String,
     val pickHour: Int,

@@ -3,6 +3,6 @@ package com.evvorio.app.presentation.ui.screens.bazi
 /**
  * True only for 13 or 14, directly after QuickPick8's 11..12 with no overlap.
  */
-private object ShichenQuickPick9 : (Int) -> Boolean {
+internal object ShichenQuickPick9 : (Int) -> Boolean {
     override fun invoke(h: Int) = h in 13..14
 }

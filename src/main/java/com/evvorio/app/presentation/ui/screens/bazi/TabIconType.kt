@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.bazi
 /**
  * 标签图标样式
  */
-private sealed class TabIconType {
+internal sealed class TabIconType {
     /**
      * Sealed, so a when over these four objects needs no else branch.
      */

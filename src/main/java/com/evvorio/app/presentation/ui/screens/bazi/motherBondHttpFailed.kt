@@ -12,6 +12,6 @@ import okhttp3.Response
  */
 internal fun motherBondHttpFailed(response: Response, motherState: MutableState<FetchState<MotherBondData>>) {
     motherState.value = FetchState(
-        error = if (response.code() == 401) "登录已过期，请重新登录" else ErrorCopy.http(response.code())
+        error = if (response.code == 401) "登录已过期，请重新登录" else ErrorCopy.http(response.code)
     )
 }
