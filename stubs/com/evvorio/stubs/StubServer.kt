@@ -228,7 +228,7 @@ class StubServer private constructor(
         /** The endpoint groups every server installs; later groups are added here. */
         val AREAS: List<StubArea> = listOf(
             AccountsArea, PointsArea, PushArea, FortuneArea, MoonArea, XiuArea, SticksAndCastsArea, QimenArea,
-            DateSelectionArea, HehunArea, KarmaArea
+            DateSelectionArea, HehunArea, KarmaArea, BaziArea
         )
 
         /** Gson as the stand-in writes JSON: nulls kept, as the envelope has `data: null`. */

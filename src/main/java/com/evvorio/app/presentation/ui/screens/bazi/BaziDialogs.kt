@@ -156,7 +156,8 @@ private fun GanzhiDropdown(
         DropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
             options.forEachIndexed { i, text ->
                 DropdownMenuItem(
-                    text = GanzhiOptionLabel(text, selectedText, isEnabled(i), colors),
+                    // Called directly: passed as the slot itself, the class's composable invoke is not the one the slot calls.
+                    text = { GanzhiOptionLabel(text, selectedText, isEnabled(i), colors)() },
                     onClick = GanzhiOptionClick(onSelect, i, expanded),
                     enabled = isEnabled(i),
                 )
