@@ -45,6 +45,9 @@ val StubServer.bazi: BaziStore get() = state(BaziStore::class) { BaziStore() }
 
 private val PILLAR_NAMES = listOf("年柱", "月柱", "日柱", "时柱")
 
+/** The direction of each branch, from 子 (north). */
+private val DIRECTIONS = listOf("北", "东北", "东北", "东", "东南", "东南", "南", "西南", "西南", "西", "西北", "西北")
+
 private fun gender(value: String?) = if (value.equals("FEMALE", true) || value == "女") Gender.FEMALE else Gender.MALE
 
 private fun stemOf(name: String) = StemType.entries.firstOrNull { it.name == name } ?: throw StubError(400, "天干不正确: $name")
@@ -277,10 +280,16 @@ object BaziArea : StubArea {
 
     private fun calculate(chart: BaziChart, birthYear: Int): Map<String, Any?> {
         val result = chart.shenShaResult
-        fun item(s: com.evvorio.app.domain.model.ShenSha) = linkedMapOf(
-            "name" to s.name, "type" to s.type.displayName, "description" to s.description, "pillar" to s.pillar,
-            "auspicious" to s.isAuspicious, "branch" to s.branch, "direction" to s.direction
-        )
+        val natal = natalBranches(chart).toMap()
+        // A shen-sha sits on its pillar's branch, which gives its direction on the map.
+        fun item(s: com.evvorio.app.domain.model.ShenSha): Map<String, Any?> {
+            val branch = natal[s.pillar]
+            return linkedMapOf(
+                "name" to s.name, "type" to s.type.displayName, "description" to s.description, "pillar" to s.pillar,
+                "auspicious" to s.isAuspicious, "branch" to s.branch.ifEmpty { branch?.chinese.orEmpty() },
+                "direction" to s.direction.ifEmpty { branch?.let { DIRECTIONS[it.index] }.orEmpty() }
+            )
+        }
         fun hits(stem: StemType, branch: BranchType) = shenShaHits(chart, stem, branch).map { (name, code, source) ->
             linkedMapOf("shenShaName" to name, "shenShaType" to code, "pillarSource" to source, "matchedStem" to stem.chinese, "matchedBranch" to branch.chinese)
         }
@@ -419,13 +428,13 @@ object BaziArea : StubArea {
     }
 
     /** A relative's star (配偶、母亲、子女): where it stands in the chart and how strong it is. */
-    private fun starAnalysis(chart: RequestChart, star: Element, place: BranchType?, placeName: String): Map<String, Any?> {
+    private fun starAnalysis(chart: RequestChart, starName: String, star: Element, place: BranchType?, placeName: String): Map<String, Any?> {
         val positions = chart.characters.filter { it.third == star }
         val score = (positions.size * 25).coerceAtMost(100)
         return linkedMapOf(
             "starPositions" to positions.map { (p, c, e) -> linkedMapOf("position" to p, "stemOrBranch" to c, "element" to e.chinese, "isHidden" to false) },
             "strengthLevel" to level(score), "strengthScore" to score, "isDeDi" to (place?.element == star), "isDeShi" to (positions.size >= 2),
-            "interpretation" to "${star.chinese}星见${positions.size}处${if (place?.element == star) "，坐$placeName" else ""}"
+            "interpretation" to "$starName（${star.chinese}）见${positions.size}处${if (place?.element == star) "，坐$placeName" else ""}"
         )
     }
 
@@ -450,7 +459,7 @@ object BaziArea : StubArea {
     private fun spouseStar(call: StubCall): Map<String, Any?> {
         val chart = RequestChart(call)
         val star = if (chart.gender == Gender.MALE) chart.dayMaster.element.controls() else chart.dayMaster.element.controlledBy()
-        val self = starAnalysis(chart, star, chart.branches[2], "夫妻宫")
+        val self = starAnalysis(chart, "配偶星", star, chart.branches[2], "夫妻宫")
         val count = (self["starPositions"] as List<*>).size
         val score = self["strengthScore"] as Int
         val favorable = listOfNotNull("配偶星透出".takeIf { count > 0 }, "坐夫妻宫".takeIf { chart.branches[2].element == star })
@@ -478,7 +487,7 @@ object BaziArea : StubArea {
     private fun motherBond(call: StubCall): Map<String, Any?> {
         val chart = RequestChart(call)
         val star = chart.dayMaster.element.generatedBy()
-        val self = starAnalysis(chart, star, chart.branches[1], "月令")
+        val self = starAnalysis(chart, "印星", star, chart.branches[1], "月令")
         val score = self["strengthScore"] as Int
         return linkedMapOf(
             "dayMaster" to dayMaster(chart), "sealStarElement" to star.chinese, "sealStarAnalysis" to self + ("motherBondLevel" to level(score)),
@@ -491,7 +500,7 @@ object BaziArea : StubArea {
     private fun childrenStar(call: StubCall): Map<String, Any?> {
         val chart = RequestChart(call)
         val star = if (chart.gender == Gender.MALE) chart.dayMaster.element.controlledBy() else chart.dayMaster.element.generates()
-        val self = starAnalysis(chart, star, chart.branches[3], "子女宫")
+        val self = starAnalysis(chart, "子女星", star, chart.branches[3], "子女宫")
         val count = (self["starPositions"] as List<*>).size
         val score = self["strengthScore"] as Int
         return linkedMapOf(
