@@ -46,7 +46,7 @@ val StubServer.bazi: BaziStore get() = state(BaziStore::class) { BaziStore() }
 private val PILLAR_NAMES = listOf("年柱", "月柱", "日柱", "时柱")
 
 /** The direction of each branch, from 子 (north). */
-private val DIRECTIONS = listOf("北", "东北", "东北", "东", "东南", "东南", "南", "西南", "西南", "西", "西北", "西北")
+private val BRANCH_DIRECTIONS = listOf("北", "东北", "东北", "东", "东南", "东南", "南", "西南", "西南", "西", "西北", "西北")
 
 private fun gender(value: String?) = if (value.equals("FEMALE", true) || value == "女") Gender.FEMALE else Gender.MALE
 
@@ -287,7 +287,7 @@ object BaziArea : StubArea {
             return linkedMapOf(
                 "name" to s.name, "type" to s.type.displayName, "description" to s.description, "pillar" to s.pillar,
                 "auspicious" to s.isAuspicious, "branch" to s.branch.ifEmpty { branch?.chinese.orEmpty() },
-                "direction" to s.direction.ifEmpty { branch?.let { DIRECTIONS[it.index] }.orEmpty() }
+                "direction" to s.direction.ifEmpty { branch?.let { BRANCH_DIRECTIONS[it.index] }.orEmpty() }
             )
         }
         fun hits(stem: StemType, branch: BranchType) = shenShaHits(chart, stem, branch).map { (name, code, source) ->
