@@ -35,8 +35,11 @@ fun interface StubArea {
 /** A failure answered as `{code, message, data: null}` with HTTP [status]; throw it from any handler. */
 class StubError(val status: Int, override val message: String, val code: Int = status) : RuntimeException(message)
 
-/** A reply: HTTP [status] and a body that Gson writes as JSON. */
-class StubReply(val status: Int, val body: Any?)
+/** A reply: HTTP [status] and a body that Gson writes as JSON, or a ByteArray sent as it is with [contentType]. */
+class StubReply(val status: Int, val body: Any?, val contentType: String = "application/json; charset=utf-8")
+
+/** A reply body written to the client as it is made (e.g. server-sent events), in chunks. */
+class StubStream(val write: (java.io.OutputStream) -> Unit)
 
 /** One request as a handler sees it: path parameters, query, JSON body and the authenticated user. */
 class StubCall(
@@ -189,8 +192,15 @@ class StubServer private constructor(
             e.printStackTrace()
             StubReply(500, envelope(500, "服务器内部错误: ${e.message}", null))
         }
-        val bytes = gson.toJson(reply.body).toByteArray()
-        exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        val stream = reply.body as? StubStream
+        if (stream != null) {
+            exchange.responseHeaders.set("Content-Type", reply.contentType)
+            exchange.sendResponseHeaders(reply.status, 0)
+            exchange.responseBody.use { stream.write(it) }
+            return
+        }
+        val bytes = reply.body as? ByteArray ?: gson.toJson(reply.body).toByteArray()
+        exchange.responseHeaders.set("Content-Type", reply.contentType)
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
@@ -226,7 +236,10 @@ class StubServer private constructor(
         const val PREFIX = "/api/v1"
 
         /** The endpoint groups every server installs; later groups are added here. */
-        val AREAS: List<StubArea> = listOf(AccountsArea, PointsArea, PushArea)
+        val AREAS: List<StubArea> = listOf(
+            AccountsArea, PointsArea, PushArea, FortuneArea, MoonArea, XiuArea, SticksAndCastsArea, QimenArea,
+            DateSelectionArea, HehunArea, KarmaArea, DivinationArea, QimenNowArea
+        )
 
         /** Gson as the stand-in writes JSON: nulls kept, as the envelope has `data: null`. */
         val gson: Gson = GsonBuilder().serializeNulls().create()
