@@ -1,7 +1,7 @@
 /**
- * Stands in for the app's API server: the own chart's 神煞 with their directions (GET /bazi/calculate) and the destiny
- * portrait (POST /bazi/destiny-profile). Both cast the chart with the app's own BaziCalculator (the birth place is not
- * applied); the portrait's texts are plain stand-ins built from the chart's ten gods, elements and branch relations.
+ * Stands in for the app's API server: the destiny portrait (POST /bazi/destiny-profile). The chart is cast with the
+ * app's own BaziCalculator (the birth place is not applied); the portrait's texts are plain stand-ins built from the
+ * chart's ten gods, elements and branch relations. (The own chart's shen-sha, GET /bazi/calculate, is BaziArea's.)
  */
 package com.evvorio.stubs
 
@@ -13,8 +13,6 @@ import com.evvorio.app.domain.model.enums.Element
 import com.evvorio.app.domain.model.enums.Gender
 import com.evvorio.app.domain.model.enums.TenGod
 import com.evvorio.stubs.StubServer.Companion.ok
-import java.time.LocalDate
-import java.time.LocalTime
 import java.util.concurrent.atomic.AtomicInteger
 
 /** Test knobs of the portrait endpoint. */
@@ -26,10 +24,8 @@ class ProfileChartState {
 /** The state of the profile chart endpoints of [StubServer]. */
 val StubServer.profileCharts: ProfileChartState get() = state(ProfileChartState::class) { ProfileChartState() }
 
-/** GET /bazi/calculate?year&month&day&hour&minute&gender; POST /bazi/destiny-profile. */
+/** POST /bazi/destiny-profile. */
 object ProfileChartArea : StubArea {
-    /** The direction of each branch, 子 north round to 亥 north-west. */
-    private val DIRECTIONS = listOf("北", "东北", "东北", "东", "东南", "东南", "南", "西南", "西南", "西", "西北", "西北")
     private val CAREER = mapOf(
         "官杀" to "重规则与责任，适合管理、公职与专业资质路线",
         "财星" to "务实求成，适合经营、财务与商业拓展",
@@ -47,20 +43,6 @@ object ProfileChartArea : StubArea {
     }
 
     override fun install(server: StubServer) {
-        server.get("/bazi/calculate") { call ->
-            val date = try {
-                LocalDate.of(call.intParam("year", 0), call.intParam("month", 0), call.intParam("day", 0))
-            } catch (e: java.time.DateTimeException) {
-                throw StubError(400, "出生日期不正确")
-            }
-            val time = try {
-                LocalTime.of(call.intParam("hour", 12), call.intParam("minute", 0))
-            } catch (e: java.time.DateTimeException) {
-                throw StubError(400, "出生时间不正确")
-            }
-            val chart = BaziCalculator().calculate(date, time, if (call.query["gender"] == "FEMALE") Gender.FEMALE else Gender.MALE)
-            ok(calculate(chart))
-        }
         server.post("/bazi/destiny-profile", auth = false) { call ->
             if (server.profileCharts.failNextProfiles.getAndUpdate { if (it > 0) it - 1 else 0 } > 0) {
                 throw StubError(503, "服务繁忙，请稍后重试")
@@ -73,39 +55,6 @@ object ProfileChartArea : StubArea {
     private fun pillars(chart: BaziChart) = listOf(
         "年柱" to chart.yearPillar, "月柱" to chart.monthPillar, "日柱" to chart.dayPillar, "时柱" to chart.hourPillar
     )
-
-    /** The chart's 神煞, each placed at the branch (and its direction) of the pillar it falls on, and its dayuns. */
-    private fun calculate(chart: BaziChart): Map<String, Any?> {
-        val byName = pillars(chart).toMap()
-        val items = chart.shenShaResult?.all.orEmpty().map { s ->
-            val branch = byName[s.pillar]?.branch
-            linkedMapOf(
-                "name" to s.name, "type" to s.type.displayName, "description" to s.description, "pillar" to s.pillar,
-                "auspicious" to s.isAuspicious, "branch" to branch?.chinese.orEmpty(),
-                "direction" to (branch?.let { DIRECTIONS[it.type.index] } ?: "")
-            )
-        }
-        val dayun = chart.dayunData
-        return linkedMapOf(
-            "shenShaResult" to linkedMapOf(
-                "auspicious" to items.filter { it["auspicious"] == true },
-                "inauspicious" to items.filter { it["auspicious"] == false },
-                "shenShaMap" to items.filter { (it["direction"] as String).isNotEmpty() }
-            ),
-            "trueSolarTimeInfo" to null,
-            "dayunData" to dayun?.let { d ->
-                linkedMapOf(
-                    "dayuns" to d.dayuns.map {
-                        linkedMapOf(
-                            "startAge" to it.startAge, "endAge" to it.endAge, "index" to it.index, "name" to it.name,
-                            "ageRange" to it.ageRange, "shenShaMatches" to emptyList<Any>(), "liunians" to emptyList<Any>()
-                        )
-                    },
-                    "currentDayunIndex" to d.dayunIndex
-                )
-            }
-        )
-    }
 
     /** The portrait: pattern from the month branch, ten-god distribution, and four dimensions built from them. */
     private fun destinyProfile(chart: BaziChart, name: String?): Map<String, Any?> {
