@@ -40,6 +40,7 @@ import com.evvorio.app.presentation.ui.components.InkBottomNav
 import com.evvorio.app.presentation.ui.components.InkNavItem
 import com.evvorio.app.presentation.ui.components.NotificationPermissionRationaleDialog
 import com.evvorio.app.presentation.ui.components.PrivacyConsentGateDialog
+import com.evvorio.app.presentation.ui.navigation.AppNavHost
 import com.evvorio.app.presentation.ui.navigation.Screen
 import com.evvorio.app.presentation.ui.navigation.TabReselectBus
 import com.evvorio.app.presentation.ui.theme.InkIcons
@@ -130,6 +131,7 @@ private fun MainContent(onDecline: () -> Unit) {
         },
     ) { padding ->
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {
+            AppNavHost(navController, Screen.Home.route, unreadCount)
         }
     }
 }
