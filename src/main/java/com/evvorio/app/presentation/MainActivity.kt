@@ -98,13 +98,16 @@ private fun MainContent(onDecline: () -> Unit) {
     NotificationPermissionGate()
     val unreadCount = rememberUnreadCount()
 
-    LaunchedEffect(navController) {
-        AuthEventManager.authFailedEvent.collect {
+    val entry by navController.currentBackStackEntryAsState()
+    // Both wait until AppNavHost has set its graph, which happens after the first composition.
+    val graphReady = entry != null
+    LaunchedEffect(graphReady) {
+        if (graphReady) AuthEventManager.authFailedEvent.collect {
             navController.navigate(Screen.Login.route) { launchSingleTop = true }
         }
     }
-    LaunchedEffect(navController) {
-        PushNavigationBus.pendingMessageId.collect { id ->
+    LaunchedEffect(graphReady) {
+        if (graphReady) PushNavigationBus.pendingMessageId.collect { id ->
             if (id != null) {
                 navController.navigate(Screen.Message.route + "/detail/$id") { launchSingleTop = true }
                 PushNavigationBus.consume()
@@ -112,7 +115,6 @@ private fun MainContent(onDecline: () -> Unit) {
         }
     }
 
-    val entry by navController.currentBackStackEntryAsState()
     val selectedIndex = Screen.selectedTabIndex(entry?.destination?.route)
     val icons = listOf(InkIcons.home, InkIcons.divination, InkIcons.profile)
     Scaffold(
