@@ -4,6 +4,7 @@ import android.content.Context
 import com.evvorio.app.data.AppConfig
 import com.evvorio.app.data.AuthService
 import com.evvorio.app.data.FakeAndroidKeyStoreRule
+import com.evvorio.app.data.MqttPushManager
 import com.evvorio.app.data.TokenManager
 import com.evvorio.app.data.UserSimpleInfo
 import com.evvorio.stubs.StubServer
@@ -29,6 +30,8 @@ class StandInRule : ExternalResource() {
     }
 
     public override fun after() {
+        // No client of this test's broker is left to reconnect during the next test.
+        MqttPushManager.disconnect()
         TokenManager.clearToken(context)
         server.stop()
         System.clearProperty(AppConfig.API_BASE_PROPERTY)

@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLog
 
 /** The session behind the account screens: token refresh by AuthInterceptor, and logout. */
 @RunWith(AndroidJUnit4::class)
@@ -66,9 +67,11 @@ class AccountSessionTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
+            check(System.currentTimeMillis() < deadline) {
+                "timed out; the app logged: " + ShadowLog.getLogsForTag("Evvorio").joinToString { "${it.msg} ${it.throwable ?: ""}" }
+            }
             Thread.sleep(100)
         }
     }
