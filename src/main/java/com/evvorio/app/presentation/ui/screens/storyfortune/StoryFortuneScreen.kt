@@ -931,7 +931,8 @@ internal fun drawLingqian(
     setApiDone(apiDone, false)
 
     scope.launch(Dispatchers.IO) {
-        try {
+        // null once the result is shown; otherwise the message for drawLingqianOnFailure
+        val message = try {
             val type = LingqianType.random()
             val bodyJson = gson.toJson(mapOf("type" to type.displayName, "question" to question))
             val body = bodyJson.toRequestBody("application/json".toMediaType())
@@ -947,53 +948,20 @@ internal fun drawLingqian(
                         withContext(Dispatchers.Main) {
                             ApplyDrawResultAction(apiResponse, apiDone, apiResult)(this)
                         }
+                        null
                     } else {
-                        val message = apiResponse?.message ?: "数据暂时读不出来，请稍后重试"
-                        drawLingqianOnFailure(
-                            isRedraw = isRedraw,
-                            previousResult = previousResult,
-                            isDrawing = isDrawing,
-                            apiDone = apiDone,
-                            tubeShaken = tubeShaken,
-                            apiResult = apiResult,
-                            showResult = showResult,
-                            redrawError = redrawError,
-                            errorMessage = errorMessage,
-                            message = message,
-                        )
+                        apiResponse?.message ?: "数据暂时读不出来，请稍后重试"
                     }
                 } else {
-                    val message = ErrorCopy.http(response.code)
-                    drawLingqianOnFailure(
-                        isRedraw = isRedraw,
-                        previousResult = previousResult,
-                        isDrawing = isDrawing,
-                        apiDone = apiDone,
-                        tubeShaken = tubeShaken,
-                        apiResult = apiResult,
-                        showResult = showResult,
-                        redrawError = redrawError,
-                        errorMessage = errorMessage,
-                        message = message,
-                    )
+                    ErrorCopy.http(response.code)
                 }
             }
         } catch (e: IOException) {
-            val message = ErrorCopy.network(e)
-            drawLingqianOnFailure(
-                isRedraw = isRedraw,
-                previousResult = previousResult,
-                isDrawing = isDrawing,
-                apiDone = apiDone,
-                tubeShaken = tubeShaken,
-                apiResult = apiResult,
-                showResult = showResult,
-                redrawError = redrawError,
-                errorMessage = errorMessage,
-                message = message,
-            )
+            ErrorCopy.network(e)
         } catch (e: Exception) {
-            val message = ErrorCopy.parse(e)
+            ErrorCopy.parse(e)
+        }
+        if (message != null) {
             drawLingqianOnFailure(
                 isRedraw = isRedraw,
                 previousResult = previousResult,
