@@ -224,7 +224,7 @@ object MoonArea : StubArea {
             0 -> "SAME" to "比和相助"
             4 -> "GENERATES_ME" to "月令生我"
             1 -> "I_GENERATE" to "我生月令，耗气"
-            3 -> "I_CONTROL" to "我克月令，可为"
+            2 -> "I_CONTROL" to "我克月令，可为"
             else -> "CONTROLS_ME" to "月令克我，宜守"
         }
     }

@@ -12,18 +12,25 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.evvorio.app.StandInRule
+import com.evvorio.app.calculation.BaziCalculator
+import com.evvorio.app.data.UserProfile
+import com.evvorio.app.data.UserProfileManager
 import com.evvorio.app.presentation.ui.navigation.Screen
 import com.evvorio.app.presentation.ui.navigation.focusPersonalityArgument
 import com.evvorio.app.presentation.ui.navigation.moonPhaseContent
 import com.evvorio.app.presentation.ui.theme.InkWashTheme
 import com.evvorio.stubs.MoonPhase
 import java.time.LocalDate
+import java.time.LocalTime
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The moon phase destination against the stand-in: today's phase, and a wish that lands in the history. */
+/**
+ * The moon phase destination against the stand-in: today's phase, a wish that lands in the history, and the
+ * personal wellness of a day master.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MoonPhaseScreenTest {
     @get:Rule(order = 0)
@@ -36,9 +43,7 @@ class MoonPhaseScreenTest {
         compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    @Test
-    fun showsTodaysPhaseAndAMadeWishAppearsInTheHistory() {
-        standIn.login("moonuser")
+    private fun showMoonPhase() {
         compose.setContent {
             InkWashTheme {
                 val nav = rememberNavController()
@@ -50,6 +55,12 @@ class MoonPhaseScreenTest {
                 }
             }
         }
+    }
+
+    @Test
+    fun showsTodaysPhaseAndAMadeWishAppearsInTheHistory() {
+        standIn.login("moonuser")
+        showMoonPhase()
 
         val age = MoonPhase.age(LocalDate.now())
         waitForText(MoonPhase.chinese(age))
@@ -62,5 +73,20 @@ class MoonPhaseScreenTest {
         compose.onNodeWithText("展开").performScrollTo().performClick()
         waitForText("「愿月下清明」　封存中", substring = true)
         compose.onNodeWithText("共 1 愿", substring = true).assertExists()
+    }
+
+    @Test
+    fun personalWellnessReadsTheElementThatControlsTheDayMaster() {
+        // A day master that today's phase element controls: two steps on in the generating cycle.
+        val cycle = listOf("WOOD", "FIRE", "EARTH", "METAL", "WATER")
+        val dayMaster = cycle[(cycle.indexOf(MoonPhase.element(MoonPhase.age(LocalDate.now()))) + 2) % 5]
+        val birth = generateSequence(LocalDate.of(1995, 3, 8)) { it.plusDays(1) }
+            .first { BaziCalculator().calculate(it, LocalTime.NOON).dayPillar.stem.element.name == dayMaster }
+        UserProfileManager.saveProfile(
+            UserProfile(birthYear = birth.year, birthMonth = birth.monthValue, birthDay = birth.dayOfMonth, birthHour = 12),
+            standIn.context
+        )
+        showMoonPhase()
+        waitForText("月令克我，宜守 · 45 分 逆", substring = true)
     }
 }
