@@ -398,10 +398,7 @@ internal fun PersonalDateSelectionSection(selectedDate: LocalDate, onNavigateToP
         val selectedActivity = remember { SelectedActivityInitializer() }
         val selectedHourIndex = remember { SelectedHourIndexInitializer() }
         val personalRangeMode = remember { PersonalRangeModeInitializer() }
-        val selectedPersonalDate = rememberSaveable(
-            selectedDate,
-            stateSaver = Saver(LocalDateToEpochDay, EpochDayToLocalDate)
-        ) { mutableStateOf(selectedDate) }
+        val selectedPersonalDate = remember(selectedDate) { mutableStateOf(selectedDate) }
         val personalDateResult = remember { mutableStateOf<PersonalDateSelectionData?>(null) }
         val personalError = remember { mutableStateOf<String?>(null) }
         val isFetchingPersonal = remember { mutableStateOf(false) }

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -79,12 +80,31 @@ class ZeriScreenTest {
         waitFor(hasText("建除十二神 · ${result.jianchuGod.chinese}"))
     }
 
+    private fun saveBirthProfile() = UserProfileManager.saveProfile(
+        UserProfile(name = "择日", gender = "MALE", birthYear = 1990, birthMonth = 5, birthDay = 20, birthHour = 8),
+        standIn.context
+    )
+
+    @Test
+    fun personalAnalysisTakesTheDayPickedInTheCalendar() {
+        saveBirthProfile()
+        showZeri()
+        // The personal section leaves the list while a day is picked in the calendar, then comes back.
+        scrollTo("个人择吉")
+        scrollTo("${today.year}年${today.monthValue}月")
+        val day = if (today.dayOfMonth == 10) 11 else 10
+        composeRule.onAllNodes(hasText("$day"))[0].performClick()
+        val picked = today.withDayOfMonth(day).toString()
+        scrollTo("分析日期")
+        composeRule.onNodeWithText(picked).assertExists()
+        // The personal section's button, below the cesarean one.
+        composeRule.onAllNodesWithText("开始分析").onLast().performScrollTo().performClick()
+        waitFor(hasText("$picked ", substring = true))
+    }
+
     @Test
     fun personalRangeRejectsAnEndBeforeTheStart() {
-        UserProfileManager.saveProfile(
-            UserProfile(name = "择日", gender = "MALE", birthYear = 1990, birthMonth = 5, birthDay = 20, birthHour = 8),
-            standIn.context
-        )
+        saveBirthProfile()
         showZeri()
         scrollTo("个人择吉")
         scrollTo("范围找吉日")
