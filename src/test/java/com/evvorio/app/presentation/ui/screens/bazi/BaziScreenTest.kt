@@ -164,6 +164,9 @@ class BaziScreenTest {
         waitFor(hasText("已保存到云端"))
         val saved = standIn.server.bazi.charts.values.single()
         assertEquals(user.id, saved.userId)
+        // The message belongs to the saved chart: charting again clears it.
+        calculate()
+        composeRule.waitUntil(5_000) { composeRule.onAllNodes(hasText("已保存到云端")).fetchSemanticsNodes().isEmpty() }
 
         composeRule.onNodeWithText("云端").performClick()
         val chart = BaziCalculator().calculate(LocalDate.now(), LocalTime.of(12, 0))
@@ -176,11 +179,13 @@ class BaziScreenTest {
     }
 
     @Test
-    fun reverseLookupOfAKnownDatesPillarsListsThatDate() {
-        val date = LocalDate.of(1990, 6, 15)
-        val chart = BaziCalculator().calculate(date, LocalTime.of(12, 0))
+    fun reverseLookupOfAKnownDatesPillarsListsThatDateAndChartsThem() {
+        // 子时 is charted at 00:00: the place's true solar time would move it into the day before.
+        val date = LocalDate.of(1988, 8, 8)
+        val chart = BaziCalculator().calculate(date, LocalTime.MIDNIGHT)
         standIn.login("bazi")
         showBazi()
+        listOf("省份", "广东", "城市", "广州").forEach(::click)
         composeRule.onNodeWithText("反查").performClick()
         listOf(chart.yearPillar, chart.monthPillar, chart.dayPillar, chart.hourPillar).forEach { p ->
             composeRule.onNode(hasContentDescription("${p.name}天干")).performScrollTo().performClick()
@@ -192,9 +197,9 @@ class BaziScreenTest {
         yearFields[0].performTextInput("1980")
         yearFields[1].performTextInput("2000")
         inDialog("反查出生时间").performScrollTo().performClick()
-        waitFor(hasText("1990-06-15 · 午时"), 60_000)
+        waitFor(hasText("1988-08-08 · 子时"), 60_000)
 
-        inDialog("1990-06-15 · 午时").performClick()
+        inDialog("1988-08-08 · 子时").performClick()
         assertPillars(chart)
     }
 
