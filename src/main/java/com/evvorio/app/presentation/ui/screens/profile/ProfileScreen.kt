@@ -221,22 +221,25 @@ fun ProfileScreen(
         }.onFailure { fetchFailed.value = true }
     }
 
-    // One snackbar per save; a failed local save offers a retry.
+    // One snackbar per save; a failed local save offers a retry. Resetting the key cancels this
+    // effect, so the snackbar shows in the screen's scope.
     LaunchedEffect(showSaveSnackbar.value) {
         if (!showSaveSnackbar.value) return@LaunchedEffect
         showSaveSnackbar.value = false
-        if (saveSuccess.value) {
-            loadLocalProfile()
-            snackbarHostState.showSnackbar("档案已保存")
-        } else if (snackbarHostState.showSnackbar("保存失败", actionLabel = "重试") == SnackbarResult.ActionPerformed) {
-            performSave(
-                nickname.value, gender.value, birthDate.value, birthTime.value.takeIf { birthTimeKnown.value },
-                selectedProvince.value, selectedCity.value, locationTouched.value, context, isLoggedIn.value,
-                coroutineScope, snackbarHostState,
-                RetrySaveResultHandler(saveSuccess, showSaveSnackbar),
-                RetryStartUpdateAction(isUpdating),
-                RetryCompletionHandler(isUpdating, serverProfile, updateSuccess, isEditing, profilePointsEvent)
-            )
+        coroutineScope.launch {
+            if (saveSuccess.value) {
+                loadLocalProfile()
+                snackbarHostState.showSnackbar("档案已保存")
+            } else if (snackbarHostState.showSnackbar("保存失败", actionLabel = "重试") == SnackbarResult.ActionPerformed) {
+                performSave(
+                    nickname.value, gender.value, birthDate.value, birthTime.value.takeIf { birthTimeKnown.value },
+                    selectedProvince.value, selectedCity.value, locationTouched.value, context, isLoggedIn.value,
+                    coroutineScope, snackbarHostState,
+                    RetrySaveResultHandler(saveSuccess, showSaveSnackbar),
+                    RetryStartUpdateAction(isUpdating),
+                    RetryCompletionHandler(isUpdating, serverProfile, updateSuccess, isEditing, profilePointsEvent)
+                )
+            }
         }
     }
 

@@ -68,6 +68,7 @@ class ProfileScreenTest {
         composeRule.onNodeWithText("杭州").performScrollTo().performClick()
         composeRule.onNodeWithText("将按「浙江 杭州」真太阳时校正时柱").assertExists()
         composeRule.onNodeWithText("保存").performScrollTo().performClick()
+        waitForText("档案已保存")
 
         // Kept on the account ...
         val account = standIn.server.accounts.find("moyan")!!
