@@ -96,9 +96,9 @@ private fun MainContent(onDecline: () -> Unit) {
 
     val navController = rememberNavController()
     NotificationPermissionGate()
-    val unreadCount = rememberUnreadCount()
-
     val entry by navController.currentBackStackEntryAsState()
+    val unreadCount = rememberUnreadCount(entry?.destination?.route)
+
     // Both wait until AppNavHost has set its graph, which happens after the first composition.
     val graphReady = entry != null
     LaunchedEffect(graphReady) {
@@ -138,17 +138,34 @@ private fun MainContent(onDecline: () -> Unit) {
     }
 }
 
-/** Reselecting the current tab signals it on [TabReselectBus]; another tab opens its root. */
+/**
+ * Reselecting the current tab at its root signals it on [TabReselectBus]; on one of its sub-screens
+ * it returns to the root. Another tab shows the screen it kept, or its root. The screens left are
+ * kept under the tab they are filed under: those of another tab that lie over 首页 are saved from the
+ * first of them, so 首页 does not restore them as its own.
+ */
 private fun selectTab(navController: NavHostController, selectedIndex: Int, index: Int) {
-    if (index == selectedIndex) {
+    val route = Screen.bottomNavItems[index].route
+    if (index == selectedIndex && navController.currentDestination?.route == route) {
         TabReselectBus.emit(index)
         return
     }
-    navController.navigate(Screen.bottomNavItems[index].route) {
-        popUpTo(navController.graph.startDestinationId) { saveState = true }
+    val startId = navController.graph.startDestinationId
+    val aboveStart = navController.currentBackStack.value.dropWhile { it.destination.id != startId }.getOrNull(1)
+    navController.navigate(route) {
+        when {
+            index == selectedIndex -> popUpTo(startId)
+            selectedIndex == 0 || aboveStart == null -> popUpTo(startId) { saveState = true }
+            else -> popUpTo(aboveStart.destination.id) {
+                inclusive = true
+                saveState = true
+            }
+        }
         launchSingleTop = true
-        restoreState = true
+        restoreState = index != selectedIndex
     }
+    // A kept stack that ends on a screen of another tab, pushed over this one, gives way to the root.
+    if (Screen.selectedTabIndex(navController.currentDestination?.route) != index) navController.popBackStack(route, false)
 }
 
 /** Explains, then asks for POST_NOTIFICATIONS where the system needs it and it is not granted. */
@@ -173,11 +190,12 @@ private fun NotificationPermissionGate() {
 }
 
 /**
- * Unread push and in-app messages of the signed-in user, read on each resume and again whenever
- * MQTT delivers a new message.
+ * Unread push and in-app messages of the signed-in user, read on each resume, whenever the
+ * destination [route] changes (messages read or deleted in the app) and whenever MQTT delivers a
+ * new message.
  */
 @Composable
-private fun rememberUnreadCount(): Int {
+private fun rememberUnreadCount(route: String?): Int {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     var count by remember { mutableIntStateOf(0) }
@@ -192,7 +210,7 @@ private fun rememberUnreadCount(): Int {
             }
         }
     }
-    LifecycleResumeEffect(Unit) {
+    LifecycleResumeEffect(route) {
         refresh()
         MqttPushManager.setOnMessageReceived { refresh() }
         onPauseOrDispose { MqttPushManager.setOnMessageReceived(null) }
