@@ -51,6 +51,8 @@ class QimenCalculator {
         4 to QimenDoor.DU, /* 中五宫无门 */ 6 to QimenDoor.KAI, 7 to QimenDoor.JING_DU,
         8 to QimenDoor.SHENG, 9 to QimenDoor.JING
     )
+    /** 八个外宫（中五宫除外），八门与八神沿此环转动 */
+    private val OUTER_RING = listOf(1, 2, 3, 4, 6, 7, 8, 9)
     /** 八神游行顺序：值符、螣蛇、太阴、六合、白虎、玄武、九地、九天 */
     private val SPIRIT_ORDER = listOf(
         QimenSpirit.ZHI_FU, QimenSpirit.TENG_SHE, QimenSpirit.TAI_YIN,
@@ -315,7 +317,7 @@ class QimenCalculator {
         return (baseIndex + hourZhiIndex) % 10
     }
 
-    /** 返回公历日期当前的节气序号，当年内找不到则返回 23。 */
+    /** 返回公历日期当前的节气序号，当年内找不到则返回 21。 */
     private fun currentSolarTermIndex(date: LocalDate): Int {
         var bestIdx = -1
         var bestDate: LocalDate? = null
@@ -333,8 +335,8 @@ class QimenCalculator {
             }
         }
         // Every term date uses the input's year, so 1 to 5 January precede all of them and fall
-        // through to 23. Only the day counts; the time of day never moves the term.
-        return if (bestIdx >= 0) bestIdx else 23
+        // back to 21, the previous December's term. Only the day counts; the time of day never moves the term.
+        return if (bestIdx >= 0) bestIdx else 21
     }
 
     private fun getYuanIndex(dayGanIndex: Int, dayZhiIndex: Int): Int {
@@ -398,23 +400,23 @@ class QimenCalculator {
         // 八门按旬内序号整体偏移 — 阳遁顺行，阴遁逆行
         val doorAt = HashMap<Int, QimenDoor>()
         for ((baseIdx, door) in ORIG_DOOR_AT) {
-            // Shifting all eight doors by one amount is a bijection on the nine palaces, so no
-            // door overwrites another and exactly one palace stays doorless: the one reached from
-            // 5. Yang with offset 3 moves door 7 to palace 1 and leaves palace 8 empty.
-            val offset = (baseIdx - 1 + direction * wexOffset)
-            val adjusted = (offset % 9 + 9) % 9
-            doorAt[adjusted + 1] = door
+            // Shifting all eight doors by one amount along the eight outer palaces is a bijection,
+            // so every outer palace gets exactly one door and the centre none. Yang with offset 3
+            // moves door 7 to palace 1.
+            val offset = (OUTER_RING.indexOf(baseIdx) + direction * wexOffset)
+            val adjusted = (offset % 8 + 8) % 8
+            doorAt[OUTER_RING[adjusted]] = door
         }
 
         // 八神从时干宫起依次排布 — 阳遁顺行，阴遁逆行
         val spiritAt = HashMap<Int, QimenSpirit>()
         for ((idx, spirit) in SPIRIT_ORDER.withIndex()) {
-            // The eight steps stay distinct mod 9, so each spirit lands in its own palace. Only
-            // the palace one step behind wexCell gets none; yang from 3 fills 3..9 and 1, leaving
+            // The eight steps stay distinct mod 8, so each spirit lands in its own outer palace
+            // and the centre gets none (中五宫寄坤二宫); yang from 3 fills 3, 4, 6..9, 1 and
             // 2.
-            val offset = (wexCell - 1 + direction * idx)
-            val position = (offset % 9 + 9) % 9
-            spiritAt[position + 1] = spirit
+            val offset = (OUTER_RING.indexOf(if (wexCell == 5) 2 else wexCell) + direction * idx)
+            val position = (offset % 8 + 8) % 8
+            spiritAt[OUTER_RING[position]] = spirit
         }
 
         // 辰巳, 戌亥, 丑寅 and 未申 each share a palace, so the list can hold one palace twice; only

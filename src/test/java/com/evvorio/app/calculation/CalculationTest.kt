@@ -40,6 +40,19 @@ class CalculationTest {
         assertEquals(QimenDoor.SI, chart.zhiShi)
         assertEquals("戌亥", chart.xunKong)
         assertEquals(9, chart.palaces.size)
+        // Doors and spirits turn over the eight outer palaces; the centre holds neither.
+        val (centre, outer) = chart.palaces.partition { it.position.index == 5 }
+        assertEquals(listOf(null, null), listOf(centre.single().door, centre.single().spirit))
+        assertEquals(8, outer.mapNotNull { it.door }.toSet().size)
+        assertEquals(8, outer.mapNotNull { it.spirit }.toSet().size)
+    }
+
+    @Test
+    fun qimenChartInEarlyJanuaryFollowsTheWinterSolstice() {
+        // 2024-01-03 is a 丙寅 day, before 小寒 (01-06): 冬至 上元 gives 阳遁一局.
+        val chart = QimenCalculator().calculate(LocalDate.of(2024, 1, 3), LocalTime.of(12, 0))
+        assertEquals("阳遁", chart.yinYang)
+        assertEquals(1, chart.numericPattern)
     }
 
     @Test
