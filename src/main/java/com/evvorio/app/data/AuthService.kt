@@ -382,8 +382,10 @@ object AuthService {
             NetworkClient.client.newCall(request).execute().use { response ->
                 val responseBody = response.body?.string()
                 if (!response.isSuccessful) {
-                    TokenManager.clearToken(context)
-                    handle401Response(responseBody)
+                    if (response.code != 429 && response.code < 500) {
+                        TokenManager.clearToken(context)
+                        handle401Response(responseBody)
+                    }
                     return Result.failure(Exception("Token refresh failed"))
                 }
                 val apiResponse = gson.fromJson(responseBody, AuthApiResponse::class.java)

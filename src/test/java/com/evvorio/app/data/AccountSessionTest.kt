@@ -5,6 +5,8 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.evvorio.app.App
 import com.evvorio.app.StandInRule
 import com.evvorio.stubs.push
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,6 +51,24 @@ class AccountSessionTest {
         assertNotNull(account)
         assertNotEquals(old, TokenManager.getToken(standIn.context))
         assertFalse(TokenManager.isTokenExpiringSoon(standIn.context))
+    }
+
+    @Test
+    fun aServerErrorOnRefreshKeepsTheSession() {
+        standIn.login("qiuyu")
+        val token = TokenManager.getToken(standIn.context)
+        val down = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(503, -1); it.close() }
+            start()
+        }
+        try {
+            System.setProperty(AppConfig.API_BASE_PROPERTY, "http://127.0.0.1:${down.address.port}")
+            assertTrue(AuthService.refreshToken(standIn.context).isFailure)
+        } finally {
+            down.stop(0)
+            System.setProperty(AppConfig.API_BASE_PROPERTY, standIn.server.url)
+        }
+        assertEquals(token, TokenManager.getToken(standIn.context))
     }
 
     @Test
