@@ -40,7 +40,7 @@ object CelestialApiService {
         if (params.isNotEmpty()) sb.append("?" + params.joinToString("&"))
 
         val request = Request.Builder().url(sb.toString()).get().build()
-        try {
+        val result: CelestialSignResponse? = try {
             NetworkClient.client.newCall(request).execute().use { response ->
                 val body = response.body?.string()
                 if (response.isSuccessful && body != null) {
@@ -48,13 +48,14 @@ object CelestialApiService {
                         body,
                         object : TypeToken<ApiResponse<CelestialSignResponse>>() {}.type
                     )
-                    callback(apiResp.data)
-                } else callback(null)
+                    apiResp.data
+                } else null
             }
         } catch (e: Exception) {
             AppLogger.e("CelestialApi getDailySign failed", e)
-            callback(null)
+            null
         }
+        callback(result)
     }
 
     fun getShareTemplate(
@@ -64,7 +65,7 @@ object CelestialApiService {
     ) {
         val url = "$baseUrl/share-template?xiuName=${URLEncoder.encode(xiuName, "UTF-8")}&cardType=${URLEncoder.encode(cardType, "UTF-8")}"
         val request = Request.Builder().url(url).get().build()
-        try {
+        val result: XiuShareTemplateResponse? = try {
             NetworkClient.client.newCall(request).execute().use { response ->
                 val body = response.body?.string()
                 if (response.isSuccessful && body != null) {
@@ -72,12 +73,13 @@ object CelestialApiService {
                         body,
                         object : TypeToken<ApiResponse<XiuShareTemplateResponse>>() {}.type
                     )
-                    callback(apiResp.data)
-                } else callback(null)
+                    apiResp.data
+                } else null
             }
         } catch (e: Exception) {
             AppLogger.e("CelestialApi getShareTemplate failed", e)
-            callback(null)
+            null
         }
+        callback(result)
     }
 }
