@@ -54,7 +54,7 @@ object HistoryManager {
         chartData: ChartData? = null
     ): Boolean {
         return try {
-            val existingRecords = loadRecords(context)
+            val existingRecords = readStoredRecords(context)
 
             // 创建新记录
             var newRecord = HistoryRecord.create(type, title, summary, date, time, chartData)
@@ -95,19 +95,22 @@ object HistoryManager {
      */
     fun loadRecords(context: Context): List<HistoryRecord> {
         return try {
-            val json = getEncryptedPrefs(context).getString(KEY_HISTORY, null)
-            if (json != null) {
-                val type = object : TypeToken<HistoryListWrapper>() {}.type
-                val wrapper: HistoryListWrapper = gson.fromJson(json, type)
-                wrapper.records
-            } else {
-                emptyList()
-            }
+            readStoredRecords(context)
         } catch (e: Exception) {
             e.printStackTrace()
             // Any read or parse failure is reported as an empty history.
             emptyList()
         }
+    }
+
+    /**
+     * 读取已存储的记录，读取或解析失败时抛出异常
+     */
+    private fun readStoredRecords(context: Context): List<HistoryRecord> {
+        val json = getEncryptedPrefs(context).getString(KEY_HISTORY, null) ?: return emptyList()
+        val type = object : TypeToken<HistoryListWrapper>() {}.type
+        val wrapper: HistoryListWrapper = gson.fromJson(json, type)
+        return wrapper.records
     }
 
     /**
@@ -122,7 +125,7 @@ object HistoryManager {
      */
     fun deleteRecord(context: Context, recordId: Long): Boolean {
         return try {
-            val records = loadRecords(context).toMutableList()
+            val records = readStoredRecords(context).toMutableList()
             records.removeAll { it.id == recordId }
             // This writes back even when no id matched, so an unknown id still returns true.
             saveRecords(context, records)
@@ -138,7 +141,7 @@ object HistoryManager {
      */
     fun deleteRecordsByType(context: Context, type: ReadingType): Boolean {
         return try {
-            val records = loadRecords(context).toMutableList()
+            val records = readStoredRecords(context).toMutableList()
             records.removeAll { it.type == type }
             saveRecords(context, records)
             true
@@ -175,7 +178,7 @@ object HistoryManager {
      */
     fun updateRecord(context: Context, updatedRecord: HistoryRecord): Boolean {
         return try {
-            val records = loadRecords(context).toMutableList()
+            val records = readStoredRecords(context).toMutableList()
             val index = records.indexOfFirst { it.id == updatedRecord.id }
             // An unknown id writes nothing and returns false.
             if (index >= 0) {

@@ -60,6 +60,15 @@ class StorageTest {
     }
 
     @Test
+    fun historyManagerDoesNotOverwriteHistoryThatItCannotRead() {
+        val prefs = SecureStorageHelper.createEncryptedPrefs(context, "history_prefs_encrypted")
+        prefs.edit().putString("history_json", "{\"records\": [oops").commit()
+
+        assertFalse(HistoryManager.saveRecord(context, ReadingType.BAZI, "排盘", "庚午", LocalDate.of(1990, 5, 17), LocalTime.of(8, 30)))
+        assertEquals("{\"records\": [oops", prefs.getString("history_json", null))
+    }
+
+    @Test
     fun userProfileManagerKeepsProfile() {
         val profile = UserProfileManager.createProfile(
             "林", Gender.FEMALE, LocalDate.of(1990, 5, 17), LocalTime.of(8, 30), "广东", "广州", true
