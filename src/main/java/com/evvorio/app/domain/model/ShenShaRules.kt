@@ -130,14 +130,14 @@ object ShenShaRules {
         ),
         ShenShaType.LU to ShenShaRule(
             name = "禄", baseOn = "日干",
-            rule = "甲禄在寅，乙禄在卯，丙禄在巳，丁禄在午，戊禄在辰，己禄在巳，庚禄在申，辛禄在酉，壬禄在亥，癸禄在子",
+            rule = "甲禄在寅，乙禄在卯，丙禄在巳，丁禄在午，戊禄在巳，己禄在午，庚禄在申，辛禄在酉，壬禄在亥，癸禄在子",
             meaning = "禄为俸禄之星。命中带禄，财运亨通，不缺钱花，衣俸无忧。",
             favorable = "利于财运、事业",
             unfavorable = "不宜挥霍"
         ),
         ShenShaType.KUIGANG to ShenShaRule(
-            name = "魁罡", baseOn = "年柱",
-            rule = "庚辰、壬辰、戊戌、庚戌、辛亥、癸丑为魁罡",
+            name = "魁罡", baseOn = "日柱",
+            rule = "日柱逢庚辰、壬辰、戊戌、庚戌为魁罡",
             meaning = "魁罡为刚强之星。命中带魁罡，刚强果断，有权威，但女人贫寒。",
             favorable = "利刚强果断之事",
             unfavorable = "女人不宜太过刚强"
