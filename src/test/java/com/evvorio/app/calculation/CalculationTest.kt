@@ -82,6 +82,8 @@ class CalculationTest {
         // Full moon 2024-04-23 23:49 UTC, new moon (solar eclipse) 2024-04-08 18:21 UTC.
         assertEquals(MoonPhaseCalculator.MoonPhase.FULL_MOON, MoonPhaseCalculator.getMoonPhase(LocalDate.of(2024, 4, 24)))
         assertEquals(MoonPhaseCalculator.MoonPhase.NEW_MOON, MoonPhaseCalculator.getMoonPhase(LocalDate.of(2024, 4, 8)))
+        // Full moon 2024-06-22 01:08 UTC: the evection term's sign moves the age by about 0.2 days.
+        assertEquals(14.88, MoonPhaseCalculator.getMoonAge(LocalDate.of(2024, 6, 22)), 0.1)
     }
 
     @Test

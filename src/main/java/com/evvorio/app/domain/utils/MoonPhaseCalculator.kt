@@ -44,7 +44,7 @@ object MoonPhaseCalculator {
         val L  = normalize(218.3165 + 481267.8813 * T)
         val moonLon = normalize(L
             + 6.2890 * sin(rad(Mm))
-            - 1.2740 * sin(rad(2 * D - Mm))
+            + 1.2740 * sin(rad(2 * D - Mm))
             + 0.6580 * sin(rad(2 * D))
             + 0.2140 * sin(rad(2 * Mm))
             - 0.1860 * sin(rad(M))
