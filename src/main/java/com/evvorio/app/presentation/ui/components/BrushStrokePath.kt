@@ -6,7 +6,11 @@ import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
@@ -118,8 +122,10 @@ fun BrushStrokeUnderline(
     animate: Boolean = false
 ) {
     val progress = if (animate) {
+        var started by remember { mutableStateOf(false) }
+        LaunchedEffect(Unit) { started = true }
         val animatedProgress by animateFloatAsState(
-            targetValue = 1f,
+            targetValue = if (started) 1f else 0f,
             animationSpec = tween(500, easing = EaseOutQuart),
             label = "brushReveal"
         )
