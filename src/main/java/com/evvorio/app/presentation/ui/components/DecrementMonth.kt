@@ -11,11 +11,11 @@ class DecrementMonth(
 ) {
     operator fun invoke() {
         if (selectedMonth.intValue > 1) selectedMonth.intValue--
-        else {
+        else if (selectedYear.intValue > 1900) {
             // January wraps to December of the previous year.
             selectedMonth.intValue = 12
-            // At 1900 the month still wraps but the year stays, giving December 1900.
-            if (selectedYear.intValue > 1900) selectedYear.intValue--
+            // At 1900 the month stays at January, the lower bound.
+            selectedYear.intValue--
         }
     }
 }
