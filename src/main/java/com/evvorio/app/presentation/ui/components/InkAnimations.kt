@@ -62,12 +62,15 @@ fun InkDiffusionAnimation(
         // run from zero. onFinished runs only after animateTo completes.
         if (trigger && !isAnimating) {
             isAnimating = true
-            progress.snapTo(0f)
-            progress.animateTo(
-                1f,
-                animationSpec = tween(durationMillis = durationMs, easing = EaseOutCubic)
-            )
-            isAnimating = false
+            try {
+                progress.snapTo(0f)
+                progress.animateTo(
+                    1f,
+                    animationSpec = tween(durationMillis = durationMs, easing = EaseOutCubic)
+                )
+            } finally {
+                isAnimating = false
+            }
             onFinished()
         }
     }
@@ -177,11 +180,16 @@ fun rememberCharacterRevealState(
     durationMs: Int = 300
 ): List<CharRevealInfo> {
     val characters = remember(text) { text.toList() }
+    var visible by remember { mutableStateOf(false) }
+    
+    LaunchedEffect(Unit) {
+        visible = true
+    }
     
     return characters.mapIndexed { index, char ->
         val delay = index * charDelayMs
         val alpha = animateFloatAsState(
-            targetValue = 1f,
+            targetValue = if (visible) 1f else 0f,
             animationSpec = tween(
                 durationMillis = durationMs,
                 delayMillis = delay,
@@ -190,7 +198,7 @@ fun rememberCharacterRevealState(
             label = "charAlpha$index"
         )
         val offset = animateFloatAsState(
-            targetValue = 0f,
+            targetValue = if (visible) 0f else 12f,
             animationSpec = tween(
                 durationMillis = durationMs,
                 delayMillis = delay,
