@@ -130,12 +130,13 @@ private fun AnimatedInkBlots(alpha: Float = 0.025f, count: Int = 3) {
     val blots = remember { List(count) { InkBlotData.random() } }
 
     val transition = rememberInfiniteTransition(label = "inkBlots")
-    // One full drift cycle takes 40 s at constant speed, then restarts at 0°.
+    // The phase advances 360° per 40 s at constant speed and restarts at 0° after 3600°, where
+    // both the full angle and the 0.7× angle complete whole turns.
     val driftPhase by transition.animateFloat(
         initialValue = 0f,
-        targetValue = 360f,
+        targetValue = 3600f,
         animationSpec = infiniteRepeatable(
-            animation = tween(durationMillis = 40000, easing = LinearEasing),
+            animation = tween(durationMillis = 400000, easing = LinearEasing),
             repeatMode = RepeatMode.Restart,
         ),
         label = "drift",
