@@ -58,8 +58,8 @@ fun TaijiDecoration(
         val yangPath = Path().apply {
             moveTo(cx, cy - r)
             arcTo(Rect(cx - r, cy - r, cx + r, cy + r), -90f, -180f, false)
-            arcTo(Rect(cx - r / 2f, cy, cx + r / 2f, cy + r), -90f, 180f, false)
-            arcTo(Rect(cx - r / 2f, cy - r, cx + r / 2f, cy), -90f, -180f, false)
+            arcTo(Rect(cx - r / 2f, cy, cx + r / 2f, cy + r), 90f, -180f, false)
+            arcTo(Rect(cx - r / 2f, cy - r, cx + r / 2f, cy), 90f, 180f, false)
             close()
         }
         drawPath(yangPath, yangColor, style = Fill)
@@ -67,8 +67,8 @@ fun TaijiDecoration(
         // The dots sit at the centres of the two half-size circles, with radius 12% of r (r = 29
         // gives about 3.5px).
         val dotR = r * 0.12f
-        drawCircle(color = yinColor, radius = dotR, center = Offset(cx, cy - r / 2f))
-        drawCircle(color = yangColor, radius = dotR, center = Offset(cx, cy + r / 2f))
+        drawCircle(color = yangColor, radius = dotR, center = Offset(cx, cy - r / 2f))
+        drawCircle(color = yinColor, radius = dotR, center = Offset(cx, cy + r / 2f))
 
         // Redraw the outline on top of the filled halves
         drawCircle(
