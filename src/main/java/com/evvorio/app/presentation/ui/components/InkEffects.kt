@@ -200,16 +200,16 @@ fun InkLeafFall(
                 phase = rng.nextFloat(),
                 size = 0.6f + rng.nextFloat() * 0.8f,
                 swayAmp = 0.02f + rng.nextFloat() * 0.04f,
-                speed = 0.7f + rng.nextFloat() * 0.6f,
+                speed = Math.round(7f + rng.nextFloat() * 6f) / 10f,
             )
         }
     }
 
     val time by infiniteTransition.animateFloat(
         initialValue = 0f,
-        targetValue = 1f,
+        targetValue = 10f,
         animationSpec = infiniteRepeatable(
-            animation = tween(8000, easing = LinearEasing),
+            animation = tween(80000, easing = LinearEasing),
             repeatMode = RepeatMode.Restart,
         ),
         label = "leafTime",
