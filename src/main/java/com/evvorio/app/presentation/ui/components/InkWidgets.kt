@@ -378,7 +378,7 @@ fun InkQuoteBlock(
 ) {
     val c = InkWashTheme.colors
     Row(
-        modifier = modifier.fillMaxWidth(),
+        modifier = modifier.fillMaxWidth().height(IntrinsicSize.Min),
         verticalAlignment = Alignment.Top
     ) {
         // 左侧竖线
@@ -386,7 +386,7 @@ fun InkQuoteBlock(
             modifier = Modifier
                 .width(2.dp)
                 .defaultMinSize(minHeight = 24.dp)
-                .height(IntrinsicSize.Min)
+                .fillMaxHeight()
                 .background(
                     brush = Brush.verticalGradient(
                         colors = listOf(
