@@ -156,6 +156,8 @@ fun QianTubeRitual(
             QianStage.Flying -> {
                 stickSettled = false
                 flyT.snapTo(0f)
+                flipT.snapTo(0f)
+                dissolveT.snapTo(0f)
                 flyT.animateTo(1f, tween(750, easing = EaseOutCubic))
                 stickSettled = true // 签悬停在筒口上方（舞台随之缩矮）
                 // 等待结果：有结果则翻面揭签；无结果且不再等待则落回筒中
