@@ -609,7 +609,7 @@ fun RuyiDividerLine(
         val ornamentWidth = w * 0.22f
         // Offsets and stroke widths here are raw pixels, not dp. Example: w = 1000 px gives
         // ornamentWidth 220, a left line from 4 to 228, a right line from 772 to 996, and ruyiSize
-        // 77.
+        // 77 before it is capped so the ornament fits within the canvas height.
         val lineStart = ornamentWidth + 8f
         val lineEnd = w - ornamentWidth - 8f
 
@@ -633,7 +633,8 @@ fun RuyiDividerLine(
 
         // 中央如意纹
         val center = Offset(w / 2f, y)
-        val ruyiSize = ornamentWidth * 0.35f
+        // The handle reaches center.y + size, so size is kept within half the canvas height.
+        val ruyiSize = minOf(ornamentWidth * 0.35f, y - 1.5f)
 
         // 绘制如意纹
         drawRuyiAt(center, ruyiSize, ruyiColor, 1.5f)
