@@ -405,6 +405,7 @@ private fun XiuTabSection(
     if (availableTabs.isEmpty()) {
         return
     }
+    val shownTab = if (selectedTab in availableTabs) selectedTab else availableTabs.first()
 
     Column(
         modifier = Modifier.padding(horizontal = 16.dp),
@@ -414,7 +415,7 @@ private fun XiuTabSection(
 
         // Tab 行 — Material ScrollableTabRow
         ScrollableTabRow(
-            selectedTabIndex = availableTabs.indexOf(selectedTab).coerceAtLeast(0),
+            selectedTabIndex = availableTabs.indexOf(shownTab).coerceAtLeast(0),
             containerColor = Color.Transparent,
             contentColor = colors.bronze,
             edgePadding = 0.dp,
@@ -422,7 +423,7 @@ private fun XiuTabSection(
             divider = { },
         ) {
             availableTabs.forEach { tab ->
-                val isSelected = tab == selectedTab
+                val isSelected = tab == shownTab
                 Tab(
                     selected = isSelected,
                     onClick = { onTabSelected(tab) },
@@ -460,7 +461,7 @@ private fun XiuTabSection(
 
         // Tab 内容 — Crossfade 平滑切换
         Crossfade(
-            targetState = selectedTab,
+            targetState = shownTab,
             modifier = Modifier.animateContentSize(
                 animationSpec = tween(280, easing = EaseOutCubic),
             ),
@@ -468,8 +469,7 @@ private fun XiuTabSection(
             label = "xiuTabContent",
         ) { tab ->
             val block = data.contentBlocks?.get(tab.key)
-            // This branch is reached when selectedTab has no block, for example a default tab that
-            // the data does not provide.
+            // This branch is reached when the shown tab's key maps to no block in the data.
             if (block != null) {
                 InkCardOutlined(modifier = Modifier.fillMaxWidth()) {
                     Text(
