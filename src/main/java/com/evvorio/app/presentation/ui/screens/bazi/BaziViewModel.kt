@@ -21,6 +21,7 @@ import com.evvorio.app.domain.model.XingChongHeHaiResult
 import java.time.LocalDate
 import java.time.LocalTime
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -86,6 +87,11 @@ class BaziViewModel : ViewModel() {
 
     private val gson = Gson()
 
+    private var sanHeHuiJob: Job? = null
+    private var shenShaJob: Job? = null
+    private var xchhJob: Job? = null
+    private var dynamicTabJob: Job? = null
+
     fun initFromHistory(date: LocalDate, time: LocalTime, name: String?, province: String?, city: String?) {
         birthDate = date
         birthTime = time
@@ -138,9 +144,11 @@ class BaziViewModel : ViewModel() {
     fun fetchSanHeHui() {
         if (baziChart == null) return
 
-        viewModelScope.launch {
+        sanHeHuiJob?.cancel()
+        sanHeHuiJob = viewModelScope.launch {
             isFetchingSanHeHui = true
             sanHeHuiError = null
+            sanHeHuiResult = null
             try {
                 // Call pillar-based endpoint with birth date and time
                 val url = "${AppConfig.API_BASE_URL}/api/v1/bazi/sanhehui/pillar?year=${birthDate.year}&month=${birthDate.monthValue}&day=${birthDate.dayOfMonth}&hour=${birthTime.hour}&minute=${birthTime.minute}"
@@ -188,9 +196,11 @@ class BaziViewModel : ViewModel() {
     fun fetchShenSha() {
         if (baziChart == null) return
 
-        viewModelScope.launch {
+        shenShaJob?.cancel()
+        shenShaJob = viewModelScope.launch {
             isFetchingShenSha = true
             shenShaError = null
+            shenShaResult = null
             try {
                 // Call shenSha endpoint with birth date and time (using same pattern as sanhehui)
                 val url = "${AppConfig.API_BASE_URL}/api/v1/bazi/shensha?year=${birthDate.year}&month=${birthDate.monthValue}&day=${birthDate.dayOfMonth}&hour=${birthTime.hour}&minute=${birthTime.minute}"
@@ -238,9 +248,11 @@ class BaziViewModel : ViewModel() {
     fun fetchXchh() {
         if (baziChart == null) return
 
-        viewModelScope.launch {
+        xchhJob?.cancel()
+        xchhJob = viewModelScope.launch {
             isFetchingXchh = true
             xchhError = null
+            xchhResult = null
             try {
                 // Call XingChongHeHai endpoint (using same pattern as sanhehui and shensha)
                 val url = "${AppConfig.API_BASE_URL}/api/v1/bazi/xingchonghehai?year=${birthDate.year}&month=${birthDate.monthValue}&day=${birthDate.dayOfMonth}&hour=${birthTime.hour}&minute=${birthTime.minute}"
@@ -286,9 +298,10 @@ class BaziViewModel : ViewModel() {
     }
 
     fun onDynamicTabClick(tabIndex: Int) {
+        dynamicTabJob?.cancel()
         if (tabIndex == 1 && selectedBaziTab != 1) {
             isDynamicTabLoading = true
-            viewModelScope.launch {
+            dynamicTabJob = viewModelScope.launch {
                 // Animate progress from 0 to 100% over 1-2 seconds
                 dynamicTabProgress = 0f
                 val duration = (1000..2000).random().toLong()
@@ -307,6 +320,7 @@ class BaziViewModel : ViewModel() {
                 isDynamicTabLoading = false
             }
         } else {
+            isDynamicTabLoading = false
             selectedBaziTab = tabIndex
         }
     }
