@@ -274,7 +274,7 @@ private fun ChatMessageBubble(
             } else {
                 Text(
                     text = text,
-                    color = colors.paperAntique,
+                    color = if (isAssistant) colors.paperAntique else colors.inkDeepStop,
                     lineHeight = 22.sp,
                     style = MaterialTheme.typography.bodyMedium.copy(fontFamily = inkKaiFamily)
                 )
