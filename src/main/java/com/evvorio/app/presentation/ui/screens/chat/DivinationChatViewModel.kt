@@ -129,6 +129,7 @@ class DivinationChatViewModel(
         _isStreaming.value = true
         autoRetryCount = 0
         // 新问发出，旧建议卡立刻隐藏（回复结束后替换为本轮建议）
+        suggestionsJob?.cancel()
         _suggestions.value = emptyList()
 
         // Only this turn's question is sent. Earlier turns in messages are not resent.
@@ -153,6 +154,7 @@ class DivinationChatViewModel(
             ChatMessage(role = "assistant", content = "", isStreaming = true)
         _isStreaming.value = true
         autoRetryCount = 0
+        suggestionsJob?.cancel()
         _suggestions.value = emptyList()  // 同 send()：重发期间旧建议不停留
 
         launchStream(listOf(ChatReqMessage(role = "user", content = lastUser.content)))
@@ -236,7 +238,7 @@ class DivinationChatViewModel(
             // ms. MAX_AUTO_RETRY caps it at these two.
             val backoff = BASE_BACKOFF_MS * (1L shl (autoRetryCount - 1))
             // 自动重试前先清空失败气泡的残留文本，避免半截文字拼到重试结果前
-            viewModelScope.launch {
+            streamJob = viewModelScope.launch {
                 delay(backoff)
                 // The user may have pressed stop during the delay, which sets isStreaming to
                 // false. In that case the retry is dropped.
