@@ -144,6 +144,8 @@ fun HehunScreen(
     val isFetchingHehun by isFetchingHehunState
     val hehunErrorState = remember { mutableStateOf<String?>(null) }
     val hehunError by hehunErrorState
+    // Birth dates of the most recently requested analysis, used to label a saved record.
+    val analyzedDatesState = remember { mutableStateOf(person1Date to person2Date) }
 
     // The shared client is captured once so the same instance is passed on every fetch.
     val client = remember { NetworkClient.client }
@@ -229,6 +231,7 @@ fun HehunScreen(
                 text = if (isFetchingHehun) "分析中…" else "开始合婚分析",
                 onClick = {
                     if (!isFetchingHehun) {
+                        analyzedDatesState.value = person1Date to person2Date
                         // The button stays enabled, so this isFetchingHehun check is what stops a
                         // second request from starting while one is in flight.
                         fetchHehun(
@@ -297,6 +300,7 @@ fun HehunScreen(
                         InkButtonSecondary(
                             text = "重试",
                             onClick = {
+                                analyzedDatesState.value = person1Date to person2Date
                                 fetchHehun(
                                     coroutineScope,
                                     isFetchingHehunState,
@@ -335,7 +339,8 @@ fun HehunScreen(
                                 isSaving = true
                                 // Only month and day of each birth date go into the label, e.g.
                                 // "合婚：03/07 × 11/21". The year is not shown.
-                                val label = "合婚：${person1Date.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd"))} × ${person2Date.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd"))}"
+                                val (analyzedDate1, analyzedDate2) = analyzedDatesState.value
+                                val label = "合婚：${analyzedDate1.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd"))} × ${analyzedDate2.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd"))}"
                                 // If the server gave no summary, one is built from level and
                                 // score, e.g. level "X" with score 85 gives "X (85分)". With both
                                 // missing it becomes " (0分)".

@@ -2,6 +2,7 @@ package com.evvorio.app.presentation.ui.screens.hehun
 
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -91,6 +93,10 @@ class HehunScreenTest {
         composeRule.onNodeWithText(expected.get("level").asString).assertExists()
         composeRule.onNodeWithText(expected.get("score").asInt.toString()).assertExists()
 
+        // A birth picked after the result was not analysed: the saved record keeps the analysed births.
+        composeRule.onAllNodesWithText("出生日期")[0].performScrollTo().performClick()
+        composeRule.onNode(hasContentDescription("上月") and hasAnyAncestor(isDialog())).performClick()
+        composeRule.onNode(hasText("确定") and hasAnyAncestor(isDialog())).performClick()
         composeRule.onNode(hasScrollAction()).performScrollToNode(hasText("保存合婚记录"))
         composeRule.onNodeWithText("保存合婚记录").performClick()
         waitFor(hasText("已保存"))
