@@ -54,6 +54,9 @@ fun KarmaCard(onNavigateToKarma: () -> Unit) {
         if (loggedIn) {
             summary = withContext(Dispatchers.IO) { loadKarmaCardSummary() }
             challenge = withContext(Dispatchers.IO) { loadKarmaCardChallenge() }
+        } else {
+            summary = null
+            challenge = null
         }
     }
     val lifecycleOwner = LocalLifecycleOwner.current
