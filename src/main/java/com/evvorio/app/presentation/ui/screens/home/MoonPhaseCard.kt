@@ -83,6 +83,7 @@ import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.text.style.TextAlign
 import kotlin.math.min
 import kotlin.math.roundToInt
+import kotlinx.coroutines.flow.drop
 
 /**
  * 月相主卡片 - 水墨卷轴风格
@@ -323,7 +324,7 @@ fun MoonPhaseCompactContent(
 
         // 滚动位置每次变化时，若不在程序定位中，则标记为用户拖动过
         LaunchedEffect(hScroll) {
-            snapshotFlow { hScroll.value }.collect {
+            snapshotFlow { hScroll.value }.drop(1).collect {
                 if (!autoScrolling) userScrolled = true
             }
         }
