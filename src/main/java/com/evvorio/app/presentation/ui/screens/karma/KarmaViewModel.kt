@@ -84,6 +84,7 @@ class KarmaViewModel : ViewModel() {
         loadError = false
         viewModelScope.launch {
             val jobs = mutableListOf<Deferred<Unit>>()
+            var dedicatedChallenge: KarmaDailyChallenge? = null
             
             // The action list is only fetched once
             if (actionList == null) {
@@ -141,13 +142,14 @@ class KarmaViewModel : ViewModel() {
                 try {
                     val daily = ApiClient.getKarmaDailyChallenge()
                     // A null from this endpoint keeps whatever challenge the summary supplied.
-                    if (daily != null) dailyChallenge = daily
+                    if (daily != null) dedicatedChallenge = daily
                 } catch (e: Exception) { Unit }
             })
             
             // Every job catches its own exception, so this completes normally. That is why the
             // flags below are always reset once it returns.
             jobs.awaitAll()
+            dedicatedChallenge?.let { dailyChallenge = it }
             isInitialLoading = false
             loadError = summary == null
             lastLoadedAt = System.currentTimeMillis()
@@ -225,6 +227,8 @@ class KarmaViewModel : ViewModel() {
             }
             if (deleted) {
                 todayRecords = todayRecords.filterNot { it.id == recordId }
+                historyRecords = historyRecords.filterNot { it.id == recordId }
+                load(force = true)
             }
             onResult(deleted)
         }

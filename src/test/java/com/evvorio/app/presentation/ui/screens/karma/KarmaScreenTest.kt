@@ -141,6 +141,8 @@ class KarmaScreenTest {
 
         waitFor(hasText("已撤销「${deed.name}」"))
         waitGone(hasText("今日记录"))
+        // The summary is read again, so the score no longer counts the deleted record.
+        showInList(hasText("今日 0"))
         var todays = listOf<KarmaRecord>()
         KarmaApiService.getDailyRecords(null) { todays = it }
         assertTrue(todays.isEmpty())
