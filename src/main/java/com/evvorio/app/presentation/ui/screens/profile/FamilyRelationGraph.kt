@@ -969,7 +969,7 @@ fun getDetailTypeLabel(detail: String): String {
         "WATERWOOD", "WATERGENERATESWOOD", "SHUISHENGMU" -> "水生木"
         "METALWOOD", "JINKEMU", "METALCONTROLSWOOD" -> "金克木"
         "METALWATER", "JINSHENGSHUI", "METALGENERATESWATER" -> "金生水"
-        "WOODFIRE", "MUSHENGHU", "WOODGENERATESFIRE" -> "木生火"
+        "WOODFIRE", "MUSHENGHUO", "WOODGENERATESFIRE" -> "木生火"
         else -> if (detail.endsWith("比和")) "比和" else detail
     }
 }
