@@ -50,6 +50,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -99,6 +100,7 @@ fun BestTimingSection(
     var loading by remember { mutableStateOf(false) }
     var errorMsg by remember { mutableStateOf<String?>(null) }
     var data by remember { mutableStateOf<BestTimingData?>(null) }
+    var queryJob by remember { mutableStateOf<Job?>(null) }
 
     fun runQuery() {
         loading = true
@@ -114,7 +116,8 @@ fun BestTimingSection(
         // The intent is read before launching, so the request uses the toggle as it was at this
         // moment. Later taps do not change a query already in flight.
         val intent = if (intentEnabled) autoIntent else null
-        scope.launch {
+        queryJob?.cancel()
+        queryJob = scope.launch {
             // The query runs on the IO dispatcher. The result is applied back on the composition
             // scope, where the state writes below happen.
             val r = withContext(Dispatchers.IO) {
@@ -219,7 +222,8 @@ fun BestTimingSection(
                                 val start = today
                                 val end = today.plusDays((days - 1).toLong())
                                 val intent = if (intentEnabled) autoIntent else null
-                                scope.launch {
+                                queryJob?.cancel()
+                                queryJob = scope.launch {
                                     val r = withContext(Dispatchers.IO) {
                                         queryBestTiming(start, end, region = null, intent = intent)
                                     }
@@ -264,7 +268,8 @@ fun BestTimingSection(
                                 val start = today
                                 val end = today.plusDays((selectedDays - 1).toLong())
                                 val intent = if (intentEnabled) autoIntent else null
-                                scope.launch {
+                                queryJob?.cancel()
+                                queryJob = scope.launch {
                                     val r = withContext(Dispatchers.IO) {
                                         queryBestTiming(start, end, region = null, intent = intent)
                                     }
@@ -299,7 +304,8 @@ fun BestTimingSection(
                             val start = today
                             val end = today.plusDays((selectedDays - 1).toLong())
                             val intent = if (intentEnabled) autoIntent else null
-                            scope.launch {
+                            queryJob?.cancel()
+                            queryJob = scope.launch {
                                 val r = withContext(Dispatchers.IO) {
                                     queryBestTiming(start, end, region = null, intent = intent)
                                 }
