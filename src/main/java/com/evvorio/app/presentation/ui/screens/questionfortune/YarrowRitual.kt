@@ -378,6 +378,8 @@ fun HexagramCombineAnimation(
     // Keyed on whether a hexagram exists, this runs once each time one appears. It is cancelled if
     // the hexagram goes back to null.
     LaunchedEffect(hasHexagram) {
+        showChengGua = false
+        fireDiffusion = false
         if (!hasHexagram) return@LaunchedEffect
         buildProgress.snapTo(0f)
         // The 1230ms here must match the 1230 used below to turn buildProgress back into elapsed
