@@ -764,6 +764,8 @@ fun StoryFortuneScreen(
                                 text = if (!cooldownState.allowed) "静候片刻" else "再求一签",
                                 onClick = {
                                     showResult = false
+                                    showSaveSuccess = false
+                                    saveError = null
                                     question = ""
                                 },
                                 enabled = cooldownState.allowed
@@ -1039,7 +1041,18 @@ internal fun CoroutineScope.saveLingqianRecord(
                         }
                     }
                     withContext(Dispatchers.Main) { onSaveFailure(resp, isSaving, saveError) }
-                } else withContext(Dispatchers.Main) { onSaveSuccess(isSaving, saveSuccess) }
+                } else {
+                    val resp = bodyString?.let {
+                        try {
+                            gson.fromJson(it, LingqianApiResponse::class.java)
+                        } catch (e: Throwable) {
+                            null
+                        }
+                    }
+                    if (resp != null && resp.code != 200) {
+                        withContext(Dispatchers.Main) { onSaveFailure(resp, isSaving, saveError) }
+                    } else withContext(Dispatchers.Main) { onSaveSuccess(isSaving, saveSuccess) }
+                }
             }
         } catch (e: IOException) {
             withContext(Dispatchers.Main) { onSaveIoException(e, isSaving, saveError) }

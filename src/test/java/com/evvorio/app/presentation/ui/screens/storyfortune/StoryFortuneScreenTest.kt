@@ -75,6 +75,23 @@ class StoryFortuneScreenTest {
     }
 
     @Test
+    fun aNewDrawAfterASavedOneCanBeSaved() {
+        shakeTube()
+        waitForText("求得签文")
+        composeRule.onNodeWithText("保存此签").performScrollTo().performClick()
+        waitForText("已保存成功")
+
+        // Once the cooldown has passed, 再求一签 draws a stick that is not saved yet.
+        standIn.context.getSharedPreferences("lingqian_cooldown_prefs", 0).edit().clear().commit()
+        composeRule.mainClock.advanceTimeBy(1_500)
+        composeRule.onNodeWithText("再求一签").performScrollTo().performClick()
+        composeRule.onNodeWithText("诚心摇签").performScrollTo()
+        shakeTube()
+        waitForText("求得签文")
+        composeRule.onNodeWithText("保存此签").performScrollTo().assertIsDisplayed()
+    }
+
+    @Test
     fun secondDrawInsideTheCooldownIsRefused() {
         shakeTube()
         waitForText("求得签文")
