@@ -153,6 +153,7 @@ internal fun LoveTabContent(
                         TabLine("桃花", listOfNotNull(t.taohuaType, t.taohuaStrength).joinToString(" · ").ifBlank { "无" }, colors)
                         t.taohuaBranches?.takeIf { it.isNotEmpty() }?.let { TabLine("桃花支", it.joinToString("、"), colors) }
                         t.interpretation?.let { TabNote(it, colors) }
+                        Unit
                     } ?: TabNote("命中不见桃花", colors)
                     1 -> {
                         data.dayMaster?.let { TabLine("日主", listOfNotNull(it.stem, it.element, it.yinyang).joinToString(" "), colors) }
