@@ -420,7 +420,13 @@ internal fun PersonalDateSelectionSection(selectedDate: LocalDate, onNavigateToP
             selectedActivity, rangeResults, rangeError, personalDateResult, personalError
         )
         val onSelectActivity: (String?) -> Unit = { act ->
-            if (act != null) selectActivity(act) else selectedActivity.value = null
+            if (act != null) selectActivity(act) else if (selectedActivity.value != null) {
+                selectedActivity.value = null
+                rangeResults.value = null
+                rangeError.value = null
+                personalDateResult.value = null
+                personalError.value = null
+            }
         }
 
         // 事项

@@ -103,6 +103,19 @@ class ZeriScreenTest {
     }
 
     @Test
+    fun anyActivityClearsTheResultOfTheActivityBefore() {
+        saveBirthProfile()
+        showZeri()
+        scrollTo("个人择吉")
+        composeRule.onAllNodesWithText("婚嫁").onLast().performScrollTo().performClick()
+        composeRule.onAllNodesWithText("开始分析").onLast().performScrollTo().performClick()
+        waitFor(hasText("$today ", substring = true))
+
+        composeRule.onAllNodesWithText("不限").onLast().performScrollTo().performClick()
+        composeRule.onNode(hasText("$today ", substring = true)).assertDoesNotExist()
+    }
+
+    @Test
     fun personalRangeRejectsAnEndBeforeTheStart() {
         saveBirthProfile()
         showZeri()
