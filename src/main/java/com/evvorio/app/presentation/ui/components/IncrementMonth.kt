@@ -12,11 +12,11 @@ class IncrementMonth(
 ) {
     operator fun invoke() {
         if (selectedMonth.intValue < 12) selectedMonth.intValue++
-        else {
+        else if (selectedYear.intValue < currentYear + 1) {
             // December wraps to January of the next year.
             selectedMonth.intValue = 1
-            // At the currentYear + 1 ceiling the month still wraps while the year stays.
-            if (selectedYear.intValue < currentYear + 1) selectedYear.intValue++
+            // At the currentYear + 1 ceiling the month stays at December, the upper bound.
+            selectedYear.intValue++
         }
     }
 }
