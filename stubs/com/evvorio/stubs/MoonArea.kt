@@ -31,7 +31,7 @@ object MoonPhase {
         val mm = norm(134.9634 + 477198.8676 * t)
         val f = norm(93.2720 + 483202.0175 * t)
         val moonLon = norm(
-            218.3165 + 481267.8813 * t + 6.289 * sin(rad(mm)) - 1.274 * sin(rad(2 * elong - mm)) +
+            218.3165 + 481267.8813 * t + 6.289 * sin(rad(mm)) + 1.274 * sin(rad(2 * elong - mm)) +
                 0.658 * sin(rad(2 * elong)) + 0.214 * sin(rad(2 * mm)) - 0.186 * sin(rad(m)) - 0.114 * sin(rad(2 * f))
         )
         return norm(moonLon - sunLon) / 360.0 * SYNODIC_MONTH
