@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -52,6 +53,7 @@ fun MasterWordsCard(
     Row(
         modifier = modifier
             .fillMaxWidth()
+            .height(IntrinsicSize.Min)
             .background(
                 colors.bronze.copy(alpha = 0.03f),
                 shape = RoundedCornerShape(6.dp),
@@ -64,7 +66,7 @@ fun MasterWordsCard(
         Box(
             modifier = Modifier
                 .width(3.dp)
-                .height(IntrinsicSize.Min)
+                .fillMaxHeight()
                 .defaultMinSize(minHeight = 48.dp)
                 .background(
                     colors.bronze.copy(alpha = 0.15f),
