@@ -14,7 +14,7 @@ import java.time.LocalTime
 // Reads and writes of BaziScreen's state holders, as its callbacks call them.
 
 /** Sets the result anchor's y within the scrolled content. */
-internal fun BaziScreen_lambda_35(resultAnchorY: MutableFloatState, value: Float) {
+internal fun setResultAnchorY(resultAnchorY: MutableFloatState, value: Float) {
     resultAnchorY.floatValue = value
 }
 
