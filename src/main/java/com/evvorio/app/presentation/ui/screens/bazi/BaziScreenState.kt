@@ -19,7 +19,7 @@ internal fun setResultAnchorY(resultAnchorY: MutableFloatState, value: Float) {
 }
 
 /** The scroll viewport's top in root coordinates. */
-internal fun BaziScreen_lambda_37(scrollViewportTop: MutableFloatState): Float = scrollViewportTop.floatValue
+internal fun getScrollViewportTop(scrollViewportTop: MutableFloatState): Float = scrollViewportTop.floatValue
 
 /** Shows or hides the time picker. */
 internal fun BaziScreen_lambda_116(showTimePicker: MutableState<Boolean>, value: Boolean) {

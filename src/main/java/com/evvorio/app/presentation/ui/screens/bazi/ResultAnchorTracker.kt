@@ -13,6 +13,6 @@ internal class ResultAnchorTracker(
     override fun invoke(coords: LayoutCoordinates) {
         // Converts root y to content y by subtracting the viewport top and adding the scroll
         // offset. For example, root 500, viewport 100 and scroll 300 give 700.
-        setResultAnchorY(resultAnchorYState, coords.boundsInRoot().top - BaziScreen_lambda_37(scrollViewportTopState) + scrollState.value)
+        setResultAnchorY(resultAnchorYState, coords.boundsInRoot().top - getScrollViewportTop(scrollViewportTopState) + scrollState.value)
     }
 }
