@@ -22,7 +22,7 @@ internal fun setResultAnchorY(resultAnchorY: MutableFloatState, value: Float) {
 internal fun getScrollViewportTop(scrollViewportTop: MutableFloatState): Float = scrollViewportTop.floatValue
 
 /** Shows or hides the time picker. */
-internal fun BaziScreen_lambda_116(showTimePicker: MutableState<Boolean>, value: Boolean) {
+internal fun setShowTimePicker(showTimePicker: MutableState<Boolean>, value: Boolean) {
     showTimePicker.value = value
 }
 
