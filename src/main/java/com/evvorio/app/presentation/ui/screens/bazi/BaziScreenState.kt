@@ -27,7 +27,7 @@ internal fun setShowTimePicker(showTimePicker: MutableState<Boolean>, value: Boo
 }
 
 /** Selects a luck cycle. */
-internal fun BaziScreen_lambda_127(selectedDayunIndex: MutableIntState, value: Int) {
+internal fun setSelectedDayunIndex(selectedDayunIndex: MutableIntState, value: Int) {
     selectedDayunIndex.intValue = value
 }
 

@@ -3,10 +3,10 @@ package com.evvorio.app.presentation.ui.screens.bazi
 import androidx.compose.runtime.MutableIntState
 
 /**
- * Passes the given index unchanged, with the state, to BaziScreen_lambda_127.
+ * Passes the given index unchanged, with the state, to setSelectedDayunIndex.
  */
 internal class DayunIndexSetter(private val selectedDayunIndexState: MutableIntState) : (Int) -> Unit {
     override fun invoke(i: Int) {
-        BaziScreen_lambda_127(selectedDayunIndexState, i)
+        setSelectedDayunIndex(selectedDayunIndexState, i)
     }
 }
