@@ -32,7 +32,7 @@ internal fun setSelectedDayunIndex(selectedDayunIndex: MutableIntState, value: I
 }
 
 /** The selected result tab. */
-internal fun BaziScreen_lambda_159(selectedBaziTab: MutableIntState): Int = selectedBaziTab.intValue
+internal fun getSelectedBaziTab(selectedBaziTab: MutableIntState): Int = selectedBaziTab.intValue
 
 /** Selects a result tab. */
 internal fun BaziScreen_lambda_160(selectedBaziTab: MutableIntState, value: Int) {

@@ -9,7 +9,7 @@ internal class TabSelectAction(
 
     override fun invoke() {
         // Writes only when the index differs, so reselecting the current tab skips the write.
-        if (index != BaziScreen_lambda_159(selectedBaziTabState)) {
+        if (index != getSelectedBaziTab(selectedBaziTabState)) {
             BaziScreen_lambda_160(selectedBaziTabState, index)
         }
     }
