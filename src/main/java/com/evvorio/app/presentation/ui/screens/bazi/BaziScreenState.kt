@@ -35,7 +35,7 @@ internal fun setSelectedDayunIndex(selectedDayunIndex: MutableIntState, value: I
 internal fun getSelectedBaziTab(selectedBaziTab: MutableIntState): Int = selectedBaziTab.intValue
 
 /** Selects a result tab. */
-internal fun BaziScreen_lambda_160(selectedBaziTab: MutableIntState, value: Int) {
+internal fun setSelectedBaziTab(selectedBaziTab: MutableIntState, value: Int) {
     selectedBaziTab.intValue = value
 }
 

@@ -10,7 +10,7 @@ internal class TabSelectAction(
     override fun invoke() {
         // Writes only when the index differs, so reselecting the current tab skips the write.
         if (index != getSelectedBaziTab(selectedBaziTabState)) {
-            BaziScreen_lambda_160(selectedBaziTabState, index)
+            setSelectedBaziTab(selectedBaziTabState, index)
         }
     }
 }
