@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
  * holds the chart and the state holders, and reads their `.value` during composition, so any
  * change to a fetch state recomposes the page that shows it.
  */
-internal class BaziScreenLambda11(
+internal class BaziResultTabContent(
     private val chart: BaziChart,
     private val dimensions: InkDimensions,
     private val selectedDayunIndex: MutableIntState,
