@@ -193,12 +193,12 @@ internal class BaziResultTabContent(
                         }
                         // Visibility is keyed on the overall score, not on the data object. Data
                         // that arrives with a null score keeps the score block hidden.
-                        val tier11DayunWpNow =
+                        val dayunWpOverallScore =
                             dayunWpState.value.data?.overallScore
                         // Only an enter transition is given: a 350 ms ease-out expand plus fade.
                         // Leaving uses the AnimatedVisibility default exit.
                         AnimatedVisibility(
-                            visible = tier11DayunWpNow != null,
+                            visible = dayunWpOverallScore != null,
                             enter = expandVertically(
                                 animationSpec = tween(350, easing = EaseOutCubic)
                             ) + fadeIn(animationSpec = tween(350)),
