@@ -385,7 +385,7 @@ internal fun ChildrenCurrentStatusPanel(summary: ChildrenSummaryData, accentColo
             style = MaterialTheme.typography.labelMedium,
             color = accentColor
         )
-        ChildrenCurrentStatusPanelSlot4(summary, colors)()
+        ChildrenCurrentStatusPanelContent(summary, colors)()
         summary.timingAnalysis?.let { LqInterpretationBox(it, accentColor) }
         summary.suggestion?.let { LqSuggestionBox(it, accentColor) }
     }

@@ -28,9 +28,9 @@ import com.evvorio.app.domain.model.ChildrenSummaryData
 import com.evvorio.app.presentation.ui.theme.InkWashColors
 
 /**
- * ChildrenCurrentStatusPanel slot4 content
+ * ChildrenCurrentStatusPanel content: the favorable and unfavorable factors
  */
-internal class ChildrenCurrentStatusPanelSlot4(
+internal class ChildrenCurrentStatusPanelContent(
     private val summary: ChildrenSummaryData,
     private val colors: InkWashColors
 ) {
