@@ -300,19 +300,19 @@ internal fun BaziHistoryDialog(context: Context, onDismiss: () -> Unit, onRecord
 
 /** 十三个时辰快选：子时分早晚两段。 */
 internal val SHICHEN_QUICK_PICKS = listOf(
-    ShichenQuickPick("晚子", "23:00–24:00", 23, 0, ShichenQuickPickFilter1),
-    ShichenQuickPick("早子", "00:00–01:00", 0, 0, ShichenQuickPickFilter2),
-    ShichenQuickPick("丑", "01:00–03:00", 2, 0, ShichenQuickPickFilter3),
-    ShichenQuickPick("寅", "03:00–05:00", 4, 0, ShichenQuickPickFilter4),
-    ShichenQuickPick("卯", "05:00–07:00", 6, 0, ShichenQuickPickFilter5),
-    ShichenQuickPick("辰", "07:00–09:00", 8, 0, ShichenQuickPickFilter6),
-    ShichenQuickPick("巳", "09:00–11:00", 10, 0, ShichenQuickPickFilter7),
-    ShichenQuickPick("午", "11:00–13:00", 12, 0, ShichenQuickPick8),
-    ShichenQuickPick("未", "13:00–15:00", 14, 0, ShichenQuickPick9),
-    ShichenQuickPick("申", "15:00–17:00", 16, 0, ShichenQuickPickFilter10),
-    ShichenQuickPick("酉", "17:00–19:00", 18, 0, ShichenQuickPickFilter11),
-    ShichenQuickPick("戌", "19:00–21:00", 20, 0, ShichenQuickPickFilter12),
-    ShichenQuickPick("亥", "21:00–23:00", 22, 0, ShichenQuickPickFilter13),
+    ShichenQuickPick("晚子", "23:00–24:00", 23, 0, LateZiHourFilter),
+    ShichenQuickPick("早子", "00:00–01:00", 0, 0, EarlyZiHourFilter),
+    ShichenQuickPick("丑", "01:00–03:00", 2, 0, ChouHourFilter),
+    ShichenQuickPick("寅", "03:00–05:00", 4, 0, YinHourFilter),
+    ShichenQuickPick("卯", "05:00–07:00", 6, 0, MaoHourFilter),
+    ShichenQuickPick("辰", "07:00–09:00", 8, 0, ChenHourFilter),
+    ShichenQuickPick("巳", "09:00–11:00", 10, 0, SiHourFilter),
+    ShichenQuickPick("午", "11:00–13:00", 12, 0, WuHourFilter),
+    ShichenQuickPick("未", "13:00–15:00", 14, 0, WeiHourFilter),
+    ShichenQuickPick("申", "15:00–17:00", 16, 0, ShenHourFilter),
+    ShichenQuickPick("酉", "17:00–19:00", 18, 0, YouHourFilter),
+    ShichenQuickPick("戌", "19:00–21:00", 20, 0, XuHourFilter),
+    ShichenQuickPick("亥", "21:00–23:00", 22, 0, HaiHourFilter),
 )
 
 /** 出生时间选择：时、分步进（±1 时，±1/5 分）与十三时辰快选。 */

@@ -1,6 +1,6 @@
 package com.evvorio.app.presentation.ui.screens.bazi
 
-object ShichenQuickPickFilter10 : (Int) -> Boolean {
+object ShenHourFilter : (Int) -> Boolean {
             override fun invoke(it: Int): Boolean {
                 // This matches hours 15 and 16. The upper bound 17 is excluded.
                 return it >= 15 && it < 17

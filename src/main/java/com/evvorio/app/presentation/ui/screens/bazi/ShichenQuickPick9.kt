@@ -1,8 +1,0 @@
-package com.evvorio.app.presentation.ui.screens.bazi
-
-/**
- * True only for 13 or 14, directly after QuickPick8's 11..12 with no overlap.
- */
-internal object ShichenQuickPick9 : (Int) -> Boolean {
-    override fun invoke(h: Int) = h in 13..14
-}
