@@ -81,9 +81,9 @@ internal suspend fun saveBaziResult(
     selectedProvince, selectedCity, selectedGender, isSavingBazi,
 )
 
-/** Hands a failed save to [suspendNSaveBaziFailure]. */
+/** Hands a failed save to [handleSaveBaziFailure]. */
 internal suspend fun showBaziSaveError(
     error: Exception,
     baziSaveMessage: MutableState<String?>,
     isSavingBazi: MutableState<Boolean>,
-) = suspendNSaveBaziFailure(error, baziSaveMessage, isSavingBazi)
+) = handleSaveBaziFailure(error, baziSaveMessage, isSavingBazi)

@@ -9,7 +9,7 @@ import com.evvorio.app.data.AppLogger
  * @param e 异常信息
  * @param baziSaveMessageState 保存结果显示提示消息
  */
-internal suspend fun suspendNSaveBaziFailure(
+internal suspend fun handleSaveBaziFailure(
     e: Exception,
     baziSaveMessageState: MutableState<String?>,
     isSavingBaziState: MutableState<Boolean>,
