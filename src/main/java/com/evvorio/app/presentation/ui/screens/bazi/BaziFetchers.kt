@@ -438,7 +438,7 @@ internal fun fetchXchh(
     scope.launchPhase2Xchh(baziChart, gson, correctedBirthState, birthDateState, birthTimeState, xchhState)
 }
 
-internal fun BaziScreen_fetchMotherBond(
+internal fun fetchMotherBond(
     scope: CoroutineScope,
     baziChart: State<BaziChart?>,
     motherState: MutableState<FetchState<MotherBondData>>,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * A no-argument callback that bundles the scope, chart, birth and date states. Each call forwards
- * them to BaziScreen_fetchMotherBond. No gender state is passed here.
+ * them to fetchMotherBond. No gender state is passed here.
  */
 internal class MotherBondFetchAction(
     private val scope: CoroutineScope,
@@ -21,7 +21,7 @@ internal class MotherBondFetchAction(
     private val birthDateState: MutableState<LocalDate?>
 ) : () -> Unit {
     override fun invoke() {
-        BaziScreen_fetchMotherBond(
+        fetchMotherBond(
             scope,
             baziChartState,
             motherState,
