@@ -449,7 +449,7 @@ internal fun fetchMotherBond(
     scope.launchPhase1Mother(baziChart, gson, correctedBirthState, birthDateState, motherState)
 }
 
-internal fun BaziScreen_fetchSpouseStar(
+internal fun fetchSpouseStar(
     scope: CoroutineScope,
     baziChart: State<BaziChart?>,
     spouseState: MutableState<FetchState<SpouseStarData>>,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * A no-argument callback that bundles the scope, chart, birth, date and gender states. Each call
- * forwards all of them to BaziScreen_fetchSpouseStar. The selected gender is passed along with the
+ * forwards all of them to fetchSpouseStar. The selected gender is passed along with the
  * other states.
  */
 internal class SpouseStarFetchAction(
@@ -24,7 +24,7 @@ internal class SpouseStarFetchAction(
     private val selectedGenderState: MutableState<Gender>
 ) : () -> Unit {
     override fun invoke() {
-        BaziScreen_fetchSpouseStar(
+        fetchSpouseStar(
             scope,
             baziChartState,
             spouseState,
