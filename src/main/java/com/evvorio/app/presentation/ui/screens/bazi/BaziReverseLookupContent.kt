@@ -206,15 +206,15 @@ internal fun BaziReverseLookupContent(
       )
       Spacer(Modifier.height(8.dp))
       // A null match list is treated the same as an empty one and shows the adjust-range hint.
-      val matches2 = data.matches.orEmpty()
-      if (matches2.isEmpty()) {
+      val matches = data.matches.orEmpty()
+      if (matches.isEmpty()) {
         Text(
           text = "该范围内无匹配，试试调整年份范围",
           color = colors.paperWeathered,
           style = MaterialTheme.typography.bodySmall,
         )
       } else {
-        matches2.forEach { m ->
+        matches.forEach { m ->
           val hr = hourBranch.value ?: return@forEach
           // remember runs once per loop position, so the keys make sure a row never keeps a click
           // lambda built for a different match, callback or hour branch.
