@@ -46,11 +46,11 @@ internal class CityDropdownBoxContent(
     // ExposedDropdownMenuBoxScope.
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    override fun invoke(p1: ExposedDropdownMenuBoxScope)
+    override fun invoke(menuBoxScope: ExposedDropdownMenuBoxScope)
     {
-        // with(p1) brings the scope's members into reach; outside it, menuAnchor() and
+        // with(menuBoxScope) brings the scope's members into reach; outside it, menuAnchor() and
         // ExposedDropdownMenu would not resolve.
-        with(p1)
+        with(menuBoxScope)
         {
             // menuAnchor marks this Box as the anchor the menu attaches to. Modifier order
             // matters: drawBehind sits before padding, so the bottom rule spans the full field,
