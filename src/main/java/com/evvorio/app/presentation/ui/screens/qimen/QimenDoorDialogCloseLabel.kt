@@ -7,12 +7,12 @@ import com.evvorio.app.presentation.ui.theme.InkWashTheme
 import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 
 /**
- * lambda-1（QimenScreen.kt:325）：TextButton 内容，“取消”，paperAged 色，inkKai 字体。
+ * lambda-10（QimenScreen.kt:1925）：TextButton 内容，“关闭”，bronze 色，inkKai 字体。
  */
-internal val QimenScreenLambda1: @Composable RowScope.() -> Unit = {
+internal val QimenDoorDialogCloseLabel: @Composable RowScope.() -> Unit = {
     Text(
-        "取消",
-        color = InkWashTheme.colors.paperAged,
+        "关闭",
+        color = InkWashTheme.colors.bronze,
         fontFamily = inkKaiFamily
     )
 }

@@ -9,7 +9,7 @@ import com.evvorio.app.presentation.ui.theme.InkWashTheme
 /**
  * lambda-4（QimenScreen.kt:460）：“保存”图标，bronze 着色。
  */
-internal val QimenScreenLambda5: @Composable () -> Unit = {
+internal val QimenSaveIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(InkIcons.save),
         contentDescription = "保存",

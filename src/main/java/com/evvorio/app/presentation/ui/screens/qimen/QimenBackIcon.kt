@@ -12,7 +12,7 @@ import com.evvorio.app.presentation.ui.theme.InkWashTheme
 /**
  * lambda-3（QimenScreen.kt:419）：“返回”图标，20dp，paperNew 着色。
  */
-internal val QimenScreenLambda4: @Composable () -> Unit = {
+internal val QimenBackIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(InkIcons.arrowBack),
         contentDescription = "返回",

@@ -7,9 +7,9 @@ import com.evvorio.app.presentation.ui.theme.InkWashTheme
 import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 
 /**
- * lambda-10（QimenScreen.kt:1925）：TextButton 内容，“关闭”，bronze 色，inkKai 字体。
+ * lambda-9（QimenScreen.kt:1792）：TextButton 内容，“关闭”，bronze 色，inkKai 字体。
  */
-internal val QimenScreenLambda2: @Composable RowScope.() -> Unit = {
+internal val QimenStarDialogCloseLabel: @Composable RowScope.() -> Unit = {
     Text(
         "关闭",
         color = InkWashTheme.colors.bronze,

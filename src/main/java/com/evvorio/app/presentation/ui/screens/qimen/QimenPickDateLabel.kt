@@ -9,7 +9,7 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 /**
  * lambda-5（QimenScreen.kt:513）：OutlinedButton 内容，“选择”，labelMedium 配 inkKai 字体。
  */
-internal val QimenScreenLambda6: @Composable RowScope.() -> Unit = {
+internal val QimenPickDateLabel: @Composable RowScope.() -> Unit = {
     Text(
         "选择",
         style = MaterialTheme.typography.labelMedium.copy(fontFamily = inkKaiFamily)

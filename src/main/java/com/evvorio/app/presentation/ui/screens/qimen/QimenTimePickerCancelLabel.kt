@@ -7,12 +7,12 @@ import com.evvorio.app.presentation.ui.theme.InkWashTheme
 import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 
 /**
- * lambda-9（QimenScreen.kt:1792）：TextButton 内容，“关闭”，bronze 色，inkKai 字体。
+ * lambda-1（QimenScreen.kt:325）：TextButton 内容，“取消”，paperAged 色，inkKai 字体。
  */
-internal val QimenScreenLambda10: @Composable RowScope.() -> Unit = {
+internal val QimenTimePickerCancelLabel: @Composable RowScope.() -> Unit = {
     Text(
-        "关闭",
-        color = InkWashTheme.colors.bronze,
+        "取消",
+        color = InkWashTheme.colors.paperAged,
         fontFamily = inkKaiFamily
     )
 }

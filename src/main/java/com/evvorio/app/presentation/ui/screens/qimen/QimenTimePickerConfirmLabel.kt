@@ -9,7 +9,7 @@ import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 /**
  * lambda-2（QimenScreen.kt:334）：TextButton 内容，“确定”，bronze 色，inkKai 字体。
  */
-internal val QimenScreenLambda3: @Composable RowScope.() -> Unit = {
+internal val QimenTimePickerConfirmLabel: @Composable RowScope.() -> Unit = {
     Text(
         "确定",
         color = InkWashTheme.colors.bronze,
