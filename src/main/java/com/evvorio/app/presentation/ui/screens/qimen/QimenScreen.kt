@@ -198,7 +198,7 @@ fun QimenScreen(
             Spacer(Modifier.height(16.dp))
             // ── Top bar: back, title, history, save ──
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = onBack, modifier = Modifier.size(48.dp), content = lambda_3)
+                IconButton(onClick = onBack, modifier = Modifier.size(48.dp), content = backIcon)
                 Text(
                     text = "奇门遁甲",
                     modifier = Modifier.weight(1f),
@@ -224,7 +224,7 @@ fun QimenScreen(
                             }
                         }
                     },
-                    content = lambda_4
+                    content = saveIcon
                 )
             }
             Spacer(Modifier.height(8.dp))
@@ -232,11 +232,11 @@ fun QimenScreen(
             // ── Time of the chart ──
             InkCard(modifier = Modifier.fillMaxWidth(), variant = InkCardVariant.Outlined) {
                 TimeRow("日期", currentDate.value.format(dateFormat)) {
-                    OutlinedButton(onClick = { showDatePicker = true }, content = lambda_5)
+                    OutlinedButton(onClick = { showDatePicker = true }, content = pickDateLabel)
                 }
                 Spacer(Modifier.height(8.dp))
                 TimeRow("时间", currentTime.value.format(timeFormat)) {
-                    OutlinedButton(onClick = { showTimePicker = true }, content = lambda_6)
+                    OutlinedButton(onClick = { showTimePicker = true }, content = pickTimeLabel)
                 }
                 Spacer(Modifier.height(12.dp))
                 InkButton(
@@ -338,10 +338,10 @@ fun QimenScreen(
                         currentTime.value = LocalTime.of(pickerState.hour, pickerState.minute)
                         showTimePicker = false
                     },
-                    content = lambda_2
+                    content = timePickerConfirmLabel
                 )
             },
-            dismissButton = { TextButton(onClick = { showTimePicker = false }, content = lambda_1) },
+            dismissButton = { TextButton(onClick = { showTimePicker = false }, content = timePickerCancelLabel) },
             text = { TimePicker(state = pickerState) },
             containerColor = colors.inkDense
         )
@@ -354,7 +354,7 @@ fun QimenScreen(
             suitable = star.suitable,
             avoid = star.avoid,
             onDismiss = { selectedStar.value = null },
-            closeLabel = lambda_9
+            closeLabel = starDialogCloseLabel
         )
     }
     selectedDoor.value?.let { door ->
@@ -365,7 +365,7 @@ fun QimenScreen(
             suitable = door.suitable,
             avoid = door.avoid,
             onDismiss = { selectedDoor.value = null },
-            closeLabel = lambda_10
+            closeLabel = doorDialogCloseLabel
         )
     }
 }
