@@ -110,7 +110,7 @@ fun ZeriScreen(
             modifier = Modifier.fillMaxWidth().padding(top = 16.dp, start = 4.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = onBack, modifier = Modifier.size(48.dp), content = lambda_1)
+            IconButton(onClick = onBack, modifier = Modifier.size(48.dp), content = backIcon)
             Text(
                 text = "择日",
                 style = MaterialTheme.typography.headlineMedium.copy(
@@ -132,19 +132,19 @@ fun ZeriScreen(
                     )
                 ) { invoke() }
             }
-            item(content = lambda_2)
+            item(content = dividerAfterCalendar)
             item { with(ZeriScreenActivitiesItem(currentResult, calculator)) { invoke() } }
-            item(content = lambda_3)
+            item(content = dividerAfterActivities)
             item { with(ZeriScreenSpecificActivitiesItem(calculator, selectedDate)) { invoke() } }
-            item(content = lambda_4)
-            item(content = lambda_5)
-            item(content = lambda_6)
-            item(content = lambda_7)
-            item(content = lambda_8)
+            item(content = dividerAfterSpecificActivities)
+            item(content = zodiacClashItem)
+            item(content = dividerAfterZodiacClash)
+            item(content = cesareanItem)
+            item(content = dividerAfterCesarean)
             item { with(ZeriScreenPersonalDateItem(onProfileClick, selectedDate)) { invoke() } }
-            item(content = lambda_9)
+            item(content = dividerAfterPersonalDate)
             item { with(ZeriScreenPdfReportItem(context, scope, selectedDate)) { invoke() } }
-            item(content = lambda_10)
+            item(content = disclaimerItem)
         }
     }
 }
