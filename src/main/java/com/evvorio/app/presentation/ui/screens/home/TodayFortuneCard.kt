@@ -124,7 +124,7 @@ internal fun startFetch(
                 }
             }
             if (data == null) {
-                startFetchFailure2(isFetching, fetchError)
+                failFetchOnNoData(isFetching, fetchError)
             } else {
                 fortuneResult.value = data
                 isFetching.value = false
@@ -135,7 +135,7 @@ internal fun startFetch(
             throw e
         } catch (e: Exception) {
             AppLogger.e("Today fortune fetch error", e)
-            startFetchFailure3(isFetching, fetchError)
+            failFetchOnException(isFetching, fetchError)
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Ends the fetch and flags it failed, overwriting both flags whatever they held.
  */
-internal suspend fun startFetchFailure2(isFetching: MutableState<Boolean>, fetchError: MutableState<Boolean>) {
+internal suspend fun failFetchOnNoData(isFetching: MutableState<Boolean>, fetchError: MutableState<Boolean>) {
     isFetching.value = false
     fetchError.value = true
 }
