@@ -221,9 +221,9 @@ fun HistoryScreen(
                             hasMore = ichingPage.intValue < ichingTotalPages.intValue,
                             page = ichingPage.intValue,
                             rows = listOf(
-                                HistoryLoadingItem1,
-                                HistoryEndItem1,
-                                HistoryEmptyItem1
+                                IChingLoadingItem,
+                                IChingEndItem,
+                                IChingEmptyItem
                             ),
                             errorRow = {
                                 IChingErrorBlock(
@@ -254,9 +254,9 @@ fun HistoryScreen(
                             hasMore = lingqianPage.intValue < lingqianTotalPages.intValue,
                             page = lingqianPage.intValue,
                             rows = listOf(
-                                HistoryLoadingItem2,
-                                HistoryEndItem2,
-                                HistoryEmptyItem2
+                                LingqianLoadingItem,
+                                LingqianEndItem,
+                                LingqianEmptyItem
                             ),
                             errorRow = {
                                 with(

@@ -4,8 +4,8 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 /**
- * Loading row for the first list (I-Ching) of HistoryScreen.
+ * Loading row for the second list (lingqian) of HistoryScreen; same body as IChingLoadingItem.
  */
-internal val HistoryLoadingItem1: @Composable LazyItemScope.() -> Unit = {
+internal val LingqianLoadingItem: @Composable LazyItemScope.() -> Unit = {
     LoadingBlock()
 }

@@ -4,8 +4,8 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 /**
- * End-of-list row for the second list (lingqian) of HistoryScreen.
+ * Loading row for the first list (I-Ching) of HistoryScreen.
  */
-internal val HistoryEndItem2: @Composable LazyItemScope.() -> Unit = {
-    EndOfListBlock()
+internal val IChingLoadingItem: @Composable LazyItemScope.() -> Unit = {
+    LoadingBlock()
 }

@@ -4,8 +4,8 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 /**
- * End-of-list row for the first list (I-Ching) of HistoryScreen.
+ * End-of-list row for the second list (lingqian) of HistoryScreen.
  */
-internal val HistoryEndItem1: @Composable LazyItemScope.() -> Unit = {
+internal val LingqianEndItem: @Composable LazyItemScope.() -> Unit = {
     EndOfListBlock()
 }
