@@ -541,7 +541,7 @@ private fun ProfileEditForm(
         FormRow(
             label = "出生日期",
             value = if (birthDateKnown.value) birthDate.value.format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")) else "点击选择",
-            onClick = EditStaggerLayer21(showDatePicker),
+            onClick = ShowDatePickerAction(showDatePicker),
             modifier = Modifier.graphicsLayer(EditStaggerLayer15(rememberStaggeredItemState(2)))
         )
         Column(modifier = Modifier.graphicsLayer(EditStaggerLayer16(rememberStaggeredItemState(3)))) {

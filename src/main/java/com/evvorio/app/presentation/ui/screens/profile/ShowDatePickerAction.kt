@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Shows the date picker.
  */
-class EditStaggerLayer21(private val showDatePicker: MutableState<Boolean>) : () -> Unit {
+class ShowDatePickerAction(private val showDatePicker: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         // Only ever sets the flag to true; calling it while already shown changes nothing.
         showDatePicker.value = true
