@@ -346,7 +346,7 @@ fun ProfileScreen(
                     )
                     Spacer(Modifier.height(16.dp))
                     Row(
-                        modifier = Modifier.fillMaxWidth().graphicsLayer(EditStaggerLayer20(rememberStaggeredItemState(5))),
+                        modifier = Modifier.fillMaxWidth().graphicsLayer(EditButtonsStaggerLayer(rememberStaggeredItemState(5))),
                         horizontalArrangement = Arrangement.spacedBy(12.dp)
                     ) {
                         OutlinedButton(
@@ -526,7 +526,7 @@ private fun ProfileEditForm(
             onValueChange = NicknameChangeHandler(nickname),
             label = { Text("昵称", color = colors.paperAged) },
             singleLine = true,
-            modifier = Modifier.fillMaxWidth().graphicsLayer(EditStaggerLayer10(rememberStaggeredItemState(0))),
+            modifier = Modifier.fillMaxWidth().graphicsLayer(NicknameStaggerLayer(rememberStaggeredItemState(0))),
             colors = OutlinedTextFieldDefaults.colors(
                 focusedBorderColor = colors.cinnabar,
                 unfocusedBorderColor = colors.inkWash,
@@ -535,16 +535,16 @@ private fun ProfileEditForm(
             ),
             shape = RoundedCornerShape(dims.cardCornerRadius)
         )
-        Column(modifier = Modifier.graphicsLayer(EditStaggerLayer12(rememberStaggeredItemState(1)))) {
+        Column(modifier = Modifier.graphicsLayer(GenderStaggerLayer(rememberStaggeredItemState(1)))) {
             GenderSelection(colors, gender)(this)
         }
         FormRow(
             label = "出生日期",
             value = if (birthDateKnown.value) birthDate.value.format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")) else "点击选择",
             onClick = ShowDatePickerAction(showDatePicker),
-            modifier = Modifier.graphicsLayer(EditStaggerLayer15(rememberStaggeredItemState(2)))
+            modifier = Modifier.graphicsLayer(BirthDateStaggerLayer(rememberStaggeredItemState(2)))
         )
-        Column(modifier = Modifier.graphicsLayer(EditStaggerLayer16(rememberStaggeredItemState(3)))) {
+        Column(modifier = Modifier.graphicsLayer(BirthTimeStaggerLayer(rememberStaggeredItemState(3)))) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("已知出生时间", color = colors.paperAged, style = MaterialTheme.typography.titleSmall, modifier = Modifier.weight(1f))
                 Switch(checked = birthTimeKnown.value, onCheckedChange = { birthTimeKnown.value = it })
@@ -567,7 +567,7 @@ private fun ProfileEditForm(
                 Text("未填 · 按午时排盘", color = colors.paperWeathered, style = MaterialTheme.typography.bodySmall)
             }
         }
-        Column(modifier = Modifier.graphicsLayer(EditStaggerLayer18(rememberStaggeredItemState(4)))) {
+        Column(modifier = Modifier.graphicsLayer(BirthPlaceStaggerLayer(rememberStaggeredItemState(4)))) {
             BirthPlaceSection(
                 colors, dims, selectedProvince, selectedCity, locationTouched, showProvinceDropdown, showCityDropdown,
                 cities = ChinaLocations.citiesOf(selectedProvince.value),

@@ -6,7 +6,7 @@ import com.evvorio.app.presentation.ui.components.StaggeredItemState
 /**
  * Graphics layer for a staggered item: applies its alpha and its vertical offset as translationY.
  */
-class EditStaggerLayer20(private val editStagger: StaggeredItemState) : (GraphicsLayerScope) -> Unit {
+class BirthPlaceStaggerLayer(private val editStagger: StaggeredItemState) : (GraphicsLayerScope) -> Unit {
     /**
      * Called on each layer update, so alpha and offset are read fresh from editStagger, not
      * captured once at construction.
