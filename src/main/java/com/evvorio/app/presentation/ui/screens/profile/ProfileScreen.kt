@@ -285,7 +285,7 @@ fun ProfileScreen(
             )
 
             // 账号与积分
-            InkCard(modifier = Modifier.fillMaxWidth().graphicsLayer(StaggerOneGraphicsBlock(headerStagger))) {
+            InkCard(modifier = Modifier.fillMaxWidth().graphicsLayer(HeaderStaggerGraphicsBlock(headerStagger))) {
                 if (isLoggedIn.value) {
                     val profile = serverProfile.value
                     Text(
@@ -322,7 +322,7 @@ fun ProfileScreen(
             }
 
             // 生辰档案
-            InkCard(modifier = Modifier.fillMaxWidth().graphicsLayer(StaggerTwoGraphicsBlock(profileStagger))) {
+            InkCard(modifier = Modifier.fillMaxWidth().graphicsLayer(ProfileStaggerGraphicsBlock(profileStagger))) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(
                         "生辰档案",
@@ -386,7 +386,7 @@ fun ProfileScreen(
 
             // 功能入口
             InkCard(
-                modifier = Modifier.fillMaxWidth().graphicsLayer(StaggerThreeGraphicsBlock(entriesStagger)),
+                modifier = Modifier.fillMaxWidth().graphicsLayer(EntriesStaggerGraphicsBlock(entriesStagger)),
                 variant = InkCardVariant.Outlined
             ) {
                 ProfileEntry(InkIcons.schedule, "历史记录", onNavigateToHistory)

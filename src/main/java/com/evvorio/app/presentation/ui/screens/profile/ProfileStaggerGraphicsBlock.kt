@@ -4,15 +4,15 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
 import com.evvorio.app.presentation.ui.components.StaggeredItemState
 
 /**
- * 首屏分层入场 GraphicsLayer 效果（第三份）：
+ * 首屏分层入场 GraphicsLayer 效果（第二份）：
  * alpha=stagger.alpha, translationY=stagger.offsetYDp。
  */
-class StaggerThreeGraphicsBlock internal constructor(
+class ProfileStaggerGraphicsBlock internal constructor(
     private val stagger: StaggeredItemState
 ) : (GraphicsLayerScope) -> Unit {
     override fun invoke(graphicsLayer: GraphicsLayerScope) {
-        // As a graphicsLayer block, this reads stagger in the layer phase, avoiding recomposition
-        // per frame.
+        // Used as a graphicsLayer block, stagger values are read per layer pass rather than during
+        // recomposition.
         graphicsLayer.alpha = stagger.alpha
         graphicsLayer.translationY = stagger.offsetYDp
     }

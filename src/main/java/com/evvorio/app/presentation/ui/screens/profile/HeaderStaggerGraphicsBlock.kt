@@ -4,14 +4,14 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
 import com.evvorio.app.presentation.ui.components.StaggeredItemState
 
 /**
- * 首屏分层入场 GraphicsLayer 效果（第二份）：
+ * 首屏分层入场 GraphicsLayer 效果（第一份）：
  * alpha=stagger.alpha, translationY=stagger.offsetYDp。
  */
-class StaggerTwoGraphicsBlock internal constructor(
+class HeaderStaggerGraphicsBlock internal constructor(
     private val stagger: StaggeredItemState
 ) : (GraphicsLayerScope) -> Unit {
     override fun invoke(graphicsLayer: GraphicsLayerScope) {
-        // Used as a graphicsLayer block, stagger values are read per layer pass rather than during
+        // As a graphicsLayer block, stagger is read in the layer phase, so animation frames skip
         // recomposition.
         graphicsLayer.alpha = stagger.alpha
         graphicsLayer.translationY = stagger.offsetYDp
