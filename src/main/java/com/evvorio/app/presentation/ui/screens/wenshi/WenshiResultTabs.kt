@@ -122,8 +122,8 @@ internal fun LoveTabContent(
     Column(
         modifier = Modifier.pointerInput(Unit) {
             detectHorizontalDragGestures(
-                onDragEnd = ResetDragAccumulatorFirst(dragAccumulator),
-                onDragCancel = ResetDragAccumulatorSecond(dragAccumulator),
+                onDragEnd = ResetDragAccumulatorOnEnd(dragAccumulator),
+                onDragCancel = ResetDragAccumulatorOnCancel(dragAccumulator),
                 onHorizontalDrag = DragStepHandler(steps, swipeThresholdPx, dragAccumulator, rawStepIndex),
             )
         },
