@@ -276,7 +276,7 @@ private fun WenshiTabRow(vm: WenshiViewModel, showLove: Boolean) {
             val underlineAlpha = animateFloatAsState(if (selected) 1f else 0f, label = "tabUnderline")
             Column(
                 modifier = Modifier
-                    .graphicsLayer(WenshiTabAlphaA(index, loveTabWeight))
+                    .graphicsLayer(WenshiTabAlpha(index, loveTabWeight))
                     .clickable(onClick = WenshiSelectTabAction(vm, index)),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {

@@ -3,7 +3,7 @@ package com.evvorio.app.presentation.ui.screens.wenshi
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
-internal class WenshiTabAlphaA(
+internal class WenshiTabAlpha(
     private val index: Int,
     private val loveTabWeight: State<Float>,
 ) : (GraphicsLayerScope) -> Unit {
