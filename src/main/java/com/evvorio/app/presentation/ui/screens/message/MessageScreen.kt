@@ -168,7 +168,7 @@ fun MessageScreen(
                         ) { MessageLoadingItem() }
                     }
                 }
-                item { MessageScreenSpacerOne() }
+                item { PushListBottomSpacer() }
             }
         } else {
             LazyColumn(modifier = Modifier.fillMaxSize()) {
@@ -190,7 +190,7 @@ fun MessageScreen(
                         context = context
                     )(this, index)
                 }
-                item { MessageScreenSpacerTwo() }
+                item { InAppListBottomSpacer() }
             }
         }
     }

@@ -11,6 +11,6 @@ import androidx.compose.ui.unit.dp
  * Same fixed 80 dp blank gap as a lazy list item; changing one height leaves the other unchanged.
  */
 @Composable
-internal fun LazyItemScope.MessageScreenSpacerTwo() {
+internal fun LazyItemScope.InAppListBottomSpacer() {
     Spacer(Modifier.height(80.dp))
 }

@@ -11,6 +11,6 @@ import androidx.compose.ui.unit.dp
  * Fixed 80 dp blank gap placed as an item in the lazy list; it has height only, no width.
  */
 @Composable
-internal fun LazyItemScope.MessageScreenSpacerOne() {
+internal fun LazyItemScope.PushListBottomSpacer() {
     Spacer(Modifier.height(80.dp))
 }
