@@ -411,7 +411,7 @@ internal fun PersonalDateSelectionSection(selectedDate: LocalDate, onNavigateToP
         var picking by remember { mutableStateOf<String?>(null) }
 
         val analyzeSingle = remember(userProfile) {
-            AnalyzeSingleLambda(
+            AnalyzeSingleDate(
                 analyzeJobHolder, scope, personalError, personalDateResult, isFetchingPersonal, userProfile,
                 selfBirthDate, genderParam, selectedHourIndex, HourPeriod.ALL, selectedActivity
             )

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  * Date-click handler; analyzeJobHolder keeps at most one request live, so only the newest date's
  * result is published.
  */
-internal class AnalyzeSingleLambda(
+internal class AnalyzeSingleDate(
     private val analyzeJobHolder: AnalyzeJobHolder,
     private val scope: CoroutineScope,
     private val personalError: MutableState<String?>,
