@@ -395,7 +395,7 @@ fun ProfileScreen(
                 ProfileEntry(InkIcons.Person, "命格画像", onNavigateToDestinyProfile)
                 ProfileEntry(InkIcons.fortuneTip, "出生天象", onNavigateToBirthCelestial)
                 ProfileEntry(InkIcons.money, "会员中心", ComingSoonClickHandler(coroutineScope, snackbarHostState))
-                ProfileEntry(InkIcons.info, "设置", ComingSoonSecondClickHandler(coroutineScope, snackbarHostState))
+                ProfileEntry(InkIcons.info, "设置", SettingsComingSoonClickHandler(coroutineScope, snackbarHostState))
             }
 
             if (isLoggedIn.value) {

@@ -5,7 +5,7 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * 功能开发中 Snackbar（第二个占位功能入口）
  */
-internal class ShowComingSoonSecondSnackbar(
+internal class ShowSettingsComingSoonSnackbar(
     private val snackbarHostState: SnackbarHostState
 ) {
     /**
