@@ -10,7 +10,7 @@ import com.evvorio.app.presentation.ui.theme.InkIcons
 import com.evvorio.app.presentation.ui.theme.InkWashTheme
 
 /**
- * lambda-3（QimenScreen.kt:419）：“返回”图标，20dp，paperNew 着色。
+ * “返回”图标，20dp，paperNew 着色。
  */
 internal val QimenBackIcon: @Composable () -> Unit = {
     Icon(

@@ -7,7 +7,7 @@ import androidx.compose.material3.Text
 import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 
 /**
- * lambda-6（QimenScreen.kt:554）：OutlinedButton 内容，“选择”，labelMedium 配 inkKai 字体。
+ * OutlinedButton 内容，“选择”，labelMedium 配 inkKai 字体。
  */
 internal val QimenPickTimeLabel: @Composable RowScope.() -> Unit = {
     Text(

@@ -7,7 +7,7 @@ import com.evvorio.app.presentation.ui.theme.InkIcons
 import com.evvorio.app.presentation.ui.theme.InkWashTheme
 
 /**
- * lambda-4（QimenScreen.kt:460）：“保存”图标，bronze 着色。
+ * “保存”图标，bronze 着色。
  */
 internal val QimenSaveIcon: @Composable () -> Unit = {
     Icon(

@@ -7,7 +7,7 @@ import com.evvorio.app.presentation.ui.theme.InkWashTheme
 import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 
 /**
- * lambda-9（QimenScreen.kt:1792）：TextButton 内容，“关闭”，bronze 色，inkKai 字体。
+ * TextButton 内容，“关闭”，bronze 色，inkKai 字体。
  */
 internal val QimenStarDialogCloseLabel: @Composable RowScope.() -> Unit = {
     Text(

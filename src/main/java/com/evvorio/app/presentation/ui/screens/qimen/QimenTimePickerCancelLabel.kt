@@ -7,7 +7,7 @@ import com.evvorio.app.presentation.ui.theme.InkWashTheme
 import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 
 /**
- * lambda-1（QimenScreen.kt:325）：TextButton 内容，“取消”，paperAged 色，inkKai 字体。
+ * TextButton 内容，“取消”，paperAged 色，inkKai 字体。
  */
 internal val QimenTimePickerCancelLabel: @Composable RowScope.() -> Unit = {
     Text(

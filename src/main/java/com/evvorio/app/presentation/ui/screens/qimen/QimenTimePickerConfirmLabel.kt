@@ -7,7 +7,7 @@ import com.evvorio.app.presentation.ui.theme.InkWashTheme
 import com.evvorio.app.presentation.ui.theme.inkKaiFamily
 
 /**
- * lambda-2（QimenScreen.kt:334）：TextButton 内容，“确定”，bronze 色，inkKai 字体。
+ * TextButton 内容，“确定”，bronze 色，inkKai 字体。
  */
 internal val QimenTimePickerConfirmLabel: @Composable RowScope.() -> Unit = {
     Text(
