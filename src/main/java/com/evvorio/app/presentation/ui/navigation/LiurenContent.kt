@@ -19,14 +19,14 @@ internal class LiurenContent constructor(
     it: NavBackStackEntry,
   ) {
     LiurenScreen(
-      onBack = LiurenCallback1(navController),
+      onBack = LiurenBack(navController),
       onWenshi = LiurenCallback2(navController),
     )
   }
 }
 
 /** Back from Liuren: pops the back stack. */
-internal class LiurenCallback1 constructor(
+internal class LiurenBack constructor(
   private val navController: NavHostController,
 ) : Function0<Unit> {
   override operator fun invoke() {
