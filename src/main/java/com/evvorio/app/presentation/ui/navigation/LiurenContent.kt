@@ -20,7 +20,7 @@ internal class LiurenContent constructor(
   ) {
     LiurenScreen(
       onBack = LiurenBack(navController),
-      onWenshi = LiurenCallback2(navController),
+      onWenshi = LiurenToWenshi(navController),
     )
   }
 }
@@ -35,7 +35,7 @@ internal class LiurenBack constructor(
 }
 
 /** "Ask in Wenshi" from Liuren: opens the Wenshi route with no prefill. */
-internal class LiurenCallback2 constructor(
+internal class LiurenToWenshi constructor(
   private val navController: NavHostController,
 ) : Function0<Unit> {
   override operator fun invoke() {
