@@ -32,7 +32,7 @@ import java.time.YearMonth
 /**
  * Label for the cancel action; its RowScope receiver fits a Material3 button's content slot.
  */
-private val lambda1: @Composable RowScope.() -> Unit = {
+private val cancelButtonText: @Composable RowScope.() -> Unit = {
     Text("取消", fontFamily = inkKaiFamily)
 }
 
@@ -92,7 +92,7 @@ fun InkDatePickerDialog(
                 with(ConfirmButtonText(colors)) { invoke() }
             }
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = lambda1) }
+        dismissButton = { TextButton(onClick = onDismiss, content = cancelButtonText) }
     )
 }
 
