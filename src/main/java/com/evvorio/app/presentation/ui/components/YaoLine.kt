@@ -697,9 +697,9 @@ fun SealDividerLine(
 
         // 右侧波纹线（向外逐渐隐去）
         val rightStart = cx + sealRadius + 6f
-        val rightEnd2 = w - 8f
+        val rightEnd = w - 8f
         val rightSegments = 12
-        val rightWidth = (rightEnd2 - rightStart) / rightSegments
+        val rightWidth = (rightEnd - rightStart) / rightSegments
         // This mirrors the left side. t runs from 1 down to 1/12, so alpha falls from 0.4 next to
         // the seal to about 0.03 at the edge.
         for (i in 0 until rightSegments) {
