@@ -40,7 +40,7 @@ class LiurenCalculator {
         val mainPalaceIndex = determineMainPalace(sixLines)
 
         // Generate interpretation
-        val liureninterpretation = generateInterpretation(
+        val interpretation = generateInterpretation(
             monthStemIndex, monthBranchIndex, dayStemIndex, dayBranchIndex,
             sixLines, mainPalaceIndex
         )
@@ -52,7 +52,7 @@ class LiurenCalculator {
             dayBranch = BranchType.values()[dayBranchIndex],
             sixLines = sixLines,
             mainPalace = mainPalaceIndex,
-            interpretation = liureninterpretation
+            interpretation = interpretation
         )
     }
 
