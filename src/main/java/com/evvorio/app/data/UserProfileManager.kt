@@ -64,8 +64,7 @@ object UserProfileManager {
             if (json != null) {
                 // Malformed JSON throws and is caught below, so null means the profile is missing
                 // or unreadable.
-                val profile = gson.fromJson(json, UserProfile::class.java)
-                profile
+                gson.fromJson(json, UserProfile::class.java)
             } else {
                 null
             }
