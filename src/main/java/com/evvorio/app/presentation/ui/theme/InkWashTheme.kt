@@ -49,14 +49,14 @@ object InkWashTheme {
 @Composable
 fun InkWashTheme(content: @Composable () -> Unit) {
     val extendedColors = inkWashLightColors()
-    val sw = LocalConfiguration.current.screenWidthDp.dp
-    val isSE = sw < 360.dp
+    val screenWidth = LocalConfiguration.current.screenWidthDp.dp
+    val isSE = screenWidth < 360.dp
     // Widths under 600dp map to COMPACT, 600–839dp to MEDIUM, and anything wider to EXPANDED. For
     // example, 411dp gives COMPACT with isSE false.
     val inkDims = rememberInkDimensions(
         when {
-            sw < 600.dp -> InkWindowSize.COMPACT
-            sw < 840.dp -> InkWindowSize.MEDIUM
+            screenWidth < 600.dp -> InkWindowSize.COMPACT
+            screenWidth < 840.dp -> InkWindowSize.MEDIUM
             else -> InkWindowSize.EXPANDED
         },
         isSE
