@@ -50,16 +50,16 @@ object InkWashTheme {
 fun InkWashTheme(content: @Composable () -> Unit) {
     val extendedColors = inkWashLightColors()
     val screenWidth = LocalConfiguration.current.screenWidthDp.dp
-    val isSE = screenWidth < 360.dp
+    val isNarrow = screenWidth < 360.dp
     // Widths under 600dp map to COMPACT, 600–839dp to MEDIUM, and anything wider to EXPANDED. For
-    // example, 411dp gives COMPACT with isSE false.
+    // example, 411dp gives COMPACT with isNarrow false.
     val inkDims = rememberInkDimensions(
         when {
             screenWidth < 600.dp -> InkWindowSize.COMPACT
             screenWidth < 840.dp -> InkWindowSize.MEDIUM
             else -> InkWindowSize.EXPANDED
         },
-        isSE
+        isNarrow
     )
 
     val view = LocalView.current
