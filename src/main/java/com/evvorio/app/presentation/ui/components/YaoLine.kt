@@ -666,8 +666,7 @@ fun SealDividerLine(
         val sealRadius = sealSize / 2f
         val sealCorner = sealSize * 0.12f
 
-        val sw = 1f
-        val strokeStyle = Stroke(width = sw, cap = StrokeCap.Round, join = StrokeJoin.Round)
+        val strokeStyle = Stroke(width = 1f, cap = StrokeCap.Round, join = StrokeJoin.Round)
         val slantHeight = sealSize * 0.06f
 
         // 左侧波纹线（向中央逐渐显现）
