@@ -4,6 +4,7 @@ import com.evvorio.app.domain.model.JianchuGod
 import com.evvorio.app.domain.model.Pillar
 import com.evvorio.app.domain.model.QimenDoor
 import com.evvorio.app.domain.model.QimenStar
+import com.evvorio.app.domain.model.XunKong
 import com.evvorio.app.domain.utils.MoonPhaseCalculator
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -53,6 +54,11 @@ class CalculationTest {
         val chart = QimenCalculator().calculate(LocalDate.of(2024, 1, 3), LocalTime.of(12, 0))
         assertEquals("阳遁", chart.yinYang)
         assertEquals(1, chart.numericPattern)
+    }
+
+    @Test
+    fun xunKongFollowsTheDayStem() {
+        assertEquals(XunKong.DING_MAO, XunKong.fromDayStem(3))
     }
 
     @Test

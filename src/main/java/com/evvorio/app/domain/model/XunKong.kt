@@ -6,8 +6,8 @@ package com.evvorio.app.domain.model
  */
 enum class XunKong(val kong1: Int, val kong2: Int) {
     /**
-     * Pairs cover 10 through 29 without gaps or overlap, so each index in that span matches
-     * exactly one entry.
+     * One entry per day stem, in stem order (甲 through 癸), so a stem index 0–9 picks its entry by
+     * ordinal.
      */
     JIA_YI(10, 11),      // 甲乙日
     YI_CHOU(12, 13),     // 乙丑日
@@ -26,9 +26,9 @@ enum class XunKong(val kong1: Int, val kong2: Int) {
          * @param dayStemIndex 日干索引
          */
         fun fromDayStem(dayStemIndex: Int): XunKong {
-            // Example: index 15 falls in 14..15 and gives BING_YIN; index 9 or 30 matches nothing.
+            // Example: index 2 (丙) gives BING_YIN; index 10 or -1 matches nothing.
             return values().find { 
-                dayStemIndex in it.kong1..it.kong2 
+                it.ordinal == dayStemIndex 
             } ?: values().first()
         }
     }
