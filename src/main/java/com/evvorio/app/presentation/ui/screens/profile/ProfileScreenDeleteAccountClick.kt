@@ -35,8 +35,8 @@ internal class ProfileScreenDeleteAccountClick(
             // The as? cast yields null when the application is not App, and the callback is then
             // skipped.
             val app = context.applicationContext as? App
-            // This runs before the delete request, so it has already run by the time the result is
-            // known, success or failure.
+            // This runs before the delete request, while the token can still unregister the device;
+            // a failed delete starts push again below.
             app?.onUserLoggedOut()
             val result = withContext(Dispatchers.IO) {
                 AuthService.deleteAccount(context)
@@ -51,7 +51,10 @@ internal class ProfileScreenDeleteAccountClick(
                     setIsLoggedIn(isLoggedIn, false)
                     onNavigateToLogin()
                 },
-                onFailure = { setDeleteError(deleteError, it.message ?: "注销失败，请稍后重试") },
+                onFailure = {
+                    app?.onUserLoggedIn()
+                    setDeleteError(deleteError, it.message ?: "注销失败，请稍后重试")
+                },
             )
         }
     }
