@@ -55,9 +55,9 @@ suspend fun saveQimenChart(
         .takeIf { !it.isNullOrBlank() }
         ?: model.qimenResult?.getMainText()
         ?: ""
-    // This runs whatever the cloud call returned. Its return value is not checked, so the dialog
-    // below depends only on the cloud result.
-    HistoryManager.saveRecord(
+    // This runs whatever the cloud call returned. When the cloud call failed, the dialog below
+    // shows only if this save succeeded.
+    val savedLocally = HistoryManager.saveRecord(
         context = context,
         type = ReadingType.QIMEN,
         title = if (question.isNotBlank()) question.take(30) else "奇门问事",
@@ -73,13 +73,17 @@ suspend fun saveQimenChart(
         // This is cleared before either branch, so the saving state ends on success and failure
         // alike.
         model.isSavingQimen = false
-        // Both branches mark the chart saved for the session and the snapshot, and both show the
-        // dialog. Failure only adds a message carrying the exception text.
+        // A chart stored in the cloud or locally is marked saved for the session and the snapshot,
+        // and the dialog shows; a cloud failure adds a message carrying the exception text.
         cloudResult.onSuccess {
             model.qimenSavedThisSession = true
             WenshiViewModel.ResultSnapshot.qimenSaved = true
             model.showQimenSavedDialog = true
         }.onFailure { e ->
+            if (!savedLocally) {
+                model.qimenSaveMessage = "封存失败，请稍后重试"
+                return@withContext
+            }
             // 云端失败但本地已保存
             model.qimenSavedThisSession = true
             WenshiViewModel.ResultSnapshot.qimenSaved = true

@@ -15,8 +15,10 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.evvorio.app.StandInRule
+import com.evvorio.app.data.AppConfig
 import com.evvorio.app.data.HistoryManager
 import com.evvorio.app.data.ReadingType
+import com.evvorio.app.data.SecureStorageHelper
 import com.evvorio.app.data.UserProfile
 import com.evvorio.app.data.UserProfileManager
 import com.evvorio.app.presentation.ui.navigation.Screen
@@ -93,6 +95,19 @@ class WenshiTest {
         assertTrue(records.all { it.title == "今年适合跳槽换工作吗" })
         val saved = server.state(SavedQimenCharts::class) { SavedQimenCharts() }
         assertEquals("今年适合跳槽换工作吗", synchronized(saved) { saved.charts.single()["question"] })
+    }
+
+    @Test
+    fun aQimenChartStoredNowhereIsNotShownAsSaved() {
+        ask("今年适合跳槽换工作吗")
+        // The cloud answers 404 and the stored history can't be read, so neither copy is written.
+        System.setProperty(AppConfig.API_BASE_PROPERTY, "${server.url}/gone")
+        SecureStorageHelper.createEncryptedPrefs(context, "history_prefs_encrypted").edit()
+            .putString("history_json", "{\"records\": [oops").commit()
+
+        composeRule.onNodeWithText("封存").performScrollTo().performClick()
+        composeRule.waitForText("封存失败")
+        assertTrue(composeRule.onAllNodes(hasText("奇门局已封存")).fetchSemanticsNodes().isEmpty())
     }
 
     @Test
