@@ -98,7 +98,7 @@ rJava.eachLine { line ->
     def f = line =~ /int (\w+) = (0x[0-9a-f]+);/
     if (f && type) declared[type + '/' + f[0][1]] = f[0][2]
 }
-def defined = [] as Set
+def defined = [:]
 if (Files.isDirectory(resIn)) {
     Files.walk(resIn).filter { Files.isRegularFile(it) }.each { f ->
         def dir = f.parent.fileName.toString().split('-')[0]
@@ -106,18 +106,19 @@ if (Files.isDirectory(resIn)) {
             def xml = new groovy.xml.XmlSlurper().parse(f.toFile())
             xml.children().each { n ->
                 def t = n.name() == 'item' ? n.@type.toString() : n.name()
-                defined << t + '/' + n.@name.toString().replace('.', '_')
+                defined[t + '/' + n.@name.toString().replace('.', '_')] = n.@name.toString()
             }
         } else {
-            defined << dir + '/' + f.fileName.toString().replaceAll(/\..*$/, '')
+            def n = f.fileName.toString().replaceAll(/\..*$/, '')
+            defined[dir + '/' + n] = n
         }
     }
 }
 def publicDir = android.resolve('public/values')
 Files.createDirectories(publicDir)
-def publics = declared.findAll { defined.contains(it.key) }.collect { k, id ->
-    def (t, n) = k.split('/')
-    def name = t == 'style' ? n.replace('_', '.') : n
+def publics = declared.findAll { defined.containsKey(it.key) }.collect { k, id ->
+    def t = k.split('/')[0]
+    def name = defined[k]
     "    <public type=\"$t\" name=\"$name\" id=\"$id\"/>"
 }
 publicDir.resolve('public.xml').text = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n${publics.join('\n')}\n</resources>\n"
